@@ -1,0 +1,84 @@
+package cn.nortarex.fragment;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Message;
+
+import cn.nortarex.R;
+import cn.nortarex.android.freamwork.fragment.AppBaseFragment;
+
+/**
+ *
+ * @Description:Fragment基类
+ *
+ */
+
+public abstract class BaseFragment extends AppBaseFragment {
+
+    /**
+     * Receives every message whose what is not one of the three codes below, including all
+     * successful replies.
+     */
+    protected abstract void onSuccessMessage(Message msg);
+
+    /**
+     * Receives a -404 message after its what has been replaced with the failed request's what.
+     */
+    protected abstract void onErrorMessage(Message msg);
+
+    @Override
+    protected void onHandleMessage(Message msg) {
+        switch (msg.what) {
+            // -1001 and -1002 stop here with a toast, so subclasses never see them.
+            case -1001:
+                showToast(R.string.toast_connection_timeout);
+                break;
+            case -1002:
+                showToast(R.string.toast_server_refuse);
+                break;
+            case -404:
+                // arg2 carries the what of the request that failed
+                int errorWhat = msg.arg2;
+                // Replacing what lets subclasses match failures with the same case labels they use
+                // for success.
+                msg.what = errorWhat;
+                onErrorMessage(msg);
+                break;
+            default:
+                onSuccessMessage(msg);
+                break;
+        }
+    }
+
+    private void showConnFailedDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.toast_network_error);
+        builder.setCancelable(false);
+        builder.setTitle("");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+               getActivity().finish();
+            }
+        });
+        builder.create().show();
+    }
+
+    private void showConnectionTimeout() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage("服务器无响应请稍候重试！");
+        builder.setTitle("提示信息:");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                getActivity().finish();
+            }
+        });
+        builder.create().show();
+    }
+
+}
