@@ -25,7 +25,7 @@ import cn.nortarex.widget.TitleBar;
  * "httpUrl" and "clientType".
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class WebViewActivityTwo extends BaseActivity {
+public class WebViewActivity extends BaseActivity {
 
 	private WebView mWebView;
 	private ProgressBar downloadProgress;
@@ -47,7 +47,7 @@ public class WebViewActivityTwo extends BaseActivity {
 		titleBar = (TitleBar) findViewById(R.id.title_bar);
 		downloadProgress = (ProgressBar) findViewById(R.id.pb_download_progress2);
 		mWebView = (WebView) findViewById(R.id.wv_web_view2);
-		titleBar.setmActivity(WebViewActivityTwo.this);
+		titleBar.setmActivity(WebViewActivity.this);
 		mButton = (Button) findViewById(R.id.web_button);
 	}
 

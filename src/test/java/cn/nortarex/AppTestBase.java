@@ -1,0 +1,171 @@
+package cn.nortarex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.Backend;
+import cn.nortarex.android.freamwork.application.EveryoneApplication;
+import cn.nortarex.android.freamwork.controller.BaseController;
+import cn.nortarex.controller.AppController;
+import cn.nortarex.model.AppModel;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in: the backend starts once on a free
+ * loopback port and the JVM's proxy settings send the app's http:// requests to it; each test
+ * starts from the seed data and a fresh app state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		if (backend == null) {
+			backend = Backend.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+			System.setProperty("http.nonProxyHosts", "");
+		}
+		backend.store.reset();
+	}
+
+	@After
+	public void resetApp() throws Exception {
+		if (AppController.mController != null) {
+			((android.os.HandlerThread) field(BaseController.class, "mThread", AppController.mController)).quit();
+			AppController.mController = null;
+		}
+		((SparseArray<?>) staticField(BaseController.class, "multipointHandler")).clear();
+		((SparseArray<?>) staticField(BaseController.class, "handlerWhat")).clear();
+		setStaticField(BaseController.class, "mUiHandler", null);
+		setStaticField(AppModel.class, "SHARED_PROFERENCES_TINYLINK", null);
+		setStaticField(AppModel.class, "serverErrorMsgMap", null);
+		AppModel.typeList = null;
+		AppModel.setMemberInfo(null);
+		((LinkedList<?>) staticField(EveryoneApplication.class, "activitys")).clear();
+	}
+
+	/** Creates, starts, resumes and shows the activity, as the system does when it opens. */
+	protected <T extends Activity> T launch(Class<T> activity, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+		waitForRequests();
+		return controller.get();
+	}
+
+	protected <T extends Activity> T launch(Class<T> activity) {
+		return launch(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
+	}
+
+	/** Runs the main thread until every request sent has been answered and handled. */
+	protected void waitForRequests() {
+		waitUntil(() -> ((SparseArray<?>) staticField(BaseController.class, "handlerWhat")).size() == 0);
+	}
+
+	/** Runs the main thread until the condition holds; fails after ten seconds. */
+	protected void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		do {
+			main.idle();
+			if (condition.getAsBoolean()) {
+				main.idle();
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("timed out waiting");
+	}
+
+	/** Clicks the view and waits for the requests the click sends. */
+	protected void click(View view) {
+		view.performClick();
+		waitForRequests();
+	}
+
+	/** The activity the app asked to start last, or null. */
+	protected Intent nextStartedActivity() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The texts of the shown TextViews (buttons and fields included) under the view. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	protected static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** Logs the seed member (id 1) in, as a login before the test would: returns the member row. */
+	protected JsonObject loginSeedMember() {
+		JsonObject member = backend.store.find("members", "Member_Id", 1);
+		member.addProperty("Token", "test-token");
+		AppModel.setPrefInt("member_Id", 1);
+		AppModel.setPrefString("token", "test-token");
+		AppModel.setPrefString("card_no", member.get("Card_No").getAsString());
+		AppModel.setPrefString("menber_phone", member.get("Member_Phone").getAsString());
+		AppModel.setPrefString("member_nick_name", member.get("Member_NickName").getAsString());
+		return member;
+	}
+
+	private static Object staticField(Class<?> type, String name) {
+		return field(type, name, null);
+	}
+
+	private static Object field(Class<?> type, String name, Object owner) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void setStaticField(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+}
