@@ -16,14 +16,17 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the app's HTTP backend (the .ashx services, which cannot be had here). It listens on
  * loopback; the app reaches it through the JVM's http.proxyHost / http.proxyPort settings. Each
  * POST names its service by path and its action by the "action" field (form or multipart) and is
- * answered with the envelope the screens parse: {"Status", "ErrMsg", "ResultJson"}. GET serves the
+ * answered with the envelope the screens parse: {"Status", "ErrMsg", "ResultJson"}; a path with no
+ * actions is not found (404). GET serves the
  * files under resources/files (web pages, pictures, the update package). The data lives in a
  * {@link Store} loaded from the seed files, and each area of the app registers its actions here.
  */
@@ -39,6 +42,8 @@ public class Backend {
 	public final Store store = new Store();
 
 	private final Map<String, Action> actions = new HashMap<String, Action>();
+
+	private final Set<String> services = new HashSet<String>();
 
 	private HttpServer server;
 
@@ -71,6 +76,7 @@ public class Backend {
 	/** Registers an action of a service path, e.g. on("/User/index.ashx", "login", ...). */
 	public void on(String path, String action, Action run) {
 		actions.put(key(path, action), run);
+		services.add(path.toLowerCase(Locale.ROOT));
 	}
 
 	private static String key(String path, String action) {
@@ -86,6 +92,10 @@ public class Backend {
 			}
 			Request request = Request.read(path, exchange.getRequestHeaders().getFirst("Content-Type"),
 					readAll(exchange.getRequestBody()));
+			if (!services.contains(path.toLowerCase(Locale.ROOT))) {
+				send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			JsonObject envelope = new JsonObject();
 			Action action = actions.get(key(path, request.param("action")));
 			synchronized (store) {
