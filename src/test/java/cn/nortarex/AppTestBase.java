@@ -14,6 +14,7 @@ import backend.Backend;
 import cn.nortarex.android.freamwork.application.EveryoneApplication;
 import cn.nortarex.android.freamwork.controller.BaseController;
 import cn.nortarex.controller.AppController;
+import cn.nortarex.db.CookingTypeDao;
 import cn.nortarex.model.AppModel;
 
 import com.google.gson.JsonObject;
@@ -66,6 +67,7 @@ public abstract class AppTestBase {
 		setStaticField(AppModel.class, "SHARED_PROFERENCES_TINYLINK", null);
 		setStaticField(AppModel.class, "serverErrorMsgMap", null);
 		AppModel.typeList = null;
+		CookingTypeDao.getInstance(null).destroy();
 		AppModel.setMemberInfo(null);
 		((LinkedList<?>) staticField(EveryoneApplication.class, "activitys")).clear();
 	}
