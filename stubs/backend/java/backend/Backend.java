@@ -112,6 +112,7 @@ public class Backend {
 	}
 
 	private void serveFile(HttpExchange exchange, String path) throws IOException {
+		path = path.endsWith("/") ? path + "index.html" : path;
 		InputStream in = path.contains("..") ? null : Backend.class.getResourceAsStream("/files" + path);
 		if (in == null) {
 			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -74,7 +74,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 			// CLEAR_TOP with SINGLE_TOP reuses a WebViewActivity already in the task and removes
 			// the activities above it, instead of stacking another copy.
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.putExtra("免单汇", "免单汇");
+			intent.putExtra("titleName", "免单汇");
 			intent.putExtra("httpUrl", "http://www.appsite.example");
 			intent.putExtra("clientType", "chrom");
 			startActivity(intent);

@@ -1,0 +1,165 @@
+package cn.nortarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.nortarex.activity.AboutActivity;
+import cn.nortarex.activity.AlarmAlertActivity;
+import cn.nortarex.activity.FeedBackActivity;
+import cn.nortarex.activity.ShareActivity;
+import cn.nortarex.activity.SplashActivity;
+import cn.nortarex.activity.VersionsActivity;
+import cn.nortarex.activity.WebViewActivity;
+import cn.nortarex.android.freamwork.media.Player;
+import cn.nortarex.android.freamwork.service.AlarmManagerService;
+import cn.nortarex.android.freamwork.util.HttpConnectionManager;
+import cn.nortarex.application.CrashHandler;
+import cn.nortarex.model.AppModel;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+public class AppServicesTest extends AppTestBase {
+
+	private ShadowMediaPlayer lastPlayer;
+
+	@Test
+	public void feedbackRefusesEmptyTextAndStoresWhatIsSent() {
+		FeedBackActivity activity = launch(FeedBackActivity.class);
+		EditText content = (EditText) activity.findViewById(R.id.ev_Suggest_Content);
+		click(activity.findViewById(R.id.btnSubmit));
+		assertEquals("请填写您所反馈的内容", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.store.table("feedbacks").isEmpty());
+
+		content.setText("希望增加更多酒店");
+		click(activity.findViewById(R.id.btnSubmit));
+		assertEquals("提交成功！感谢您对免单汇的支持！", ShadowToast.getTextOfLatestToast());
+		assertEquals("希望增加更多酒店", backend.store.table("feedbacks").get(0).getAsJsonObject().get("Content").getAsString());
+		assertEquals("", content.getText().toString());
+	}
+
+	@Test
+	public void aboutDialsTheServiceAndOpensTheSiteWithItsTitle() throws Exception {
+		AboutActivity about = launch(AboutActivity.class);
+		assertEquals("1.0", ((TextView) about.findViewById(R.id.tx_version)).getText().toString());
+		click(about.findViewById(R.id.rel_about_service));
+		Intent dial = nextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4008008888", dial.getDataString());
+
+		click(about.findViewById(R.id.rel_about_miandan));
+		Intent web = nextStartedActivity();
+		WebViewActivity page = launch(WebViewActivity.class, web);
+		assertTrue(texts(page).contains("免单汇"));
+		assertTrue(ContentTest.get(web.getStringExtra("httpUrl")).contains("客服电话"));
+	}
+
+	@Test
+	public void versionsShowsTheVersionAndCheckversionAnswersNewestOrTheUpdate() {
+		VersionsActivity versions = launch(VersionsActivity.class);
+		assertTrue(texts(versions).containsAll(java.util.Arrays.asList("版本信息", "1.0.0")));
+
+		assertEquals("0", checkversion("1.0").get("Status").getAsString());
+		JsonObject update = checkversion("0.9");
+		assertEquals("1", update.get("Status").getAsString());
+		assertEquals("1.0", update.getAsJsonObject("ResultJson").get("Version_No").getAsString());
+	}
+
+	private static JsonObject checkversion(String clientVersion) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("action", "checkversion");
+		params.put("clientversion", clientVersion);
+		return JsonParser.parseString(HttpConnectionManager.sendHttpRequest("http://api.example/SystemSettings/index.ashx", params)).getAsJsonObject();
+	}
+
+	@Test
+	public void shareShowsThePictureAndSendsTheShareText() {
+		AppModel.setPrefString("app_share_prcode_server_path", "http://api.example/images/package1.png");
+		AppModel.setPrefString("app_share_text_context", "免单汇，吃喝都免单");
+		ShareActivity share = launch(ShareActivity.class);
+		assertTrue(texts(share).contains("扫一扫二维码，下载免单汇"));
+		click(share.findViewById(R.id.share_other));
+		Intent sms = nextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("免单汇，吃喝都免单", sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void reminderFiresTheAlertWhichShowsTheNoteRingsAndStops() {
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = shadow);
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
+		Intent alert = new Intent(app, AlarmAlertActivity.class).putExtra("key_clocck_content", "晚上七点联盟大酒店聚餐");
+		AlarmManagerService.getInstance(app).setAlarm(1900000000000L, 7, alert);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(1900000000000L, alarms.peekNextScheduledAlarm().triggerAtTime);
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		Intent fired = nextStartedActivity();
+		assertEquals(AlarmAlertActivity.class.getName(), fired.getComponent().getClassName());
+
+		AlarmAlertActivity shown = launch(AlarmAlertActivity.class, fired);
+		assertEquals("\u00a0\u00a0晚上七点联盟大酒店聚餐", ((TextView) shown.findViewById(R.id.tv_note_content)).getText().toString());
+		assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer.getState());
+		click(shown.findViewById(R.id.cancel_alarm));
+		assertEquals(ShadowMediaPlayer.State.STOPPED, lastPlayer.getState());
+		assertTrue(shown.isFinishing());
+		assertNull(nextStartedActivity());
+
+		AlarmAlertActivity again = launch(AlarmAlertActivity.class, new Intent(app, AlarmAlertActivity.class).putExtra("key_clocck_content", ""));
+		assertEquals("日程提醒", ((TextView) again.findViewById(R.id.tv_note_content)).getText().toString());
+		click(again.findViewById(R.id.confirm_alarm));
+		assertEquals(ShadowMediaPlayer.State.STOPPED, lastPlayer.getState());
+		assertEquals(SplashActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void playerPlaysAnExistingFileAndStops() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		File voice = File.createTempFile("voice", ".amr");
+		Files.write(voice.toPath(), new byte[] { 1, 2, 3 });
+		Player player = new Player();
+		player.startPlaying(new File(voice.getParent(), "missing.amr"));
+		assertFalse(player.getMediaPlayer().isPlaying());
+		player.startPlaying(voice.getPath());
+		assertTrue(player.getMediaPlayer().isPlaying());
+		player.stopPlaying();
+		assertNull(player.getMediaPlayer());
+		voice.delete();
+	}
+
+	@Test
+	public void crashIsReportedToTheBackend() throws Exception {
+		Method handle = CrashHandler.class.getDeclaredMethod("handleException", Throwable.class);
+		handle.setAccessible(true);
+		assertTrue((Boolean) handle.invoke(CrashHandler.getInstance(), new NullPointerException("boom")));
+		assertEquals("当前数据异常请重新登录", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> !backend.store.table("crashes").isEmpty());
+		JsonObject crash = backend.store.table("crashes").get(0).getAsJsonObject();
+		assertTrue(crash.get("crashinfo").getAsString().startsWith("java.lang.NullPointerException: boom;"));
+		assertEquals("1", crash.get("systemname").getAsString());
+	}
+}
