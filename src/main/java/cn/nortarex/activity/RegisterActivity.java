@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> userMap = new HashMap<>();
 		userMap.put("action", "register");
 		userMap.put("phone", phoneNum);
-		userMap.put("password", MD5.Md5(conirmpwd, "http://www.freeorder.example/").toUpperCase());
+		userMap.put("password", MD5.Md5(conirmpwd, "http://www.app.example/").toUpperCase());
 		param.setUrl("/User/index.ashx");
 		param.setWhat(1001);
 		param.setParams(userMap);
@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			Map<String, String> userDto = new HashMap<>();
 			userDto.put("action", "login");
 			userDto.put("phone", acc);
-			userDto.put("password", MD5.Md5(pwd, "http://www.freeorder.example/").toUpperCase());
+			userDto.put("password", MD5.Md5(pwd, "http://www.app.example/").toUpperCase());
 			param.setUrl("/User/index.ashx");
 			param.setWhat(1000);
 			param.setParams(userDto);
@@ -252,12 +252,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void doRegisterError(Message msg) {
 		hideProgress();
-		HttpResponseEntity resEntity = (HttpResponseEntity) msg.obj;
-		String items = resEntity.getItems();
-		ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
-		if (entyStr != null) {
-			showToast(entyStr.getErrMsg());
-		}
+		showToast("注册失败");
 
 	}
 

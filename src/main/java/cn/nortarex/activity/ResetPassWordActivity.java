@@ -349,7 +349,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		map.put("action", "resetloginpassword");
 		map.put("phone", phoneStr);
 		map.put("smstoken", smsToken);
-		map.put("password", MD5.Md5(newPwdStr, "http://www.shop.example/").toUpperCase());
+		map.put("password", MD5.Md5(newPwdStr, "http://www.app.example/").toUpperCase());
 		param.setUrl("/User/index.ashx");
 		param.setWhat(1029);
 		param.setParams(map);
@@ -368,7 +368,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		map.put("phone", phoneStr);
 		map.put("cardno", AppModel.getMemberCardNum());
 		map.put("smstoken", smsToken);
-		map.put("password", MD5.Md5(newPwdStr, "http://www.shop.example/").toUpperCase());
+		map.put("password", MD5.Md5(newPwdStr, "http://www.app.example/").toUpperCase());
 		param.setUrl("/MemberCard/index.ashx");
 		param.setWhat(1028);
 		param.setParams(map);
@@ -384,8 +384,8 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		map.put("action", "updateloginpassword");
 		map.put("memberid", AppModel.getMemberId()+"");
 		map.put("token",AppModel.getToken());
-		map.put("oldpassword", MD5.Md5(oldPwdStr, "http://www.shop.example/").toUpperCase());
-		map.put("newpassword", MD5.Md5(repeatPwdStr, "http://www.shop.example/").toUpperCase());
+		map.put("oldpassword", MD5.Md5(oldPwdStr, "http://www.app.example/").toUpperCase());
+		map.put("newpassword", MD5.Md5(repeatPwdStr, "http://www.app.example/").toUpperCase());
 		param.setUrl("/User/index.ashx");
 		param.setWhat(1019);
 		param.setParams(map);
@@ -414,8 +414,8 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("action", "updatetransactionpassword");
 				map.put("cardno", AppModel.getMemberCardNum());
-				map.put("oldpassword", MD5.Md5(oldPwdStr, "http://www.shop.example/").toUpperCase());
-				map.put("newpassword", MD5.Md5(newPwdStr, "http://www.shop.example/").toUpperCase());
+				map.put("oldpassword", MD5.Md5(oldPwdStr, "http://www.app.example/").toUpperCase());
+				map.put("newpassword", MD5.Md5(newPwdStr, "http://www.app.example/").toUpperCase());
 				param.setUrl("/MemberCard/index.ashx");
 				param.setWhat(1027);
 				param.setParams(map);

@@ -312,11 +312,11 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						exti();
 						AppModel.clearStaticVariable();
 						String headUrl = AppModel.getPrefString("head_image_get_path","");
 						ImageLoader.getInstance().displayImage(headUrl, headView, options);
 						userName.setText("立即登录");
-						exti();
 						dialog.dismiss();
 					}
 				});
