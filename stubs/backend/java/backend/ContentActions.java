@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Backend actions of recommendations, wine show, packages, wine vouchers, feedback and versions (issue 9).
+ * Backend actions of recommendations, wine show, packages, wine vouchers and feedback (issue 9).
  */
 class ContentActions {
 
@@ -72,16 +72,6 @@ class ContentActions {
 			feedback.addProperty("CreateTime", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
 			store.insert("feedbacks", "Feedback_Id", feedback);
 			return null;
-		});
-
-		// Status "0" when the client's version is the newest, "1" with the newest version's VersionDto.
-		backend.on("/SystemSettings/index.ashx", "checkversion", r -> {
-			List<JsonObject> versions = store.rows("versions", v -> true);
-			JsonObject newest = versions.get(versions.size() - 1);
-			if (SystemActions.compareVersions(newest.get("Version_No").getAsString(), r.required("clientversion", "缺少版本号")) <= 0) {
-				throw new Failure("0", "已是最新版本");
-			}
-			return newest;
 		});
 	}
 

@@ -22,18 +22,14 @@ import cn.nortarex.activity.VersionsActivity;
 import cn.nortarex.activity.WebViewActivity;
 import cn.nortarex.android.freamwork.media.Player;
 import cn.nortarex.android.freamwork.service.AlarmManagerService;
-import cn.nortarex.android.freamwork.util.HttpConnectionManager;
 import cn.nortarex.application.CrashHandler;
 import cn.nortarex.model.AppModel;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,21 +73,8 @@ public class AppServicesTest extends AppTestBase {
 	}
 
 	@Test
-	public void versionsShowsTheVersionAndCheckversionAnswersNewestOrTheUpdate() {
-		VersionsActivity versions = launch(VersionsActivity.class);
-		assertTrue(texts(versions).containsAll(java.util.Arrays.asList("版本信息", "1.0.0")));
-
-		assertEquals("0", checkversion("1.0").get("Status").getAsString());
-		JsonObject update = checkversion("0.9");
-		assertEquals("1", update.get("Status").getAsString());
-		assertEquals("1.0", update.getAsJsonObject("ResultJson").get("Version_No").getAsString());
-	}
-
-	private static JsonObject checkversion(String clientVersion) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("action", "checkversion");
-		params.put("clientversion", clientVersion);
-		return JsonParser.parseString(HttpConnectionManager.sendHttpRequest("http://api.example/SystemSettings/index.ashx", params)).getAsJsonObject();
+	public void versionsShowsTheVersion() {
+		assertTrue(texts(launch(VersionsActivity.class)).containsAll(java.util.Arrays.asList("版本信息", "1.0.0")));
 	}
 
 	@Test
