@@ -108,16 +108,20 @@ public class MainScreenTest extends AppTestBase {
 		MainActivity main = launch(MainActivity.class);
 		assertNull("current version: no update dialog", ShadowDialog.getLatestDialog());
 		ViewGroup container = main.findViewById(R.id.main_container);
-		View home = container.getChildAt(0);
+		int[] tabs = { R.id.main_footbar_recommend, R.id.main_footbar_top_up, R.id.main_footbar_person_center, R.id.main_home_page };
+		for (int round = 0; round < 2; round++) {
+			for (int i = 0; i < tabs.length; i++) {
+				click(main.findViewById(tabs[i]));
+				assertEquals(Math.min(round * 4 + i + 2, 4), container.getChildCount());
+				for (int c = 0; c < container.getChildCount(); c++) {
+					// 每个标签一个 Fragment，按加入的顺序：首页、推荐、充值、个人中心
+					assertEquals(c == (i + 1) % 4 ? View.VISIBLE : View.GONE, container.getChildAt(c).getVisibility());
+				}
+			}
+		}
+		assertTrue(texts(container).contains("猜你喜欢"));
 		click(main.findViewById(R.id.main_footbar_top_up));
-		click(main.findViewById(R.id.main_home_page));
-		click(main.findViewById(R.id.main_footbar_top_up));
-		assertEquals(2, container.getChildCount());
-		assertEquals(View.GONE, home.getVisibility());
 		assertTrue(texts(container).contains("立即充值"));
-		click(main.findViewById(R.id.main_home_page));
-		assertEquals(View.VISIBLE, home.getVisibility());
-		assertEquals(2, container.getChildCount());
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -286,7 +290,9 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(View.VISIBLE, results.getVisibility());
 		assertEquals(2, results.getAdapter().getCount());
 		clickItem(results, 1);
-		assertEquals(404, started(HotelAlianceDetailsActivity.class).getIntExtra("hotel_Id", 0));
+		Intent hotel = started(HotelAlianceDetailsActivity.class);
+		assertEquals(404, hotel.getIntExtra("hotel_Id", 0));
+		assertEquals("0553-3000004", hotel.getStringExtra("hotel_Ordering_Phone"));
 		assertEquals(1, backend.store.find("searchkeys", "KeyContent", "镜湖").get("Hits").getAsInt());
 
 		input.setText("");

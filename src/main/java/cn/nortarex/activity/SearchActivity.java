@@ -130,6 +130,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher{
 					//跳转到联盟商家详细页面
 					Intent intent = new Intent(SearchActivity.this,HotelAlianceDetailsActivity.class);
 					intent.putExtra("hotel_Id", dto.getHotel_Id());
+					intent.putExtra("hotel_name", dto.getHotel_Name());
+					intent.putExtra("hotel_Ordering_Phone", dto.getHotel_Contacts_Phone());
+					intent.putExtra("longitude_tag", dto.getLat());
+					intent.putExtra("latitude_tag", dto.getLng());
 					startActivity(intent);
 				}
 			}
