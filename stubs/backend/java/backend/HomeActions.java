@@ -11,7 +11,8 @@ import java.util.Locale;
 
 /**
  * Backend actions of the main screen: cooking types, banners, the four home hotels, the hotel
- * search, cities, the search keys and the top-up orders (issue 4). Seed: home.json.
+ * search, cities, the search keys and the top-up orders (issue 4). Seed: home.json (its hotels
+ * share the table "hotels" with the hotel actions; a hotel's Area_Id is its city's).
  */
 class HomeActions {
 
@@ -29,20 +30,19 @@ class HomeActions {
 
 		// 首页"猜你喜欢"的四家酒店：所选城市的酒店，城市没有酒店时取全部
 		backend.on("/Hotel/index.ashx", "getfourhotel", r -> {
-			List<JsonObject> hotels = store.rows("hotels", h -> is(h, "Area_Name", r.param("cityname")));
+			List<JsonObject> hotels = store.rows("hotels", h -> inCity(store, h, r.param("cityname")));
 			if (hotels.isEmpty()) {
 				hotels = store.rows("hotels", h -> true);
 			}
 			return Store.page(hotels, 1, 4);
 		});
 
-		// 搜索：名称、地址或菜系含关键字，可按菜系 id 与城市筛选，分页；搜过的关键字计入热搜
+		// 搜索：城市里名称或地址含关键字的酒店，分页；搜过的关键字计入热搜
 		backend.on("/Hotel/index.ashx", "getlist", r -> {
 			String key = r.param("key") == null ? "" : r.param("key").trim();
-			String cookingType = r.param("cookingtype");
-			List<JsonObject> hotels = store.rows("hotels", h -> (cookingType == null || cookingType.isEmpty() || is(h, "CookingType_Id", cookingType))
-					&& (r.param("cityname") == null || r.param("cityname").isEmpty() || is(h, "Area_Name", r.param("cityname")))
-					&& (text(h, "Hotel_Name").contains(key) || text(h, "Hotel_Address").contains(key) || text(h, "CookingType_Name").contains(key)));
+			String city = r.param("cityname");
+			List<JsonObject> hotels = store.rows("hotels", h -> (city == null || city.isEmpty() || inCity(store, h, city))
+					&& (text(h, "Hotel_Name").contains(key) || text(h, "Hotel_Address").contains(key)));
 			if (!key.isEmpty()) {
 				JsonObject hot = store.find("searchkeys", "KeyContent", key);
 				if (hot == null) {
@@ -125,7 +125,9 @@ class HomeActions {
 		return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
 	}
 
-	private static boolean is(JsonObject row, String field, String value) {
-		return value != null && text(row, field).equals(value);
+	/** Whether the hotel is in the city of that name (the hotel's Area_Id is the city's). */
+	private static boolean inCity(Store store, JsonObject hotel, String cityName) {
+		JsonObject city = store.find("cities", "Area_Name", cityName);
+		return city != null && text(hotel, "Area_Id").equals(city.get("Area_Id").getAsString());
 	}
 }

@@ -136,9 +136,9 @@ public class MainScreenTest extends AppTestBase {
 	public void homePageShowsItsPartsAndOpensThem() {
 		MainActivity main = launch(MainActivity.class);
 		AdapterView<?> grid = main.findViewById(R.id.grid_total);
-		assertEquals(6, grid.getAdapter().getCount());
-		assertEquals(6, AppModel.typeList.size());
-		assertEquals("川菜", CookingTypeDao.getInstance(main).findCookingTpyeList().get(1).getCookingType_Name());
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals(4, AppModel.typeList.size());
+		assertEquals("粤菜", CookingTypeDao.getInstance(main).findCookingTpyeList().get(1).getCookingType_Name());
 		assertTrue(texts(main).containsAll(Arrays.asList("徽州人家", "蜀香阁", "粤海酒家", "湘江楼")));
 		AdapterView<?> banner = main.findViewById(R.id.mian_viewflow);
 		assertEquals(Integer.MAX_VALUE, banner.getAdapter().getCount());
@@ -146,7 +146,7 @@ public class MainScreenTest extends AppTestBase {
 		clickItem(grid, 1);
 		Intent dishes = started(DishesListAcitvity.class);
 		assertEquals(2, dishes.getIntExtra("cooktype_Id", 0));
-		assertEquals("川菜", dishes.getStringExtra("cookingtype_name"));
+		assertEquals("粤菜", dishes.getStringExtra("cookingtype_name"));
 		click(main.findViewById(R.id.rel_hotel_alliance));
 		assertEquals(0, started(HotelAllianceActivity.class).getIntExtra("id_cai", 2222));
 		click(main.findViewById(R.id.first_hotel_iv));
@@ -261,7 +261,7 @@ public class MainScreenTest extends AppTestBase {
 		click(located);
 		assertEquals("芜湖", started(MainActivity.class).getStringExtra("cityName"));
 
-		clickItem(cities, 1);
+		clickItem(cities, 3);
 		Intent picked = started(MainActivity.class);
 		assertEquals("合肥", picked.getStringExtra("cityName"));
 		assertTrue(select.isFinishing());
@@ -270,7 +270,7 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(texts(main).containsAll(Arrays.asList("合肥", "徽园酒店")));
 		assertFalse(texts(main).contains("徽州人家"));
 		click(main.findViewById(R.id.rel_hotel_alliance));
-		assertEquals("340100", started(HotelAllianceActivity.class).getStringExtra("cityId2"));
+		assertEquals("4", started(HotelAllianceActivity.class).getStringExtra("cityId2"));
 	}
 
 	// ---- 5. 搜索 ----
