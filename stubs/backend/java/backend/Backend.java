@@ -27,7 +27,7 @@ import java.util.Set;
  * POST names its service by path and its action by the "action" field (form or multipart) and is
  * answered with the envelope the screens parse: {"Status", "ErrMsg", "ResultJson"}; a path with no
  * actions is not found (404). GET serves the
- * files under resources/files (web pages, pictures, the update package). The data lives in a
+ * files under resources/files (web pages, pictures, the update package) and the uploaded pictures. The data lives in a
  * {@link Store} loaded from the seed files, and each area of the app registers its actions here.
  */
 public class Backend {
@@ -122,6 +122,14 @@ public class Backend {
 	}
 
 	private void serveFile(HttpExchange exchange, String path) throws IOException {
+		JsonObject upload;
+		synchronized (store) {
+			upload = store.find("uploads", "Path", path);
+		}
+		if (upload != null) {
+			send(exchange, 200, "image/jpeg", java.util.Base64.getDecoder().decode(upload.get("Bytes").getAsString()));
+			return;
+		}
 		InputStream in = path.contains("..") ? null : Backend.class.getResourceAsStream("/files" + path);
 		if (in == null) {
 			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
