@@ -130,6 +130,7 @@ public class Backend {
 			send(exchange, 200, "image/jpeg", java.util.Base64.getDecoder().decode(upload.get("Bytes").getAsString()));
 			return;
 		}
+		path = path.endsWith("/") ? path + "index.html" : path;
 		InputStream in = path.contains("..") ? null : Backend.class.getResourceAsStream("/files" + path);
 		if (in == null) {
 			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
