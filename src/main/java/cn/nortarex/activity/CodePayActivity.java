@@ -168,12 +168,12 @@ public class CodePayActivity extends BaseActivity  {
 			String codeobj = entyStr.getResultJson();
 			JSONObject codeobjs;
 			try {
-				// The code is read from the "QRCode" key of resultJson. A JSON error keeps the
-				// previous image.
+				// The code is read from the "QRCode" key of resultJson. A JSON error, or no
+				// resultJson (a refused request, e.g. logged out), keeps the previous image.
 				codeobjs = new JSONObject(codeobj);
 				code = codeobjs.getString("QRCode");
 				setViews();
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
