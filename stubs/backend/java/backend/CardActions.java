@@ -131,11 +131,26 @@ class CardActions {
 		});
 	}
 
-	/** The card bound to the member. */
+	/**
+	 * The card bound to the member. A card number registration gave has no row yet: it starts
+	 * empty (as does a released card it reissues).
+	 */
 	private static JsonObject card(Store store, JsonObject member) throws Failure {
+		if (member.get("Card_No").isJsonNull()) {
+			throw new Failure("0", "您还没有绑定会员卡");
+		}
 		JsonObject card = store.find("cards", "Card_No", member.get("Card_No").getAsString());
 		if (card == null) {
-			throw new Failure("0", "您还没有绑定会员卡");
+			card = new JsonObject();
+			card.addProperty("Card_No", member.get("Card_No").getAsString());
+			card.add("Member_Id", null);
+			card.addProperty("AccountBalance", 0);
+			card.addProperty("ProprietaryAccountBalance", 0);
+			card.addProperty("PointsBalance", 0);
+			store.table("cards").add(card);
+		}
+		if (card.get("Member_Id").isJsonNull()) {
+			card.addProperty("Member_Id", member.get("Member_Id").getAsInt());
 		}
 		return card;
 	}

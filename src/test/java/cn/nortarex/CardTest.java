@@ -188,11 +188,11 @@ public class CardTest extends AppTestBase {
 	@Test
 	public void bindingACardMovesTheBalancesToIt() {
 		loginSeedMember();
-		BindingVipCardActivity activity = bind("8800000002", true);
+		BindingVipCardActivity activity = bind("8700000001", true);
 		assertTrue(activity.isFinishing());
-		assertEquals("8800000002", AppModel.getMemberCardNum());
-		assertEquals("8800000002", backend.store.find("members", "Member_Id", 1).get("Card_No").getAsString());
-		JsonObject card = card("8800000002");
+		assertEquals("8700000001", AppModel.getMemberCardNum());
+		assertEquals("8700000001", backend.store.find("members", "Member_Id", 1).get("Card_No").getAsString());
+		JsonObject card = card("8700000001");
 		assertEquals(1, card.get("Member_Id").getAsInt());
 		assertEquals(550.5, card.get("AccountBalance").getAsDouble(), 0);
 		assertEquals(88, card.get("ProprietaryAccountBalance").getAsDouble(), 0);
@@ -203,12 +203,13 @@ public class CardTest extends AppTestBase {
 	@Test
 	public void bindingIsRefusedForAWrongCodeOrAnotherMembersCard() {
 		loginSeedMember();
-		assertFalse(bind("8800000002", false).isFinishing());
+		assertFalse(bind("8700000001", false).isFinishing());
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-		assertFalse(bind("8800000003", true).isFinishing());
+		card("8700000002").addProperty("Member_Id", 2);
+		assertFalse(bind("8700000002", true).isFinishing());
 		assertEquals("该会员卡已被绑定", ShadowToast.getTextOfLatestToast());
 		assertEquals(500.5, card("8800000001").get("AccountBalance").getAsDouble(), 0);
-		assertTrue(card("8800000002").get("Member_Id").isJsonNull());
+		assertTrue(card("8700000001").get("Member_Id").isJsonNull());
 	}
 
 	private static String shownCode(Activity activity) throws Exception {
