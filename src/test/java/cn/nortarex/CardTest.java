@@ -155,6 +155,7 @@ public class CardTest extends AppTestBase {
 		Intent details = nextStartedActivity();
 		assertEquals(TopUpRecordDeatilsActivity.class.getName(), details.getComponent().getClassName());
 		assertTrue(texts(launch(TopUpRecordDeatilsActivity.class, details)).containsAll(List.of("200.0", "8800000001", "微信支付", "CZ2015000018", "交易完成")));
+		pull(page, true);
 
 		page = tab(activity, 1);
 		assertEquals(15, rows(list(page)));
@@ -170,6 +171,8 @@ public class CardTest extends AppTestBase {
 		pull(page, false);
 		assertEquals(0, rows(list(page)));
 		assertEquals("暂无匹配数据", ShadowToast.getTextOfLatestToast());
+		// back on the top-ups, the list starts again from the first page
+		assertEquals(15, rows(list(tab(activity, 0))));
 	}
 
 	private BindingVipCardActivity bind(String cardNo, boolean rightCode) {

@@ -84,10 +84,11 @@ public class BillsRecordFagment extends BaseFragment implements XListView.IXList
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the page becomes visible it requests pageIndex again. With neither flag set,
+        // Each time the page becomes visible it requests page 1 again. With neither flag set,
         // the reply replaces the list.
         if (isVisibleToUser) {
             showProgress("正在加载请稍等...");
+            pageIndex = 1;
             getTradingData(pageIndex, pageSize);
         }
     }

@@ -85,12 +85,13 @@ public class ProprietaryAccountRecordFagment extends BaseFragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
 		super.setUserVisibleHint(isVisibleToUser);
-		// Every time the tab becomes visible, the page in pageIndex is requested again with
-		// neither flag set. The response then replaces the whole list instead of appending.
+		// Every time the tab becomes visible, page 1 is requested again with neither flag set.
+		// The response then replaces the whole list instead of appending.
 		if (isVisibleToUser)
 		{
 			// refresh
 			showProgress("正在加载请稍等...");
+			pageIndex = 1;
 			getRecordList(pageIndex, pageSize);
 		}
 	}

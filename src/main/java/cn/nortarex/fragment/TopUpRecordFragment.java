@@ -83,10 +83,11 @@ public class TopUpRecordFragment extends BaseFragment implements XListView.IXLis
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Runs on every switch to visible with the current pageIndex. No mode flag is set, so the
+        // Runs on every switch to visible and asks for page 1 again. No mode flag is set, so the
         // reply replaces the whole list.
         if (isVisibleToUser) {
             showProgress("加载中请稍等...");
+            pageIndex = 1;
             initData(pageIndex, pageSize);
         }
     }
