@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
@@ -17,11 +18,17 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.nortarex.util.QRCodeUtil;
 import cn.nortarex.widget.PagerSlidingTabStrip;
 import cn.nortarex.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -175,5 +182,18 @@ public class WidgetsTest extends AppTestBase {
 		idle();
 		assertTrue(tabs.getChildAt(0).isSelected());
 		assertFalse(tabs.getChildAt(2).isSelected());
+	}
+
+	@Test
+	public void theQrCodeDecodesBackToItsContent() throws Exception {
+		Bitmap logo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		logo.eraseColor(0xFFC62828);
+		String content = "8800000001|20261216|付款码";
+		Bitmap code = QRCodeUtil.createQRCode(logo, content, 400, 60);
+		assertEquals(400, code.getWidth());
+		int[] pixels = new int[400 * 400];
+		code.getPixels(pixels, 0, 400, 0, 0, 400, 400);
+		RGBLuminanceSource source = new RGBLuminanceSource(400, 400, pixels);
+		assertEquals(content, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
 	}
 }
