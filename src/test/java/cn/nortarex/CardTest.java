@@ -13,8 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +33,6 @@ import cn.nortarex.activity.TopUpRecordDeatilsActivity;
 import cn.nortarex.activity.WinePayActivity;
 import cn.nortarex.android.freamwork.util.HttpConnectionManager;
 import cn.nortarex.model.AppModel;
-import cn.nortarex.widget.XListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -118,9 +118,10 @@ public class CardTest extends AppTestBase {
 		assertEquals("登录已过期,请重新登录!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Shows the tab (its page asks for its records) and returns the page's fragment. */
+	/** Taps the tab (its page asks for its records) and returns the page's fragment. */
 	private Fragment tab(BillingrecordsActivity activity, int position) {
-		((ViewPager) activity.findViewById(R.id.bill_record_viewpager)).setCurrentItem(position);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.bill_record_strip)).getChildAt(0);
+		tabs.getChildAt(position).performClick();
 		waitForRequests();
 		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.bill_record_viewpager + ":" + position);
 	}
@@ -129,11 +130,17 @@ public class CardTest extends AppTestBase {
 		return (ListView) page.getView().findViewById(R.id.dish_listview);
 	}
 
+	/** A finger pulling the list down from its top (refresh) or up at its end (load more). */
 	private void pull(Fragment page, boolean more) {
-		if (more) {
-			((XListView.IXListViewListener) page).onLoadMore();
-		} else {
-			((XListView.IXListViewListener) page).onRefresh();
+		ListView list = list(page);
+		list.setSelection(more ? list.getCount() - 2 : 0);
+		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+		int[] ys = more ? new int[] { 300, 250, 200, 150 } : new int[] { 10, 60, 110, 160, 210, 260 };
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, action, 100, ys[i], 0));
+			shadowOf(Looper.getMainLooper()).runToEndOfTasks();
 		}
 		waitForRequests();
 	}
