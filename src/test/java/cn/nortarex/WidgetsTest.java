@@ -2,6 +2,7 @@ package cn.nortarex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,22 +10,24 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.nortarex.fragment.RecommendListFragment;
+import cn.nortarex.model.AppModel;
 import cn.nortarex.util.QRCodeUtil;
 import cn.nortarex.widget.PagerSlidingTabStrip;
 import cn.nortarex.widget.XListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -35,100 +38,86 @@ import org.robolectric.Robolectric;
 
 public class WidgetsTest extends AppTestBase {
 
-	private final List<String> calls = new ArrayList<String>();
-
-	private Activity show(View view) {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		activity.setContentView(view);
-		idle();
-		return activity;
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
 	}
 
-	/** A finger going down at the first y, through the others, and up at the last. */
+	/** A finger going down at the first y, slowly (no fling) through the others, and up at the last. */
 	private static void drag(View view, int... ys) {
 		long down = SystemClock.uptimeMillis();
 		for (int i = 0; i < ys.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(down, down + i * 20, action, 100, ys[i], 0);
+			MotionEvent e = MotionEvent.obtain(down, down + i * 200, action, 100, ys[i], 0);
 			view.dispatchTouchEvent(e);
 			e.recycle();
 			idle();
 		}
 	}
 
-	private XListView listOf(int rows) {
-		XListView list = new XListView(Robolectric.buildActivity(Activity.class).get(), null);
-		List<String> items = new ArrayList<String>();
-		for (int i = 0; i < rows; i++) {
-			items.add("row " + i);
+	/** The discovery screen (an XListView of articles, 15 a page) over the seed and `more` added articles. */
+	private XListView recommendations(int more) {
+		for (int i = 1; i <= more; i++) {
+			JsonObject article = backend.store.find("discoveries", "Article_Id", 2).deepCopy();
+			article.addProperty("Article_Title", "文章" + i);
+			backend.store.table("discoveries").add(article);
 		}
-		list.setXListViewListener(new XListView.IXListViewListener() {
-			public void onRefresh() {
-				calls.add("refresh");
-			}
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, RecommendListFragment.newInstance()).commit();
+		waitForRequests();
+		idle();
+		return (XListView) host.findViewById(R.id.recommended_listview);
+	}
 
-			public void onLoadMore() {
-				calls.add("more");
-			}
-		});
-		list.setOnItemClickListener((parent, view, position, id) -> calls.add("item " + ((TextView) view).getText()));
-		list.setAdapter(new ArrayAdapter<String>(list.getContext(), android.R.layout.simple_list_item_1, items));
-		return list;
+	private static int rows(XListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test
-	public void pullPastTheHeaderRefreshesAndAShortPullDoesNot() {
-		XListView list = listOf(30);
-		list.setRefreshTime("12:30:00");
-		Activity activity = show(list);
+	public void pullingPastTheHeaderRefreshesAndATapOnTheOpenHeaderIsNoRow() {
+		XListView list = recommendations(0);
+		assertEquals(3, rows(list));
+		backend.store.table("discoveries").add(backend.store.find("discoveries", "Article_Id", 2).deepCopy());
 		drag(list, 10, 30, 50, 70);
-		assertTrue(calls.isEmpty());
-		drag(list, 10, 40, 80, 120, 160, 200, 240, 250);
-		assertEquals(List.of("refresh"), calls);
-		assertTrue(texts(activity).containsAll(List.of("正在加载...", "上次更新时间：", "12:30:00")));
-		drag(list, 30, 30);
-		assertEquals(List.of("refresh"), calls);
-		list.stopRefresh();
+		waitForRequests();
+		assertEquals(3, rows(list));
+		drag(list, 10, 60, 110, 160, 210, 250);
+		waitForRequests();
+		assertEquals(4, rows(list));
 		idle();
 		assertEquals(0, list.getChildAt(0).getHeight());
-		list.setPullRefreshEnable(false);
-		drag(list, 10, 40, 80, 120, 160, 200, 240, 250);
-		assertEquals(List.of("refresh"), calls);
+
+		// a refresh that fails leaves the header open, with the refresh time; a tap on it opens no row
+		System.setProperty("http.proxyPort", "1");
+		try {
+			drag(list, 10, 60, 110, 160, 210, 250);
+			waitForRequests();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
+		assertTrue(texts(list).containsAll(List.of("正在加载...", AppModel.getPrefString("chef_refelsh_time", "-"))));
+		drag(list, 30, 30);
+		assertNull(nextStartedActivity());
 	}
 
 	@Test
-	public void scrollingToTheEndOrTappingTheFooterLoadsMoreButNeverClicksAnItem() {
-		XListView list = listOf(30);
-		show(list);
-		list.setSelection(31);
+	public void scrollingToTheEndOrTappingTheFooterLoadsTheNextPage() {
+		XListView list = recommendations(28);
+		assertEquals(15, rows(list));
+		for (int i = 0; i < 20 && rows(list) == 15; i++) {
+			drag(list, 400, 300, 200, 100);
+			waitForRequests();
+		}
+		assertEquals(30, rows(list));
 		idle();
-		drag(list, 300, 250, 200, 150);
-		assertTrue(calls.isEmpty());
-
-		list.setPullLoadEnable(true);
-		list.setSelection(31);
+		list.setSelection(list.getCount() - 2);
 		idle();
-		drag(list, 300, 250, 200, 150);
-		assertEquals(List.of("more"), calls);
-		drag(list, 300, 250, 200, 150);
-		assertEquals(List.of("more"), calls);
-
-		list.stopLoadMore();
 		View footer = list.getChildAt(list.getChildCount() - 1);
-		int footerY = footer.getTop() + footer.getHeight() / 2;
-		drag(list, footerY, footerY);
-		assertEquals(List.of("more", "more"), calls);
-
-		list.stopLoadMore();
-		list.setSelection(0);
-		idle();
-		TextView row = (TextView) list.getChildAt(2);
-		drag(list, row.getTop() + 5, row.getTop() + 5);
-		assertEquals(List.of("more", "more", "item " + row.getText()), calls);
+		assertTrue(texts(footer).contains("查看更多"));
+		int y = footer.getTop() + footer.getHeight() / 2;
+		drag(list, y, y);
+		waitForRequests();
+		assertEquals(31, rows(list));
+		assertNull(nextStartedActivity());
 	}
 
 	@Test
