@@ -1,0 +1,202 @@
+package cn.nortarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import cn.nortarex.activity.ChefDetailsActivity;
+import cn.nortarex.activity.ChefListActivity;
+import cn.nortarex.activity.DishesListAcitvity;
+import cn.nortarex.activity.HotelAddressMapActivity;
+import cn.nortarex.activity.HotelAlianceDetailsActivity;
+import cn.nortarex.activity.HotelAlianceListActivity;
+import cn.nortarex.activity.HotelAllianceActivity;
+import cn.nortarex.activity.SearchActivity;
+import cn.nortarex.db.CookingTypeDao;
+import cn.nortarex.domain.CookingTypeList;
+import cn.nortarex.maproutetool.MyBusRouteOverlay;
+import cn.nortarex.maproutetool.MyDrivingRouteOverlay;
+import cn.nortarex.maproutetool.MyWalkRouteOverlay;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class HotelTest extends AppTestBase {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	/** The cooking types the home page stores. */
+	private void storeCookingTypes() {
+		CookingTypeDao.getInstance(app).destroy();
+		String[] names = { "川菜", "粤菜", "鲁菜", "淮扬菜" };
+		for (int i = 0; i < names.length; i++) {
+			CookingTypeList type = new CookingTypeList();
+			type.setCookingType_Id(i + 1);
+			type.setCookingType_Name(names[i]);
+			CookingTypeDao.getInstance(app).saveCookingTypeList(type);
+		}
+	}
+
+	private void locate(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		waitForRequests();
+	}
+
+	private void clickRow(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		waitForRequests();
+	}
+
+	private Intent intent(Class<?> activity) {
+		return new Intent(app, activity);
+	}
+
+	private static JsonObject row(List<?> rows, int i) {
+		return (JsonObject) rows.get(i);
+	}
+
+	@Test
+	public void allianceHotelsOfEachTypeNearTheLocatedPosition() {
+		storeCookingTypes();
+		HotelAllianceActivity activity = launch(HotelAllianceActivity.class, intent(HotelAllianceActivity.class).putExtra("cityId2", "1"));
+		locate(31.23, 121.55);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.hotel_alliance_viewpager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals("粤菜", pager.getAdapter().getPageTitle(1));
+		ListView list = (ListView) pager.findViewById(R.id.dish_listview);
+		// 川菜: the nearest of the city's hotels first
+		assertEquals(15, list.getAdapter().getCount());
+		List<String> shown = texts(list);
+		assertEquals("长宁大酒店", shown.get(0));
+		assertEquals("0.6 km", shown.get(2));
+
+		click(activity.findViewById(R.id.title_right_btn));
+		assertEquals(SearchActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void hotelPageShowsTheHotelDialsAndOpensItsMap() {
+		Intent intent = intent(HotelAlianceDetailsActivity.class).putExtra("hotel_Id", 1).putExtra("hotel_name", "金陵大酒店")
+				.putExtra("hotel_Ordering_Phone", "021-61234000").putExtra("longitude_tag", 31.23).putExtra("latitude_tag", 121.47);
+		HotelAlianceDetailsActivity activity = launch(HotelAlianceDetailsActivity.class, intent);
+		List<String> shown = texts(activity);
+		for (String text : new String[] { "金陵大酒店", "地址:上海市金陵路100号", "电话:021-61234000", "宫保鸡丁", "松鼠鳜鱼" }) {
+			assertTrue(text, shown.contains(text));
+		}
+		ListView wines = (ListView) activity.findViewById(R.id.send_wine_listview);
+		wines.setSelection(wines.getCount() - 1);
+		waitForRequests();
+		shown = texts(wines);
+		assertEquals(List.of("长城干红", "红葡萄酒", "12.0 °", "长城酒庄"), shown.subList(shown.size() - 12, shown.size() - 8));
+		View all = activity.findViewById(R.id.hotel_details_introduction_all);
+		click(activity.findViewById(R.id.hotel_details_show_all));
+		assertEquals(View.VISIBLE, all.getVisibility());
+		assertTrue(texts(all).get(0).startsWith("金陵大酒店是联盟酒店"));
+
+		click(activity.findViewById(R.id.rel_hotel_ordering));
+		Intent dial = nextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:021-61234000", dial.getDataString());
+
+		click(activity.findViewById(R.id.hotel_address));
+		Intent map = nextStartedActivity();
+		assertEquals(HotelAddressMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("上海市金陵路100号", map.getStringExtra("hotel_address"));
+		assertEquals(31.23, map.getDoubleExtra("longitude_tag", 0), 0);
+	}
+
+	@Test
+	public void mapShowsTheHotelAndDrawsEachRouteFromThePosition() throws Exception {
+		Intent intent = intent(HotelAddressMapActivity.class).putExtra("hotel_name", "金陵大酒店").putExtra("hotel_address", "上海市金陵路100号")
+				.putExtra("longitude_tag", 31.23).putExtra("latitude_tag", 121.47).putExtra("hotel_logo_url", "http://api.example/images/hotel.png");
+		HotelAddressMapActivity activity = launch(HotelAddressMapActivity.class, intent);
+		AMap map = ((MapView) activity.findViewById(R.id.rent_sataion_map)).getMap();
+		assertEquals(31.23, map.getCameraPosition().target.latitude, 0.001);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertTrue(texts(popup.getContentView()).contains("上海市金陵路100号"));
+
+		locate(31.25, 121.51);
+		Field overlay = HotelAddressMapActivity.class.getDeclaredField("routeOverlay");
+		overlay.setAccessible(true);
+		int[] buttons = { R.id.imagebtn_roadsearch_tab_transit, R.id.imagebtn_roadsearch_tab_driving, R.id.imagebtn_roadsearch_tab_walk };
+		Class<?>[] routes = { MyBusRouteOverlay.class, MyDrivingRouteOverlay.class, MyWalkRouteOverlay.class };
+		for (int i = 0; i < buttons.length; i++) {
+			click(popup.getContentView().findViewById(buttons[i]));
+			assertEquals(routes[i], overlay.get(activity).getClass());
+			// the camera spans the route from the position to the hotel
+			LatLng target = map.getCameraPosition().target;
+			assertEquals(31.24, target.latitude, 0.002);
+			assertEquals(121.49, target.longitude, 0.002);
+		}
+	}
+
+	@Test
+	public void dishesOfATypeOpenTheHotelsServingTheDishAndTheirPages() {
+		DishesListAcitvity dishes = launch(DishesListAcitvity.class, intent(DishesListAcitvity.class).putExtra("cooktype_Id", 1).putExtra("cookingtype_name", "川菜"));
+		assertTrue(texts(dishes).contains("川菜"));
+		ListView list = (ListView) dishes.findViewById(R.id.dishes_list_listview);
+		assertEquals(15, list.getAdapter().getCount());
+		assertEquals("宫保鸡丁", texts(list).get(0));
+		clickRow(list, 0);
+		Intent next = nextStartedActivity();
+		assertEquals(1, next.getIntExtra("dish_id", 0));
+
+		HotelAlianceListActivity hotels = launch(HotelAlianceListActivity.class, next);
+		ListView hotelList = (ListView) hotels.findViewById(R.id.hotel_allience_listview);
+		assertEquals(15, hotelList.getAdapter().getCount());
+		assertEquals("锦江大酒店", texts(hotelList).get(3));
+		clickRow(hotelList, 1);
+		Intent page = nextStartedActivity();
+		assertEquals(HotelAlianceDetailsActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(2, page.getIntExtra("hotel_Id", 0));
+		assertEquals("021-61234111", page.getStringExtra("hotel_Ordering_Phone"));
+		assertEquals(31.234, page.getDoubleExtra("longitude_tag", 0), 0);
+	}
+
+	@Test
+	public void chefsOfEachTypeAndAChefsPage() {
+		storeCookingTypes();
+		ChefListActivity chefs = launch(ChefListActivity.class);
+		ViewPager pager = (ViewPager) chefs.findViewById(R.id.chef_info_viewpager);
+		assertEquals(4, pager.getAdapter().getCount());
+		ListView list = (ListView) pager.findViewById(R.id.chef_listview);
+		assertEquals(15, list.getAdapter().getCount());
+		List<String> shown = texts(list);
+		assertEquals("张志强", shown.get(0));
+		assertTrue(shown.contains("宫保鸡丁、麻婆豆腐、回锅肉"));
+		clickRow(list, 0);
+		Intent next = nextStartedActivity();
+		assertEquals(1, next.getIntExtra("cook_Id", 0));
+
+		ChefDetailsActivity chef = launch(ChefDetailsActivity.class, next);
+		shown = texts(chef);
+		for (String text : new String[] { "张志强", "级别：一级厨师", "酒店：金陵大酒店", "麻婆豆腐" }) {
+			assertTrue(text, shown.contains(text));
+		}
+		assertEquals(3, ((GridView) chef.findViewById(R.id.details_gridview_firstdish)).getAdapter().getCount());
+	}
+}
