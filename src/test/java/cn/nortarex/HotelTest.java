@@ -1,7 +1,6 @@
 package cn.nortarex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -32,7 +32,6 @@ import cn.nortarex.maproutetool.MyWalkRouteOverlay;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
-import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -70,12 +69,13 @@ public class HotelTest extends AppTestBase {
 		waitForRequests();
 	}
 
-	private Intent intent(Class<?> activity) {
-		return new Intent(app, activity);
+	/** The list on the pager's page, the fragment there as FragmentPagerAdapter tags it. */
+	private static ListView pageList(FragmentActivity activity, ViewPager pager, int page, int list) {
+		return (ListView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page).getView().findViewById(list);
 	}
 
-	private static JsonObject row(List<?> rows, int i) {
-		return (JsonObject) rows.get(i);
+	private Intent intent(Class<?> activity) {
+		return new Intent(app, activity);
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class HotelTest extends AppTestBase {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.hotel_alliance_viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals("粤菜", pager.getAdapter().getPageTitle(1));
-		ListView list = (ListView) pager.findViewById(R.id.dish_listview);
+		ListView list = pageList(activity, pager, 0, R.id.dish_listview);
 		// 川菜: the nearest of the city's hotels first
 		assertEquals(15, list.getAdapter().getCount());
 		List<String> shown = texts(list);
@@ -95,6 +95,24 @@ public class HotelTest extends AppTestBase {
 
 		click(activity.findViewById(R.id.title_right_btn));
 		assertEquals(SearchActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+		// the home page's cooking type: its tab at once, the hotels in table order
+		activity = launch(HotelAllianceActivity.class, intent(HotelAllianceActivity.class).putExtra("cityId2", "1").putExtra("id_cai", 1));
+		pager = (ViewPager) activity.findViewById(R.id.hotel_alliance_viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		list = pageList(activity, pager, 1, R.id.dish_listview);
+		assertEquals(List.of("金陵大酒店", "上海市金陵路100号", "0.0 km", "和平大酒店"), texts(list).subList(0, 4));
+	}
+
+	@Test
+	public void listsFilteredByTypeOrDishHoldOnlyTheMatchingRows() {
+		List<String> shown = texts(launch(DishesListAcitvity.class, intent(DishesListAcitvity.class).putExtra("cooktype_Id", 4)).findViewById(R.id.dishes_list_listview));
+		assertEquals(List.of("松鼠鳜鱼", "清炖狮子头", "大煮干丝", "软兜长鱼", "水晶肴肉"), shown);
+
+		ListView list = (ListView) launch(HotelAlianceListActivity.class, intent(HotelAlianceListActivity.class).putExtra("dish_id", 29))
+				.findViewById(R.id.hotel_allience_listview);
+		assertEquals(List.of("金陵大酒店", "王府饭店"), List.of(texts(list).get(0), texts(list).get(3)));
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -183,7 +201,7 @@ public class HotelTest extends AppTestBase {
 		ChefListActivity chefs = launch(ChefListActivity.class);
 		ViewPager pager = (ViewPager) chefs.findViewById(R.id.chef_info_viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
-		ListView list = (ListView) pager.findViewById(R.id.chef_listview);
+		ListView list = pageList(chefs, pager, 0, R.id.chef_listview);
 		assertEquals(15, list.getAdapter().getCount());
 		List<String> shown = texts(list);
 		assertEquals("张志强", shown.get(0));
