@@ -1,6 +1,7 @@
 package cn.nortarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,6 +37,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,9 +67,48 @@ public class HotelTest extends AppTestBase {
 		waitForRequests();
 	}
 
-	private void clickRow(ListView list, int position) {
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	/** The texts of the list's rows on screen, the pull header and load-more footer left out. */
+	private static List<String> rows(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int position = list.getFirstVisiblePosition() + i;
+			if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
+				texts.addAll(texts(list.getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	private static int rowCount(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private void clickRow(ListView list, int row) {
+		int position = row + list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+		waitForRequests();
+	}
+
+	private static boolean canLoadMore(ListView list) {
+		return list.findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
+	}
+
+	/** Taps the list's load-more footer. */
+	private void loadMore(ListView list) {
+		assertTrue(canLoadMore(list));
+		click(list.findViewById(R.id.xlistview_footer_content));
+	}
+
+	/** Pulls the list down past its header and lets go. */
+	private void pullToRefresh(ListView list) {
+		long down = SystemClock.uptimeMillis();
+		int[] ys = { 10, 60, 110, 160, 210, 260, 270 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, 100, ys[i], 0);
+			list.dispatchTouchEvent(event);
+			event.recycle();
+		}
 		waitForRequests();
 	}
 
@@ -87,11 +130,14 @@ public class HotelTest extends AppTestBase {
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals("粤菜", pager.getAdapter().getPageTitle(1));
 		ListView list = pageList(activity, pager, 0, R.id.dish_listview);
-		// 川菜: the nearest of the city's hotels first
-		assertEquals(15, list.getAdapter().getCount());
-		List<String> shown = texts(list);
-		assertEquals("长宁大酒店", shown.get(0));
-		assertEquals("0.6 km", shown.get(2));
+		// 川菜: the nearest of the city's 20 hotels first, by pages of 15
+		assertEquals(15, rowCount(list));
+		assertEquals(List.of("长宁大酒店", "上海市长宁路198号", "0.6 km"), rows(list).subList(0, 3));
+		loadMore(list);
+		assertEquals(20, rowCount(list));
+		pullToRefresh(list);
+		assertEquals(15, rowCount(list));
+		assertEquals("长宁大酒店", rows(list).get(0));
 
 		click(activity.findViewById(R.id.title_right_btn));
 		assertEquals(SearchActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
@@ -101,18 +147,35 @@ public class HotelTest extends AppTestBase {
 		pager = (ViewPager) activity.findViewById(R.id.hotel_alliance_viewpager);
 		assertEquals(1, pager.getCurrentItem());
 		list = pageList(activity, pager, 1, R.id.dish_listview);
-		assertEquals(List.of("金陵大酒店", "上海市金陵路100号", "0.0 km", "和平大酒店"), texts(list).subList(0, 4));
+		assertEquals(List.of("金陵大酒店", "上海市金陵路100号", "0.0 km", "和平大酒店"), rows(list).subList(0, 4));
 	}
 
 	@Test
 	public void listsFilteredByTypeOrDishHoldOnlyTheMatchingRows() {
-		List<String> shown = texts(launch(DishesListAcitvity.class, intent(DishesListAcitvity.class).putExtra("cooktype_Id", 4)).findViewById(R.id.dishes_list_listview));
-		assertEquals(List.of("松鼠鳜鱼", "清炖狮子头", "大煮干丝", "软兜长鱼", "水晶肴肉"), shown);
+		ListView dishes = (ListView) launch(DishesListAcitvity.class, intent(DishesListAcitvity.class).putExtra("cooktype_Id", 4))
+				.findViewById(R.id.dishes_list_listview);
+		assertEquals(List.of("松鼠鳜鱼", "清炖狮子头", "大煮干丝", "软兜长鱼", "水晶肴肉"), rows(dishes));
 
 		ListView list = (ListView) launch(HotelAlianceListActivity.class, intent(HotelAlianceListActivity.class).putExtra("dish_id", 29))
 				.findViewById(R.id.hotel_allience_listview);
-		assertEquals(List.of("金陵大酒店", "王府饭店"), List.of(texts(list).get(0), texts(list).get(3)));
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(List.of("金陵大酒店", "王府饭店"), List.of(rows(list).get(0), rows(list).get(3)));
+		assertEquals(2, rowCount(list));
+	}
+
+	@Test
+	public void pagingStopsWhenAPageComesBackShort() {
+		// 川菜 has 18 dishes: a full page, then a short one
+		ListView list = (ListView) launch(DishesListAcitvity.class, intent(DishesListAcitvity.class).putExtra("cooktype_Id", 1))
+				.findViewById(R.id.dishes_list_listview);
+		assertEquals(15, rowCount(list));
+		loadMore(list);
+		assertEquals(18, rowCount(list));
+		assertFalse(canLoadMore(list));
+		// 粤菜's 10 dishes: the first page is already short
+		list = (ListView) launch(DishesListAcitvity.class, intent(DishesListAcitvity.class).putExtra("cooktype_Id", 2))
+				.findViewById(R.id.dishes_list_listview);
+		assertEquals(10, rowCount(list));
+		assertFalse(canLoadMore(list));
 	}
 
 	@Test
@@ -125,10 +188,9 @@ public class HotelTest extends AppTestBase {
 			assertTrue(text, shown.contains(text));
 		}
 		ListView wines = (ListView) activity.findViewById(R.id.send_wine_listview);
-		wines.setSelection(wines.getCount() - 1);
-		waitForRequests();
-		shown = texts(wines);
-		assertEquals(List.of("长城干红", "红葡萄酒", "12.0 °", "长城酒庄"), shown.subList(shown.size() - 12, shown.size() - 8));
+		assertEquals(3, rowCount(wines));
+		int first = wines.getHeaderViewsCount();
+		assertEquals(List.of("长城干红", "红葡萄酒", "12.0 °", "长城酒庄"), texts(wines.getAdapter().getView(first, null, wines)));
 		View all = activity.findViewById(R.id.hotel_details_introduction_all);
 		click(activity.findViewById(R.id.hotel_details_show_all));
 		assertEquals(View.VISIBLE, all.getVisibility());
@@ -177,16 +239,15 @@ public class HotelTest extends AppTestBase {
 		DishesListAcitvity dishes = launch(DishesListAcitvity.class, intent(DishesListAcitvity.class).putExtra("cooktype_Id", 1).putExtra("cookingtype_name", "川菜"));
 		assertTrue(texts(dishes).contains("川菜"));
 		ListView list = (ListView) dishes.findViewById(R.id.dishes_list_listview);
-		assertEquals(15, list.getAdapter().getCount());
-		assertEquals("宫保鸡丁", texts(list).get(0));
+		assertEquals("宫保鸡丁", rows(list).get(0));
 		clickRow(list, 0);
 		Intent next = nextStartedActivity();
 		assertEquals(1, next.getIntExtra("dish_id", 0));
 
 		HotelAlianceListActivity hotels = launch(HotelAlianceListActivity.class, next);
 		ListView hotelList = (ListView) hotels.findViewById(R.id.hotel_allience_listview);
-		assertEquals(15, hotelList.getAdapter().getCount());
-		assertEquals("锦江大酒店", texts(hotelList).get(3));
+		assertEquals(15, rowCount(hotelList));
+		assertEquals("锦江大酒店", rows(hotelList).get(3));
 		clickRow(hotelList, 1);
 		Intent page = nextStartedActivity();
 		assertEquals(HotelAlianceDetailsActivity.class.getName(), page.getComponent().getClassName());
@@ -202,8 +263,8 @@ public class HotelTest extends AppTestBase {
 		ViewPager pager = (ViewPager) chefs.findViewById(R.id.chef_info_viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
 		ListView list = pageList(chefs, pager, 0, R.id.chef_listview);
-		assertEquals(15, list.getAdapter().getCount());
-		List<String> shown = texts(list);
+		assertEquals(15, rowCount(list));
+		List<String> shown = rows(list);
 		assertEquals("张志强", shown.get(0));
 		assertTrue(shown.contains("宫保鸡丁、麻婆豆腐、回锅肉"));
 		clickRow(list, 0);
