@@ -127,8 +127,7 @@ public class HotelTest extends AppTestBase {
 		HotelAllianceActivity activity = launch(HotelAllianceActivity.class, intent(HotelAllianceActivity.class).putExtra("cityId2", "1"));
 		locate(31.23, 121.55);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.hotel_alliance_viewpager);
-		assertEquals(4, pager.getAdapter().getCount());
-		assertEquals("粤菜", pager.getAdapter().getPageTitle(1));
+		assertEquals(List.of("川菜", "粤菜", "鲁菜", "淮扬菜"), texts(activity.findViewById(R.id.hotel_alliance_strip)));
 		ListView list = pageList(activity, pager, 0, R.id.dish_listview);
 		// 川菜: the nearest of the city's 20 hotels first, by pages of 15
 		assertEquals(15, rowCount(list));
@@ -261,7 +260,7 @@ public class HotelTest extends AppTestBase {
 		storeCookingTypes();
 		ChefListActivity chefs = launch(ChefListActivity.class);
 		ViewPager pager = (ViewPager) chefs.findViewById(R.id.chef_info_viewpager);
-		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(List.of("川菜", "粤菜", "鲁菜", "淮扬菜"), texts(chefs.findViewById(R.id.chef_info_strip)));
 		ListView list = pageList(chefs, pager, 0, R.id.chef_listview);
 		assertEquals(15, rowCount(list));
 		List<String> shown = rows(list);
