@@ -65,11 +65,15 @@ class HomeActions {
 			return Store.page(keys, 1, 8);
 		});
 
-		// 充值下单：按会员卡号或手机号找到会员卡，记一笔未完成的充值，答以所选渠道的订单
+		// 充值下单：按会员卡号或手机号找到会员卡，记一笔未完成的充值（充值记录里可见），答以所选渠道的订单
 		backend.on("/MemberCard/index.ashx", "recharge", r -> {
 			String account = r.required("account", "请输入充值账号");
-			JsonObject member = store.find("members", "1".equals(r.param("accounttype")) ? "Member_Phone" : "Card_No", account);
-			if (member == null) {
+			String cardNo = account;
+			if ("1".equals(r.param("accounttype"))) {
+				JsonObject member = store.find("members", "Member_Phone", account);
+				cardNo = member == null || member.get("Card_No").isJsonNull() ? null : member.get("Card_No").getAsString();
+			}
+			if (cardNo == null || store.find("cards", "Card_No", cardNo) == null && store.find("members", "Card_No", cardNo) == null) {
 				throw new Failure("0", "充值账号不存在");
 			}
 			BigDecimal money;
@@ -85,14 +89,14 @@ class HomeActions {
 			Date now = new Date();
 			JsonObject recharge = new JsonObject();
 			recharge.addProperty("Recharge_No", new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ROOT).format(now) + store.table("recharges").size());
-			recharge.addProperty("MemberCard_No", member.get("Card_No").getAsString());
+			recharge.addProperty("MemberCard_No", cardNo);
 			recharge.addProperty("Recharge_Time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(now));
 			recharge.addProperty("Finish_Time", "");
 			recharge.addProperty("Recharge_Amount", money);
 			recharge.addProperty("Recharge_Channel", "手机客户端");
 			recharge.addProperty("Recharge_Way", way);
 			recharge.addProperty("Recharge_Status", "0");
-			store.table("recharges").add(recharge);
+			store.insert("recharges", "Recharge_Id", recharge);
 			String no = recharge.get("Recharge_No").getAsString();
 			JsonObject order = new JsonObject();
 			switch (way) {

@@ -33,6 +33,7 @@ import cn.nortarex.db.CookingTypeDao;
 import cn.nortarex.model.AppModel;
 
 import com.amap.api.location.AMapLocation;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -142,6 +143,8 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(texts(main).containsAll(Arrays.asList("徽州人家", "蜀香阁", "粤海酒家", "湘江楼")));
 		AdapterView<?> banner = main.findViewById(R.id.mian_viewflow);
 		assertEquals(Integer.MAX_VALUE, banner.getAdapter().getCount());
+		click(banner.getSelectedView());
+		assertEquals("http://api.example/banner/1.html", nextStartedActivity().getStringExtra("httpUrl"));
 
 		clickItem(grid, 1);
 		Intent dishes = started(DishesListAcitvity.class);
@@ -191,7 +194,8 @@ public class MainScreenTest extends AppTestBase {
 		MainActivity main = topUp("8800000001", "50");
 		clickText(dialogView(), "银联支付");
 		ShadowActivity.IntentForResult order = shadowOf(main).getNextStartedActivityForResult();
-		JsonObject recharge = backend.store.table("recharges").get(0).getAsJsonObject();
+		JsonArray recharges = backend.store.table("recharges");
+		JsonObject recharge = recharges.get(recharges.size() - 1).getAsJsonObject();
 		assertEquals("银联支付", recharge.get("Recharge_Way").getAsString());
 		assertEquals("0", recharge.get("Recharge_Status").getAsString());
 		assertEquals(50, recharge.get("Recharge_Amount").getAsInt());
@@ -216,19 +220,24 @@ public class MainScreenTest extends AppTestBase {
 		assertNull(ShadowDialog.getLatestDialog());
 
 		((EditText) main.findViewById(R.id.top_up_input_money_number)).setText("20.5");
+		JsonArray recharges = backend.store.table("recharges");
+		int before = recharges.size();
 		String[] ways = { "微信支付", "支付宝", "翼支付", "银联支付" };
 		for (String way : ways) {
 			click(main.findViewById(R.id.top_up_btn));
 			clickText(dialogView(), way);
 			String order = shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra(PayChannelActivity.ORDER);
-			assertTrue(way + ": " + order, order.endsWith(backend.store.find("recharges", "Recharge_Way", way).get("Recharge_No").getAsString()));
+			JsonObject recharge = recharges.get(recharges.size() - 1).getAsJsonObject();
+			assertEquals(way, recharge.get("Recharge_Way").getAsString());
+			assertEquals("8800000001", recharge.get("MemberCard_No").getAsString());
+			assertTrue(way + ": " + order, order.endsWith(recharge.get("Recharge_No").getAsString()));
 		}
 
 		((EditText) main.findViewById(R.id.top_up_input_account)).setText("13900000000");
 		click(main.findViewById(R.id.top_up_btn));
 		clickText(dialogView(), "翼支付");
 		assertEquals("充值账号不存在", ShadowToast.getTextOfLatestToast());
-		assertEquals(4, backend.store.table("recharges").size());
+		assertEquals(before + 4, recharges.size());
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import cn.nortarex.domain.CookingTypeList;
 import cn.nortarex.domain.HotelList;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.model.AppModel;
+import cn.nortarex.viewflow.CircleFlowIndicator;
 import cn.nortarex.viewflow.ViewFlow;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -56,6 +57,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	private List<Map<String, Object>> typeData = new ArrayList<Map<String, Object>>();
 	private SimpleAdapter typeAdapter;
 	private ViewFlow viewFlow;// 轮播
+	private CircleFlowIndicator indicator;
 	private ImageView[] hotelImages = new ImageView[4];
 	private TextView[] hotelNames = new TextView[4];
 	private DisplayImageOptions options;
@@ -86,6 +88,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 		view.findViewById(R.id.rel_code_pay).setOnClickListener(this);
 		view.findViewById(R.id.rel_code_scan).setOnClickListener(this);
 		viewFlow = (ViewFlow) view.findViewById(R.id.mian_viewflow);
+		indicator = (CircleFlowIndicator) view.findViewById(R.id.mian_viewflowindic);
 		cookTypeGrid = (GridView) view.findViewById(R.id.grid_total);
 		typeAdapter = new SimpleAdapter(getActivity(), typeData, R.layout.items_grid_main_menu,
 				new String[] { "text" }, new int[] { R.id.main_menu_name });
@@ -267,6 +270,10 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 				idList.add(dto.getBannerId());
 			}
 			viewFlow.setAdapter(new ImageAdapter(getActivity(), imageUrlList, linkUrlList, idList));
+			viewFlow.setmSideBuffer(imageUrlList.size());
+			viewFlow.setFlowIndicator(indicator);
+			// 从中间开始，可向两边翻
+			viewFlow.setSelection(imageUrlList.size() * 1000);
 		}
 	}
 
