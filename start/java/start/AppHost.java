@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: Robolectric is the app's host (the device and its system). It starts the backend
- * stand-in on loopback, points the JVM's http proxy at it, gives the device a position, and launches
+ * stand-in on loopback, points the JVM's http (and https) proxy at it, gives the device a position, and launches
  * the app from its manifest's launcher intent. From then on it only does the system's part: it
  * opens each activity the app starts, resumes the one below when the top one finishes, delivers a
  * position fix each minute and lets the clock run. Each screen or dialog that comes to the front is
@@ -67,6 +67,8 @@ public class AppHost {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		System.setProperty("http.nonProxyHosts", "");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.port()));
 		outDir.mkdirs();
 
 		Application app = RuntimeEnvironment.getApplication();

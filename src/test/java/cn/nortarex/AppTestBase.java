@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Runs the app under Robolectric against the backend stand-in: the backend starts once on a free
- * loopback port and the JVM's proxy settings send the app's http:// requests to it; each test
+ * loopback port and the JVM's proxy settings send the app's http:// requests to it (and https://
+ * ones, which it refuses, so nothing leaves the machine); each test
  * starts from the seed data and a fresh app state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,8 @@ public abstract class AppTestBase {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 			System.setProperty("http.nonProxyHosts", "");
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(backend.port()));
 		}
 		backend.store.reset();
 	}
