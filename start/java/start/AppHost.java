@@ -15,10 +15,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import backend.Backend;
+import cn.nortarex.AppTestBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,7 +143,7 @@ public class AppHost {
 
 	private void report(String title, View root) {
 		System.out.println("[host] screen: " + title);
-		for (String text : texts(root)) {
+		for (String text : AppTestBase.texts(root)) {
 			System.out.println("[host]     " + text);
 		}
 		File png = new File(outDir, String.format("%02d-%s.png", ++shots, title.replaceAll("[^A-Za-z0-9.]+", "_")));
@@ -156,21 +155,5 @@ public class AppHost {
 		} catch (Exception e) {
 			System.out.println("[host]     could not save " + png.getPath() + ": " + e);
 		}
-	}
-
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) {
-			return texts;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
 	}
 }

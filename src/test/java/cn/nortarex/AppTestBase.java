@@ -122,7 +122,7 @@ public abstract class AppTestBase {
 	}
 
 	/** The texts of the shown TextViews (buttons and fields included) under the view. */
-	protected static List<String> texts(View view) {
+	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
 		if (view.getVisibility() != View.VISIBLE) {
 			return texts;
