@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -48,20 +47,7 @@ public class AccountTest extends AppTestBase {
 
 	/** Clicks the button of the dialog shown last that reads text. */
 	private void clickDialogButton(String text) {
-		click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
 	}
 
 	private JsonObject member(String phone) {

@@ -138,6 +138,23 @@ public abstract class AppTestBase {
 		return texts;
 	}
 
+	/** The first shown TextView (or button) under the view whose text is the given one, or null. */
+	protected static View withText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	protected static List<String> texts(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
 	}

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
@@ -39,7 +37,6 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -62,28 +59,12 @@ public class MainScreenTest extends AppTestBase {
 
 	/** Clicks the shown view under root whose text is exactly this (or the row holding it). */
 	private void clickText(View root, String text) {
-		View view = find(root, text);
+		View view = withText(root, text);
 		assertTrue("no " + text + " in " + texts(root), view != null);
 		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
 		click(view);
-	}
-
-	private static View find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private void clickItem(AdapterView<?> list, int position) {
