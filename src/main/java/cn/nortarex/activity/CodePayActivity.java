@@ -24,7 +24,6 @@ import cn.nortarex.util.QRCodeUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
