@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -23,6 +24,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -86,9 +89,27 @@ public abstract class AppTestBase {
 		return launch(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
 	}
 
-	/** Runs the main thread until every request sent has been answered and handled. */
+	/**
+	 * Runs the main thread until every request sent has been answered and handled. The background
+	 * thread frees a request's id before it posts the reply, so once no id is left a marker posted
+	 * to that thread must run too: the reply is then on the main thread's queue.
+	 */
 	protected void waitForRequests() {
-		waitUntil(() -> ((SparseArray<?>) staticField(BaseController.class, "handlerWhat")).size() == 0);
+		waitUntil(() -> ((SparseArray<?>) staticField(BaseController.class, "handlerWhat")).size() == 0 && backgroundThreadDone());
+	}
+
+	/** Whether a marker posted to the controller's background thread runs within ten seconds. */
+	private static boolean backgroundThreadDone() {
+		if (AppController.mController == null) {
+			return true;
+		}
+		CountDownLatch marker = new CountDownLatch(1);
+		((Handler) field(BaseController.class, "mBackgroundHandler", AppController.mController)).post(marker::countDown);
+		try {
+			return marker.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main thread until the condition holds; fails after ten seconds. */
