@@ -25,6 +25,7 @@ import cn.nortarex.activity.HotelAddressMapActivity;
 import cn.nortarex.activity.HotelAlianceDetailsActivity;
 import cn.nortarex.activity.HotelAlianceListActivity;
 import cn.nortarex.activity.HotelAllianceActivity;
+import cn.nortarex.activity.MainActivity;
 import cn.nortarex.activity.SearchActivity;
 import cn.nortarex.db.CookingTypeDao;
 import cn.nortarex.domain.CookingTypeList;
@@ -122,31 +123,38 @@ public class HotelTest extends AppTestBase {
 	}
 
 	@Test
-	public void allianceHotelsOfEachTypeNearTheLocatedPosition() {
-		storeCookingTypes();
-		HotelAllianceActivity activity = launch(HotelAllianceActivity.class, intent(HotelAllianceActivity.class).putExtra("cityId2", "1"));
-		locate(31.23, 121.55);
+	public void allianceHotelsFromTheHomePageNearestFirstAndATabComesBackAtItsFirstPage() {
+		// the home page stores the cooking types and opens the screen with no tab named
+		click(launch(MainActivity.class).findViewById(R.id.rel_hotel_alliance));
+		HotelAllianceActivity activity = launch(HotelAllianceActivity.class, nextStartedActivity());
+		locate(31.2304, 121.4737);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.hotel_alliance_viewpager);
 		assertEquals(List.of("川菜", "粤菜", "鲁菜", "淮扬菜"), texts(activity.findViewById(R.id.hotel_alliance_strip)));
 		ListView list = pageList(activity, pager, 0, R.id.dish_listview);
-		// 川菜: the nearest of the city's 20 hotels first, by pages of 15
+		// 川菜: the nearest hotels first, by pages of 15
 		assertEquals(15, rowCount(list));
-		assertEquals(List.of("长宁大酒店", "上海市长宁路198号", "0.6 km"), rows(list).subList(0, 3));
+		assertEquals(List.of("金陵大酒店", "上海市金陵路100号", "0.4 km", "锦江大酒店", "上海市锦江路107号", "0.5 km"), rows(list).subList(0, 6));
 		loadMore(list);
-		assertEquals(20, rowCount(list));
+		assertEquals(28, rowCount(list));
 		pullToRefresh(list);
 		assertEquals(15, rowCount(list));
-		assertEquals("长宁大酒店", rows(list).get(0));
+
+		// back on a tab after loading more: its first page again
+		pager.setCurrentItem(1);
+		waitForRequests();
+		list = pageList(activity, pager, 1, R.id.dish_listview);
+		loadMore(list);
+		assertEquals(17, rowCount(list));
+		pager.setCurrentItem(3);
+		waitForRequests();
+		pager.setCurrentItem(1);
+		waitForRequests();
+		list = pageList(activity, pager, 1, R.id.dish_listview);
+		assertEquals(15, rowCount(list));
+		assertEquals("金陵大酒店", rows(list).get(0));
 
 		click(activity.findViewById(R.id.title_right_btn));
 		assertEquals(SearchActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
-
-		// the home page's cooking type: its tab at once, the hotels in table order
-		activity = launch(HotelAllianceActivity.class, intent(HotelAllianceActivity.class).putExtra("cityId2", "1").putExtra("id_cai", 1));
-		pager = (ViewPager) activity.findViewById(R.id.hotel_alliance_viewpager);
-		assertEquals(1, pager.getCurrentItem());
-		list = pageList(activity, pager, 1, R.id.dish_listview);
-		assertEquals(List.of("金陵大酒店", "上海市金陵路100号", "0.0 km", "和平大酒店"), rows(list).subList(0, 4));
 	}
 
 	@Test

@@ -132,7 +132,7 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(2, dishes.getIntExtra("cooktype_Id", 0));
 		assertEquals("粤菜", dishes.getStringExtra("cookingtype_name"));
 		click(main.findViewById(R.id.rel_hotel_alliance));
-		assertEquals(0, started(HotelAllianceActivity.class).getIntExtra("id_cai", 2222));
+		started(HotelAllianceActivity.class);
 		click(main.findViewById(R.id.first_hotel_iv));
 		Intent hotel = started(HotelAlianceDetailsActivity.class);
 		assertEquals(401, hotel.getIntExtra("hotel_Id", 0));

@@ -87,10 +87,11 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the page becomes visible it requests pageIndex again. With neither flag set,
+        // Each time the page becomes visible it requests page 1 again. With neither flag set,
         // the reply replaces the list.
         if (isVisibleToUser) {
             showProgress("加载中请稍等...");
+            pageIndex = 1;
             initData(pageIndex, pageSize);
 
         }

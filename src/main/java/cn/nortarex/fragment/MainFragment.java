@@ -128,10 +128,8 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 			intent = new Intent(getActivity(), SelectCityActivity.class);
 			break;
 		case R.id.rel_hotel_alliance:
-			// 从第一个菜系打开联盟酒店
 			intent = new Intent(getActivity(), HotelAllianceActivity.class);
 			intent.putExtra("cityId2", cityId);
-			intent.putExtra("id_cai", 0);
 			break;
 		case R.id.rel_alcohol_show:
 			intent = new Intent(getActivity(), WineShowDetailsActivity.class);
