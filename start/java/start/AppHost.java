@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,9 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -34,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HostGeocoder.class)
 public class AppHost {
 
 	private static final String PACKAGE = "cn.nortarex";
@@ -80,9 +79,7 @@ public class AppHost {
 		address.setLocality("上海市");
 		address.setSubLocality("黄浦区");
 		address.setThoroughfare("南京东路");
-		List<Address> addresses = new ArrayList<Address>();
-		addresses.add(address);
-		shadowOf(new Geocoder(app)).setFromLocation(addresses);
+		HostGeocoder.setAddress(address);
 
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(PACKAGE);
 		System.out.println("[host] launching " + launcher.getComponent().getClassName());

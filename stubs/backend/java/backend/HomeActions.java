@@ -129,9 +129,12 @@ class HomeActions {
 		return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
 	}
 
-	/** Whether the hotel is in the city of that name (the hotel's Area_Id is the city's). */
+	/**
+	 * Whether the hotel is in the city of that name (the hotel's Area_Id is the city's): a city whose
+	 * name the given one starts with, as the city screen matches the located city (上海市 is 上海).
+	 */
 	private static boolean inCity(Store store, JsonObject hotel, String cityName) {
-		JsonObject city = store.find("cities", "Area_Name", cityName);
-		return city != null && text(hotel, "Area_Id").equals(city.get("Area_Id").getAsString());
+		return cityName != null && !store.rows("cities", c -> cityName.startsWith(text(c, "Area_Name"))
+				&& text(hotel, "Area_Id").equals(text(c, "Area_Id"))).isEmpty();
 	}
 }

@@ -35,15 +35,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import start.HostGeocoder;
 
 /**
  * Runs the app under Robolectric against the backend stand-in: the backend starts once on a free
  * loopback port and the JVM's proxy settings send the app's http:// requests to it (and https://
  * ones, which it refuses, so nothing leaves the machine); each test
- * starts from the seed data and a fresh app state.
+ * starts from the seed data and a fresh app state. Every Geocoder the app makes answers with the
+ * address a test gives the device through HostGeocoder, as in the start.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostGeocoder.class)
 public abstract class AppTestBase {
 
 	protected static Backend backend;
@@ -76,6 +81,7 @@ public abstract class AppTestBase {
 		CookingTypeDao.getInstance(null).destroy();
 		AppModel.setMemberInfo(null);
 		((LinkedList<?>) staticField(EveryoneApplication.class, "activitys")).clear();
+		HostGeocoder.setAddress(null);
 	}
 
 	/** Creates, starts, resumes and shows the activity, as the system does when it opens. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -17,9 +18,12 @@ import cn.nortarex.activity.SplashActivity;
 import cn.nortarex.model.AppModel;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import start.HostGeocoder;
 
 public class StartTest extends AppTestBase {
 
@@ -39,12 +43,16 @@ public class StartTest extends AppTestBase {
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(31.23);
 		fix.setLongitude(121.47);
+		Address address = new Address(Locale.CHINA);
+		address.setLocality("上海市");
+		HostGeocoder.setAddress(address);
 		waitUntil(() -> {
 			shadowOf(lm).simulateLocation(fix);
 			return !backend.store.table("checkins").isEmpty();
 		});
 		waitForRequests();
 		assertEquals("121.47", backend.store.table("checkins").get(0).getAsJsonObject().get("Longitude").getAsString());
+		assertEquals("上海市", AppModel.getPrefString("action_city", null));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		Intent next = nextStartedActivity();
