@@ -217,6 +217,10 @@ public class AccountTest extends AppTestBase {
 		click(reset, R.id.activity_reset_password_btn);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		started(LoginActivity.class);
+		// the change logs the member out: the old password no longer logs in
+		login("13800000001", "123456");
+		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, AppModel.getMemberId());
 		login("13800000001", "abcdef");
 		assertEquals(member.get("Token").getAsString(), AppModel.getToken());
 	}

@@ -200,7 +200,6 @@ public class CardTest extends AppTestBase {
 		loginSeedMember();
 		assertFalse(bind("8700000001", false).isFinishing());
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-		card("8700000002").addProperty("Member_Id", 2);
 		assertFalse(bind("8700000002", true).isFinishing());
 		assertEquals("该会员卡已被绑定", ShadowToast.getTextOfLatestToast());
 		assertEquals(500.5, card("8800000001").get("AccountBalance").getAsDouble(), 0);

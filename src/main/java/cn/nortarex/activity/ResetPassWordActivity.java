@@ -197,6 +197,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 				oldPwdEditText.setText("");
 				newPwdEditText.setText("");
 				repeatPwdEditText.setText("");
+				AppModel.clearStaticVariable();
 				Intent intent = new Intent(this,LoginActivity.class);
 				startActivity(intent);
 				finish();
