@@ -1,11 +1,13 @@
 package cn.nortarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -86,7 +88,14 @@ public class AccountTest extends AppTestBase {
 		assertEquals(hash("abc123"), member.get("Password").getAsString());
 		assertEquals("8800000002", member.get("Card_No").getAsString());
 
-		clickDialogButton("知道了");
+		// a failed login after registering takes its progress dialog away; tapping again logs in
+		Dialog welcome = ShadowDialog.getLatestDialog();
+		networkDown();
+		click(withText(welcome.getWindow().getDecorView(), "知道了"));
+		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		networkUp();
+		click(withText(welcome.getWindow().getDecorView(), "知道了"));
 		assertEquals(member.get("Member_Id").getAsInt(), AppModel.getMemberId());
 		assertEquals("8800000002", AppModel.getMemberCardNum());
 		assertEquals(member.get("Token").getAsString(), AppModel.getToken());
@@ -171,13 +180,14 @@ public class AccountTest extends AppTestBase {
 		click(a, R.id.forget_pwd_next_step);
 
 		ResetPassWordActivity reset = launch(ResetPassWordActivity.class, started(ResetPassWordActivity.class));
-		type(reset, R.id.input_new_password, "654321");
-		type(reset, R.id.repeat_input_new_password, "654321");
+		// a login password may be longer than six characters, as at registration
+		type(reset, R.id.input_new_password, "6543210");
+		type(reset, R.id.repeat_input_new_password, "6543210");
 		click(reset, R.id.activity_reset_password_btn);
 		assertEquals("重置成功", ShadowToast.getTextOfLatestToast());
 		started(LoginActivity.class);
 
-		login("13800000001", "654321");
+		login("13800000001", "6543210");
 		assertEquals(1, AppModel.getMemberId());
 	}
 
@@ -187,6 +197,11 @@ public class AccountTest extends AppTestBase {
 		PasswordManagerActivity manager = launch(PasswordManagerActivity.class);
 		click(manager, R.id.rel_retrieve_wine_pasword);
 		ForgetPwdActivity forget = launch(ForgetPwdActivity.class, started(ForgetPwdActivity.class));
+		type(forget, R.id.forget_pwd_phone, "13800000001");
+		getCode(forget, R.id.forget_pwd_get_validation_btn, R.id.forget_pwd_input_validation_text, "13800000001");
+		click(forget, R.id.forget_pwd_next_step);
+		assertEquals("8800000001", started(ResetPassWordActivity.class).getStringExtra("member_card_number"));
+		// backing out of the reset screen, the member asks for a new code on the same card
 		type(forget, R.id.forget_pwd_phone, "13800000001");
 		getCode(forget, R.id.forget_pwd_get_validation_btn, R.id.forget_pwd_input_validation_text, "13800000001");
 		click(forget, R.id.forget_pwd_next_step);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -30,9 +31,13 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -103,13 +108,20 @@ public class AppServicesTest extends AppTestBase {
 		Intent fired = nextStartedActivity();
 		assertEquals(AlarmAlertActivity.class.getName(), fired.getComponent().getClassName());
 
-		AlarmAlertActivity shown = launch(AlarmAlertActivity.class, fired);
+		// the device is locked: the alert lifts the keyguard while it shows, and puts it back once closed
+		KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+		shadowOf(keyguard).setinRestrictedInputMode(true);
+		ActivityController<AlarmAlertActivity> alertScreen = Robolectric.buildActivity(AlarmAlertActivity.class, fired).setup();
+		AlarmAlertActivity shown = alertScreen.get();
+		assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 		assertEquals("\u00a0\u00a0晚上七点联盟大酒店聚餐", ((TextView) shown.findViewById(R.id.tv_note_content)).getText().toString());
 		assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer.getState());
 		click(shown.findViewById(R.id.cancel_alarm));
 		assertEquals(ShadowMediaPlayer.State.STOPPED, lastPlayer.getState());
 		assertTrue(shown.isFinishing());
 		assertNull(nextStartedActivity());
+		alertScreen.pause().stop().destroy();
+		assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 
 		AlarmAlertActivity again = launch(AlarmAlertActivity.class, new Intent(app, AlarmAlertActivity.class).putExtra("key_clocck_content", ""));
 		assertEquals("日程提醒", ((TextView) again.findViewById(R.id.tv_note_content)).getText().toString());
@@ -138,8 +150,19 @@ public class AppServicesTest extends AppTestBase {
 	public void crashIsReportedToTheBackend() throws Exception {
 		Method handle = CrashHandler.class.getDeclaredMethod("handleException", Throwable.class);
 		handle.setAccessible(true);
-		assertTrue((Boolean) handle.invoke(CrashHandler.getInstance(), new NullPointerException("boom")));
-		assertEquals("当前数据异常请重新登录", ShadowToast.getTextOfLatestToast());
+		// a crash on a thread without a Looper, as a background thread's is
+		List<Object> handled = new ArrayList<Object>();
+		Thread crashed = new Thread(() -> {
+			try {
+				handled.add(handle.invoke(CrashHandler.getInstance(), new NullPointerException("boom")));
+			} catch (ReflectiveOperationException e) {
+				handled.add(e.getCause());
+			}
+		});
+		crashed.start();
+		crashed.join();
+		assertEquals(true, handled.get(0));
+		waitUntil(() -> "当前数据异常请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		waitUntil(() -> !backend.store.table("crashes").isEmpty());
 		JsonObject crash = backend.store.table("crashes").get(0).getAsJsonObject();
 		assertTrue(crash.get("crashinfo").getAsString().startsWith("java.lang.NullPointerException: boom;"));

@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -58,12 +61,21 @@ public abstract class AppTestBase {
 		if (backend == null) {
 			backend = Backend.start(0);
 			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 			System.setProperty("http.nonProxyHosts", "");
 			System.setProperty("https.proxyHost", "127.0.0.1");
 			System.setProperty("https.proxyPort", String.valueOf(backend.port()));
 		}
+		networkUp();
 		backend.store.reset();
+	}
+
+	/** Cuts the app off the backend until networkUp or the next test: its requests then fail to connect. */
+	protected static void networkDown() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	protected static void networkUp() {
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 	}
 
 	@After
@@ -137,6 +149,25 @@ public abstract class AppTestBase {
 		throw new AssertionError("timed out waiting");
 	}
 
+	/** Pulls the list down past its header and lets go. */
+	protected void pullToRefresh(ListView list) {
+		long down = SystemClock.uptimeMillis();
+		int[] ys = { 10, 60, 110, 160, 210, 260, 270 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, 100, ys[i], 0);
+			list.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		waitForRequests();
+	}
+
+	/** Whether the list's pull header or load-more footer still shows its spinner. */
+	protected static boolean spinning(ListView list) {
+		return list.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.VISIBLE
+				|| list.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.VISIBLE;
+	}
+
 	/** Clicks the view and waits for the requests the click sends. */
 	protected void click(View view) {
 		view.performClick();
@@ -202,7 +233,7 @@ public abstract class AppTestBase {
 		return field(type, name, null);
 	}
 
-	private static Object field(Class<?> type, String name, Object owner) {
+	protected static Object field(Class<?> type, String name, Object owner) {
 		try {
 			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);

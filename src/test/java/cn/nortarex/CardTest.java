@@ -29,7 +29,9 @@ import cn.nortarex.activity.CodeScanActivity;
 import cn.nortarex.activity.LoginActivity;
 import cn.nortarex.activity.TopUpRecordDeatilsActivity;
 import cn.nortarex.activity.WinePayActivity;
+import cn.nortarex.adapter.ProprietaryAccountRecordListAdapter;
 import cn.nortarex.android.freamwork.util.HttpConnectionManager;
+import cn.nortarex.domain.ProprietaryAccountDto;
 import cn.nortarex.model.AppModel;
 
 import com.google.gson.JsonObject;
@@ -130,6 +132,13 @@ public class CardTest extends AppTestBase {
 		waitForRequests();
 	}
 
+	/** The same pull with the app cut off the backend, so its request fails. */
+	private void pullOffline(Fragment page, boolean more) {
+		networkDown();
+		pull(page, more);
+		networkUp();
+	}
+
 	@Test
 	public void recordsPageTheTopUpsSpendingAndProprietaryAccount() {
 		loginSeedMember();
@@ -137,6 +146,8 @@ public class CardTest extends AppTestBase {
 		Fragment page = tab(activity, 0);
 		ListView topUps = list(page);
 		assertEquals(15, rows(topUps));
+		// a failed load-more ends its spinner and the next one asks for the same page
+		pullOffline(page, true);
 		pull(page, true);
 		assertEquals(18, rows(topUps));
 		pull(page, false);
@@ -147,10 +158,15 @@ public class CardTest extends AppTestBase {
 		Intent details = nextStartedActivity();
 		assertEquals(TopUpRecordDeatilsActivity.class.getName(), details.getComponent().getClassName());
 		assertTrue(texts(launch(TopUpRecordDeatilsActivity.class, details)).containsAll(List.of("200.0", "8800000001", "微信支付", "CZ2015000018", "交易完成")));
+		// a failed refresh ends its spinner and the next pull loads more
+		pullOffline(page, false);
 		pull(page, true);
+		assertEquals(18, rows(topUps));
 
 		page = tab(activity, 1);
 		assertEquals(15, rows(list(page)));
+		pullOffline(page, false);
+		pullOffline(page, true);
 		pull(page, true);
 		assertEquals(16, rows(list(page)));
 		assertTrue(rowTexts(list(page)).containsAll(List.of("海港城酒家", "240.0元", "交易完成")));
@@ -158,13 +174,28 @@ public class CardTest extends AppTestBase {
 		page = tab(activity, 2);
 		assertEquals(3, rows(list(page)));
 		assertTrue(rowTexts(list(page)).containsAll(List.of("免单汇赠送", "+100.0元", "长城干红", "-12.0元", "异常取酒订单退款")));
-		// an empty list shows its message
+		// after a failed refresh, an empty list shows its message
+		pullOffline(page, false);
 		backend.store.table("proprietaryrecords").asList().clear();
 		pull(page, false);
 		assertEquals(0, rows(list(page)));
 		assertEquals("暂无匹配数据", ShadowToast.getTextOfLatestToast());
-		// back on the top-ups, the list starts again from the first page
+		// back on the top-ups and the spending, each list starts again from its first page
 		assertEquals(15, rows(list(tab(activity, 0))));
+		assertEquals(15, rows(list(tab(activity, 1))));
+
+		// a row recycled for spending on a wine without a picture shows the default, not the previous wine's picture
+		ProprietaryAccountDto pictured = new ProprietaryAccountDto(), plain = new ProprietaryAccountDto();
+		pictured.setRecordType(-1);
+		pictured.setWine_HeadImgUrl("http://api.example/images/wine.png");
+		plain.setRecordType(-1);
+		plain.setWine_HeadImgUrl("");
+		ProprietaryAccountRecordListAdapter adapter = new ProprietaryAccountRecordListAdapter(activity, List.of(pictured, plain));
+		android.view.View row = adapter.getView(0, null, null);
+		ImageView image = (ImageView) row.findViewById(R.id.im_proprietary_head);
+		waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.bg_hotel_default);
+		adapter.getView(1, row, null);
+		assertEquals(R.drawable.bg_hotel_default, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
 	private BindingVipCardActivity bind(String cardNo, boolean rightCode) {
@@ -280,8 +311,10 @@ public class CardTest extends AppTestBase {
 	public void payingForWineTakesTheAmountOffTheCardAndRecordsTheOrder() {
 		loginSeedMember();
 		WinePayActivity activity = winePay("WINE-0001");
-		assertTrue(texts(activity).containsAll(List.of("张裕解百纳干红", "单价：￥88", "2", "共计：176", "确认支付", "取消支付")));
-		click(activity.findViewById(R.id.btn_canc));
+		assertTrue(texts(activity).containsAll(List.of("张裕解百纳干红", "单价：￥88", "2", "共计：176")));
+		assertEquals("确认支付", ((TextView) activity.findViewById(R.id.btn_ok)).getText().toString());
+		assertEquals("取消支付", ((TextView) activity.findViewById(R.id.btn_canc)).getText().toString());
+		click(activity.findViewById(R.id.btn_ok));
 		assertEquals("购买成功", alertTitle());
 		assertEquals(324.5, card("8800000001").get("AccountBalance").getAsDouble(), 0);
 		JsonObject order = backend.store.find("orders", "OrderTitle", "江南春酒楼 张裕解百纳干红");
@@ -294,11 +327,11 @@ public class CardTest extends AppTestBase {
 	@Test
 	public void aWinePaymentOverTheBalanceOrWithABadCodeIsRefusedAndChangesNothing() {
 		loginSeedMember();
-		click(winePay("WINE-0003").findViewById(R.id.btn_canc));
+		click(winePay("WINE-0003").findViewById(R.id.btn_ok));
 		assertEquals("余额不足", alertTitle());
-		click(winePay("WINE-0002").findViewById(R.id.btn_canc));
+		click(winePay("WINE-0002").findViewById(R.id.btn_ok));
 		assertEquals("二维码过期", alertTitle());
-		click(winePay("WINE-9999").findViewById(R.id.btn_canc));
+		click(winePay("WINE-9999").findViewById(R.id.btn_ok));
 		assertEquals("二维码非法", alertTitle());
 		assertEquals(500.5, card("8800000001").get("AccountBalance").getAsDouble(), 0);
 		assertEquals(16, backend.store.table("orders").size());
@@ -306,12 +339,12 @@ public class CardTest extends AppTestBase {
 
 		// turning the order down closes it; a second member can then not take it
 		WinePayActivity activity = winePay("WINE-0001");
-		click(activity.findViewById(R.id.btn_ok));
+		click(activity.findViewById(R.id.btn_canc));
 		assertEquals("交易取消", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 		assertEquals(500.5, card("8800000001").get("AccountBalance").getAsDouble(), 0);
 		backend.store.find("winecodes", "QRCode", "WINE-0001").addProperty("Member_Id", 2);
-		click(winePay("WINE-0001").findViewById(R.id.btn_canc));
+		click(winePay("WINE-0001").findViewById(R.id.btn_ok));
 		assertEquals("二维码被他人扫描", alertTitle());
 	}
 

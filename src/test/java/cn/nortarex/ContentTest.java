@@ -26,6 +26,8 @@ import cn.nortarex.activity.TelecomEventDetailsActivity;
 import cn.nortarex.activity.TelecomEventOrderActivity;
 import cn.nortarex.activity.WebViewActivity;
 import cn.nortarex.activity.WineShowDetailsActivity;
+import cn.nortarex.adapter.RecomendListAdapter;
+import cn.nortarex.domain.DiscoveryListDto;
 import cn.nortarex.fragment.RecommendListFragment;
 
 import com.google.gson.JsonObject;
@@ -53,6 +55,12 @@ public class ContentTest extends AppTestBase {
 		waitForRequests();
 		ListView list = (ListView) host.findViewById(R.id.recommended_listview);
 		assertEquals(15, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		// a failed refresh and load-more end their spinners; the next load-more asks for page 2
+		networkDown();
+		pullToRefresh(list);
+		click(list.findViewById(R.id.xlistview_footer_content));
+		networkUp();
+		assertFalse(spinning(list));
 		fragment.onLoadMore();
 		waitForRequests();
 		assertEquals(17, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -66,6 +74,17 @@ public class ContentTest extends AppTestBase {
 		assertTrue(get(web.getStringExtra("httpUrl")).contains("羊肉煲"));
 
 		assertTrue(texts(launch(RecomendDetailActivity.class)).contains("推荐详情"));
+
+		// a row recycled for an article without an image shows the placeholder, not the previous article's image
+		DiscoveryListDto pictured = new DiscoveryListDto(), plain = new DiscoveryListDto();
+		pictured.setArticle_Img("http://api.example/images/package1.png");
+		plain.setArticle_Img("");
+		RecomendListAdapter adapter = new RecomendListAdapter(host, java.util.Arrays.asList(pictured, plain));
+		View row = adapter.getView(0, null, list);
+		ImageView image = (ImageView) row.findViewById(R.id.discovery_image);
+		waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.bg_public_placeholder);
+		adapter.getView(1, row, list);
+		assertEquals(R.drawable.bg_public_placeholder, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -89,6 +108,16 @@ public class ContentTest extends AppTestBase {
 		WebView web = (WebView) activity.findViewById(R.id.wv_web_view2);
 		assertEquals("http://api.example/pages/discovery2.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_download_progress2).getVisibility());
+
+		// with the plain client, a mail link without a body and a text link with only a number go to the apps
+		intent.removeExtra("clientType");
+		web = (WebView) launch(WebViewActivity.class, intent).findViewById(R.id.wv_web_view2);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:?subject=%E8%AE%A2%E5%BA%A7");
+		Intent mail = nextStartedActivity();
+		assertEquals("mailto:", mail.getDataString());
+		assertEquals("订座", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sms:10086");
+		assertEquals("sms:", nextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -150,6 +179,47 @@ public class ContentTest extends AppTestBase {
 		assertEquals(View.GONE, notExchanged.findViewById(R.id.rel_bill_detetails_hotel_name).getVisibility());
 		assertEquals(View.GONE, notExchanged.findViewById(R.id.rel_bill_detetails_getwine_time).getVisibility());
 		assertNotNull(((ImageView) notExchanged.findViewById(R.id.ima_redwine)).getDrawable());
+	}
+
+	@Test
+	public void aListLoadThatFailsOrComesBackEmptyEndsItsSpinnerAndLoadsTheSamePageAgain() {
+		// vouchers: a refresh and a load-more that fail, and a refresh answered without vouchers (login expired)
+		loginSeedMember();
+		for (int i = 0; i < 14; i++) {
+			JsonObject voucher = backend.store.find("vouchers", "TicketNo", "201612010001").deepCopy();
+			voucher.addProperty("TicketNo", "2017010100" + i);
+			backend.store.table("vouchers").add(voucher);
+		}
+		ListView vouchers = (ListView) launch(RedWineBillListActivity.class).findViewById(R.id.red_wine_listview);
+		networkDown();
+		pullToRefresh(vouchers);
+		assertFalse(spinning(vouchers));
+		click(vouchers.findViewById(R.id.xlistview_footer_content));
+		assertFalse(spinning(vouchers));
+		networkUp();
+		backend.store.find("members", "Member_Id", 1).addProperty("Token", "another-login");
+		pullToRefresh(vouchers);
+		assertFalse(spinning(vouchers));
+
+		// wine show: a failed load-more asks for the same page again
+		for (int i = 0; i < 14; i++) {
+			backend.store.table("winedisplays").add(backend.store.find("winedisplays", "Article_Id", 1).deepCopy());
+		}
+		ListView wines = (ListView) launch(WineShowDetailsActivity.class).findViewById(R.id.wine_show_listview);
+		networkDown();
+		pullToRefresh(wines);
+		assertFalse(spinning(wines));
+		click(wines.findViewById(R.id.xlistview_footer_content));
+		assertFalse(spinning(wines));
+		networkUp();
+		click(wines.findViewById(R.id.xlistview_footer_content));
+		assertEquals(16, wines.getAdapter().getCount() - wines.getHeaderViewsCount() - wines.getFooterViewsCount());
+
+		// packages: a failed refresh
+		ListView packages = (ListView) launch(TelecomAndMdhListActivity.class).findViewById(R.id.listview_event);
+		networkDown();
+		pullToRefresh(packages);
+		assertFalse(spinning(packages));
 	}
 
 	private static void assertColour(Activity activity, int colour) {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.EditText;
 
+import cn.nortarex.activity.LoginActivity;
 import cn.nortarex.android.freamwork.dto.HttpRequestParam;
 import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.HttpConnectionManager;
@@ -15,6 +17,7 @@ import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.HotelDto;
 import cn.nortarex.domain.ResonseEnty;
+import cn.nortarex.model.AppModel;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
@@ -31,6 +34,7 @@ import java.util.Map;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class FrameworkTest extends AppTestBase {
 
@@ -74,25 +78,54 @@ public class FrameworkTest extends AppTestBase {
 		Message msg = send("/Nothing/index.ashx", 1077, action("none"), false);
 		assertEquals(-404, msg.what);
 		assertEquals(1077, msg.arg2);
+
+		// a request id sent without a request param
+		replies.clear();
+		AppController.setUIHandler(1079, handler);
+		AppController.mController.sendRequestNC(1079);
+		waitUntil(() -> !replies.isEmpty());
+		assertEquals(-404, replies.get(0).what);
+		assertEquals(1079, replies.get(0).arg2);
 	}
 
-	@Test
-	public void aTimeoutCodeComesBackAsTimeout() throws Exception {
+	/** Points the app's http requests at a server that answers every request with the body. */
+	private HttpServer gateway(String reply) throws Exception {
 		HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		gateway.createContext("/", exchange -> {
-			byte[] body = "{\"success\":false,\"code\":\"http_connection_timeout\"}".getBytes(StandardCharsets.UTF_8);
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		gateway.start();
 		System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
+		return gateway;
+	}
+
+	@Test
+	public void aTimeoutCodeComesBackAsTimeout() throws Exception {
+		HttpServer gateway = gateway("{\"success\":false,\"code\":\"http_connection_timeout\"}");
 		try {
 			Message msg = send("/Gateway/index.ashx", 1078, action("any"), true);
 			assertEquals(-1001, msg.what);
 			assertEquals(1078, msg.arg2);
 		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+			gateway.stop(0);
+		}
+	}
+
+	@Test
+	public void anUnreadableLoginOrCookingTypeReplyStillReachesTheScreen() throws Exception {
+		HttpServer gateway = gateway("<html>502</html>");
+		try {
+			assertEquals(1007, send("/CookingType/index.ashx", 1007, action("getlist"), false).what);
+			LoginActivity login = launch(LoginActivity.class);
+			((EditText) login.findViewById(R.id.login_account_text)).setText("13800000001");
+			((EditText) login.findViewById(R.id.login_password_text)).setText("123456");
+			click(login.findViewById(R.id.login_login));
+			assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, AppModel.getMemberId());
+		} finally {
 			gateway.stop(0);
 		}
 	}

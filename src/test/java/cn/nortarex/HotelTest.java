@@ -7,14 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -27,7 +28,9 @@ import cn.nortarex.activity.HotelAlianceListActivity;
 import cn.nortarex.activity.HotelAllianceActivity;
 import cn.nortarex.activity.MainActivity;
 import cn.nortarex.activity.SearchActivity;
+import cn.nortarex.adapter.ChefListAdapter;
 import cn.nortarex.db.CookingTypeDao;
+import cn.nortarex.domain.ChefTypeList;
 import cn.nortarex.domain.CookingTypeList;
 import cn.nortarex.maproutetool.MyBusRouteOverlay;
 import cn.nortarex.maproutetool.MyDrivingRouteOverlay;
@@ -36,13 +39,19 @@ import cn.nortarex.maproutetool.MyWalkRouteOverlay;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 public class HotelTest extends AppTestBase {
 
@@ -100,19 +109,6 @@ public class HotelTest extends AppTestBase {
 		click(list.findViewById(R.id.xlistview_footer_content));
 	}
 
-	/** Pulls the list down past its header and lets go. */
-	private void pullToRefresh(ListView list) {
-		long down = SystemClock.uptimeMillis();
-		int[] ys = { 10, 60, 110, 160, 210, 260, 270 };
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, 100, ys[i], 0);
-			list.dispatchTouchEvent(event);
-			event.recycle();
-		}
-		waitForRequests();
-	}
-
 	/** The list on the pager's page, the fragment there as FragmentPagerAdapter tags it. */
 	private static ListView pageList(FragmentActivity activity, ViewPager pager, int page, int list) {
 		return (ListView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page).getView().findViewById(list);
@@ -134,8 +130,17 @@ public class HotelTest extends AppTestBase {
 		// 川菜: the nearest hotels first, by pages of 15
 		assertEquals(15, rowCount(list));
 		assertEquals(List.of("金陵大酒店", "上海市金陵路100号", "0.4 km", "锦江大酒店", "上海市锦江路107号", "0.5 km"), rows(list).subList(0, 6));
+		// a failed load-more ends its spinner and the next one asks for the same page
+		networkDown();
+		loadMore(list);
+		networkUp();
+		assertFalse(spinning(list));
 		loadMore(list);
 		assertEquals(28, rowCount(list));
+		// so does a failed refresh, and the next pull refreshes
+		networkDown();
+		pullToRefresh(list);
+		networkUp();
 		pullToRefresh(list);
 		assertEquals(15, rowCount(list));
 
@@ -155,6 +160,49 @@ public class HotelTest extends AppTestBase {
 
 		click(activity.findViewById(R.id.title_right_btn));
 		assertEquals(SearchActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void allianceScreenLocatesAgainWhenItComesBackAndALaterFixKeepsTheTab() {
+		click(launch(MainActivity.class).findViewById(R.id.rel_hotel_alliance));
+		ActivityController<HotelAllianceActivity> screen = Robolectric.buildActivity(HotelAllianceActivity.class, nextStartedActivity()).setup();
+		// the user goes to search before the first fix and comes back
+		screen.pause().stop().restart().start().resume();
+		locate(31.2304, 121.4737);
+		ViewPager pager = (ViewPager) screen.get().findViewById(R.id.hotel_alliance_viewpager);
+		assertEquals(15, rowCount(pageList(screen.get(), pager, 0, R.id.dish_listview)));
+		// the next fix, a minute later, keeps the page the user is on
+		pager.setCurrentItem(2);
+		Location later = new Location(LocationManager.NETWORK_PROVIDER);
+		later.setLatitude(31.3304);
+		later.setLongitude(121.5737);
+		later.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + Duration.ofSeconds(61).toNanos());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(later);
+		waitForRequests();
+		assertEquals(2, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aDishOrHotelListLoadThatFailsOrComesBackEmptyEndsItsSpinner() {
+		// hotels serving a dish and dishes of a type: a failed load-more asks for the same page again
+		ListView hotels = (ListView) launch(HotelAlianceListActivity.class, intent(HotelAlianceListActivity.class).putExtra("dish_id", 1))
+				.findViewById(R.id.hotel_allience_listview);
+		ListView dishes = (ListView) launch(DishesListAcitvity.class, intent(DishesListAcitvity.class).putExtra("cooktype_Id", 1))
+				.findViewById(R.id.dishes_list_listview);
+		networkDown();
+		loadMore(hotels);
+		loadMore(dishes);
+		assertFalse(spinning(hotels) || spinning(dishes));
+		networkUp();
+		loadMore(hotels);
+		loadMore(dishes);
+		assertEquals(17, rowCount(hotels));
+		assertEquals(18, rowCount(dishes));
+		// a refresh that comes back empty (the type has no dishes now) empties the list
+		backend.store.table("dishes").forEach(dish -> dish.getAsJsonObject().addProperty("CookingType_Id", 9));
+		pullToRefresh(dishes);
+		assertEquals(0, rowCount(dishes));
+		assertFalse(spinning(dishes));
 	}
 
 	@Test
@@ -216,6 +264,7 @@ public class HotelTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void mapShowsTheHotelAndDrawsEachRouteFromThePosition() throws Exception {
 		Intent intent = intent(HotelAddressMapActivity.class).putExtra("hotel_name", "金陵大酒店").putExtra("hotel_address", "上海市金陵路100号")
 				.putExtra("longitude_tag", 31.23).putExtra("latitude_tag", 121.47).putExtra("hotel_logo_url", "http://api.example/images/hotel.png");
@@ -232,12 +281,19 @@ public class HotelTest extends AppTestBase {
 		int[] buttons = { R.id.imagebtn_roadsearch_tab_transit, R.id.imagebtn_roadsearch_tab_driving, R.id.imagebtn_roadsearch_tab_walk };
 		Class<?>[] routes = { MyBusRouteOverlay.class, MyDrivingRouteOverlay.class, MyWalkRouteOverlay.class };
 		for (int i = 0; i < buttons.length; i++) {
+			ImageLoader.getInstance().clearMemoryCache();
 			click(popup.getContentView().findViewById(buttons[i]));
 			assertEquals(routes[i], overlay.get(activity).getClass());
 			// the camera spans the route from the position to the hotel
 			LatLng target = map.getCameraPosition().target;
 			assertEquals(31.24, target.latitude, 0.002);
 			assertEquals(121.49, target.longitude, 0.002);
+			// the end marker (added last) shows the hotel's picture once it has loaded, not the placeholder
+			waitUntil(() -> {
+				List<Marker> markers = map.getMapScreenMarkers();
+				Bitmap end = markers.get(markers.size() - 1).getIcons().get(0).getBitmap();
+				return end.getPixel(end.getWidth() / 2, end.getHeight() / 2) == 0xff5c6bc0;
+			});
 		}
 	}
 
@@ -271,6 +327,21 @@ public class HotelTest extends AppTestBase {
 		assertEquals(List.of("川菜", "粤菜", "鲁菜", "淮扬菜"), texts(chefs.findViewById(R.id.chef_info_strip)));
 		ListView list = pageList(chefs, pager, 0, R.id.chef_listview);
 		assertEquals(15, rowCount(list));
+		// a failed refresh and load-more end their spinners; the next load-more asks for page 2
+		networkDown();
+		pullToRefresh(list);
+		loadMore(list);
+		networkUp();
+		assertFalse(spinning(list));
+		loadMore(list);
+		assertEquals(18, rowCount(list));
+		// back on the tab after loading more: its first page again
+		pager.setCurrentItem(2);
+		waitForRequests();
+		pager.setCurrentItem(0);
+		waitForRequests();
+		list = pageList(chefs, pager, 0, R.id.chef_listview);
+		assertEquals(15, rowCount(list));
 		List<String> shown = rows(list);
 		assertEquals("张志强", shown.get(0));
 		assertTrue(shown.contains("宫保鸡丁、麻婆豆腐、回锅肉"));
@@ -284,5 +355,36 @@ public class HotelTest extends AppTestBase {
 			assertTrue(text, shown.contains(text));
 		}
 		assertEquals(3, ((GridView) chef.findViewById(R.id.details_gridview_firstdish)).getAdapter().getCount());
+
+		// a row recycled for a chef without a photo shows the placeholder, not the previous chef's photo
+		ChefTypeList pictured = new ChefTypeList(), plain = new ChefTypeList();
+		pictured.setCook_HeadImgUrl("http://api.example/images/chef.png");
+		plain.setCook_HeadImgUrl("");
+		ChefListAdapter adapter = new ChefListAdapter(chefs, List.of(pictured, plain));
+		View row = adapter.getView(0, null, list);
+		ImageView photo = (ImageView) row.findViewById(R.id.message_chef_picture);
+		waitUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.bg_chef_default);
+		adapter.getView(1, row, list);
+		assertEquals(R.drawable.bg_chef_default, shadowOf(photo.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void chefAndHotelTabsKeepTheirTypeAndPlaceWhenTheScreenIsRecreated() {
+		storeCookingTypes();
+		ActivityController<ChefListActivity> chefs = Robolectric.buildActivity(ChefListActivity.class).setup();
+		waitForRequests();
+		chefs.recreate();
+		waitForRequests();
+		ViewPager pager = (ViewPager) chefs.get().findViewById(R.id.chef_info_viewpager);
+		assertEquals("张志强", rows(pageList(chefs.get(), pager, 0, R.id.chef_listview)).get(0));
+
+		click(launch(MainActivity.class).findViewById(R.id.rel_hotel_alliance));
+		ActivityController<HotelAllianceActivity> hotels = Robolectric.buildActivity(HotelAllianceActivity.class, nextStartedActivity()).setup();
+		locate(31.2304, 121.4737);
+		hotels.recreate();
+		locate(31.2304, 121.4737);
+		pager = (ViewPager) hotels.get().findViewById(R.id.hotel_alliance_viewpager);
+		ListView list = pageList(hotels.get(), pager, 0, R.id.dish_listview);
+		assertEquals(List.of("金陵大酒店", "上海市金陵路100号", "0.4 km"), texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).subList(0, 3));
 	}
 }

@@ -263,6 +263,19 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("4", started(HotelAllianceActivity.class).getStringExtra("cityId2"));
 	}
 
+	@Test
+	public void cityChoiceClosesItsLoadingDialogOnFailureAndSkipsACityWithoutId() {
+		networkDown();
+		launch(SelectCityActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		networkUp();
+		JsonObject noId = new JsonObject();
+		noId.addProperty("Area_Name", "南京");
+		backend.store.table("cities").add(noId);
+		AdapterView<?> cities = launch(SelectCityActivity.class).findViewById(R.id.gv_cityName);
+		assertEquals(4, cities.getAdapter().getCount());
+	}
+
 	// ---- 5. 搜索 ----
 
 	@Test
@@ -351,5 +364,11 @@ public class MainScreenTest extends AppTestBase {
 		MainActivity forced = launch(MainActivity.class);
 		clickText(dialogView(), "跳过");
 		assertTrue(forced.isFinishing());
+
+		// a newest version whose data does not parse: no dialog, the home page stays
+		backend.store.table("versions").get(1).getAsJsonObject().addProperty("Version_Id", "二");
+		ShadowDialog.reset();
+		assertFalse(launch(MainActivity.class).isFinishing());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

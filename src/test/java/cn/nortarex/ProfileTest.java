@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -236,6 +237,13 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		File front = choosePicture(a, R.id.identity_card_positive, R.id.btn_pick_photo);
 		File back = choosePicture(a, R.id.identity_card_oppsite, R.id.btn_take_photo);
+		// the front is tapped again and the camera cancelled: no photo of it is left to send
+		click(a.findViewById(R.id.identity_card_positive));
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
+		shadowOf(a).receiveResult(startedForResult(a), Activity.RESULT_CANCELED, null);
+		click(a.findViewById(R.id.confirm_btn));
+		assertEquals("请上传您的2张正反面的身份证证件照", ShadowToast.getTextOfLatestToast());
+		front = choosePicture(a, R.id.identity_card_positive, R.id.btn_pick_photo);
 
 		type(a, R.id.input_vain_pwd, "000000".equals(backend.store.lastSmsCode("13800000001")) ? "111111" : "000000");
 		click(a.findViewById(R.id.confirm_btn));
@@ -268,5 +276,43 @@ public class ProfileTest extends AppTestBase {
 		choosePicture(a, R.id.personinfo_head_image, R.id.btn_pick_photo);
 		ImageView head = (ImageView) a.findViewById(R.id.personinfo_head_image);
 		assertEquals(200, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+
+		// each row opens its editor and shows what was chosen
+		input(a, R.id.rel_personinfo_name, "小王");
+		assertEquals("小王", text(a, R.id.personinfo_name_content));
+		input(a, R.id.rel_personinfo_signature, "爱吃川菜");
+		assertEquals("爱吃川菜", text(a, R.id.personinfo_signature_text));
+		input(a, R.id.rel_personinfo_phone, "13800000002");
+		assertEquals("13800000002", text(a, R.id.personinfo_phone_content));
+		input(a, R.id.rel_personinfo_email, "xiaowang@example.com");
+		assertEquals("xiaowang@example.com", text(a, R.id.personinfo_email_content));
+		click(a.findViewById(R.id.rel_personinfo_sex));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_woman));
+		assertEquals("女", text(a, R.id.personinfo_sex_text));
+		click(a.findViewById(R.id.rel_personinfo_birthday));
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.affirm_button));
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), text(a, R.id.personinfo_birthday_content));
+	}
+
+	/** Takes a photo with the camera from the screen, which the system recreates while the camera is open; the photo comes back. */
+	private File photoAcrossRecreation(ActivityController<? extends Activity> screen, int picture) throws Exception {
+		click(screen.get().findViewById(picture));
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo));
+		File photo = jpeg(output(startedForResult(screen.get())), 64);
+		screen.recreate();
+		shadowOf(screen.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+		return photo;
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenIsRecreatedIsCroppedForItsPlace() throws Exception {
+		loginSeedMember();
+		ActivityController<RealNameAuthenticationActivity> realName = Robolectric.buildActivity(RealNameAuthenticationActivity.class).setup();
+		File front = photoAcrossRecreation(realName, R.id.identity_card_positive);
+		assertEquals(front, output(startedForResult(realName.get())));
+
+		ActivityController<PersonInformationActivity> person = Robolectric.buildActivity(PersonInformationActivity.class).setup();
+		File head = photoAcrossRecreation(person, R.id.personinfo_head_image);
+		assertEquals(Uri.fromFile(head), startedForResult(person.get()).getData());
 	}
 }

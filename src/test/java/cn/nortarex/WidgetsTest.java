@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.nortarex.android.freamwork.controller.BaseController;
+import cn.nortarex.controller.AppController;
 import cn.nortarex.fragment.RecommendListFragment;
 import cn.nortarex.model.AppModel;
 import cn.nortarex.util.QRCodeUtil;
@@ -26,6 +29,7 @@ import cn.nortarex.widget.PagerSlidingTabStrip;
 import cn.nortarex.widget.XListView;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -86,17 +90,26 @@ public class WidgetsTest extends AppTestBase {
 		idle();
 		assertEquals(0, list.getChildAt(0).getHeight());
 
-		// a refresh that fails leaves the header open, with the refresh time; a tap on it opens no row
-		System.setProperty("http.proxyPort", "1");
-		try {
-			drag(list, 10, 60, 110, 160, 210, 250);
-			waitForRequests();
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-		}
+		// while a refresh runs (the controller's thread held) the header stays open, with the refresh
+		// time, and a tap on it opens no row; the refresh fails and the header closes on the same rows
+		networkDown();
+		CountDownLatch hold = new CountDownLatch(1);
+		((Handler) field(BaseController.class, "mBackgroundHandler", AppController.mController)).post(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		drag(list, 10, 60, 110, 160, 210, 250);
 		assertTrue(texts(list).containsAll(List.of("正在加载...", AppModel.getPrefString("chef_refelsh_time", "-"))));
 		drag(list, 30, 30);
 		assertNull(nextStartedActivity());
+		hold.countDown();
+		waitForRequests();
+		idle();
+		assertEquals(0, list.getChildAt(0).getHeight());
+		assertEquals(4, rows(list));
 	}
 
 	@Test

@@ -95,6 +95,9 @@ public class AccountBalanceActivity extends BaseActivity implements XListView.IX
 		switch (msg.what) {
 		case 1026:
 			getAccountInfoDone(msg);
+			// A reply without account data ends the pull-refresh too.
+			isRefresh = false;
+			ablanceListView.stopRefresh();
 			break;
 		default:
 			break;
@@ -107,6 +110,8 @@ public class AccountBalanceActivity extends BaseActivity implements XListView.IX
 		switch (msg.what) {
 		case 1026:
 			showToast("获取信息异常");
+			isRefresh = false;
+			ablanceListView.stopRefresh();
 			break;
 		default:
 			break;

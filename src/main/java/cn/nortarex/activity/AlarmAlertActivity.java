@@ -29,6 +29,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 	private KeyguardManager.KeyguardLock kl;
 	private KeyguardManager km;
 	private MediaPlayer mp;
+	private MyCount mc;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,7 +98,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 
 				// Runs for 60 000 ms with a tick every 1000 ms, so start() is called about 60
 				// times before onFinish stops the player.
-				MyCount mc = new MyCount(60 * 1000, 1000);
+				mc = new MyCount(60 * 1000, 1000);
 				mc.start();
 			}
 		} catch (IllegalArgumentException iae) {
@@ -144,6 +145,14 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 		super.onStop();
 	}
 
+	protected void onDestroy() {
+		super.onDestroy();
+		// 先停计时器，再释放播放器
+		if (mc != null)
+			mc.cancel();
+		mp.release();
+	}
+
 	protected void onStart() {
 		super.onStart();
 	}
@@ -167,5 +176,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 		super.onPause();
 		if (mWakelock.isHeld())
 			mWakelock.release();
+		// 恢复锁屏，onResume 会再次解除
+		kl.reenableKeyguard();
 	}
 }

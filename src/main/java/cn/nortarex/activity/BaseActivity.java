@@ -60,10 +60,14 @@ public abstract class BaseActivity extends AppFragmentActivity{
 		case -1002:
 			//网络请求被服务器拒绝
 			showToast(R.string.toast_server_refuse);
+			msg.what = msg.arg2;
+			onErrorMessage(msg);
 			break;
 		case -1001:
 			//网络连接超时
 			showToast(R.string.toast_connection_timeout);
+			msg.what = msg.arg2;
+			onErrorMessage(msg);
 			break;
 		// arg2 carries the original request code. This lets onErrorMessage switch on the same what
 		// used for the request, e.g. 1026.

@@ -41,7 +41,7 @@ public class DishesListAcitvity extends BaseActivity implements
 	private List<DishList> dishListsData = new ArrayList<DishList>();
 	/**
 	 * isRefresh and isMore tell updataGroupList how to merge the next response. Each is set before
-	 * its request and cleared once data arrives.
+	 * its request and cleared once data arrives or the request fails.
 	 */
 	private boolean isRefresh = false; // 是否刷新
 	private boolean isMore = false; // 是否加載更多
@@ -49,7 +49,8 @@ public class DishesListAcitvity extends BaseActivity implements
 	private int cookingtypeId;// 烹饪方式ID
 	private Integer pageSize = 15;
 	/**
-	 * Pages start at 1. onRefresh resets this to 1 and onLoadMore increments it before sending.
+	 * Pages start at 1. onRefresh resets this to 1 and onLoadMore increments it before sending; a
+	 * failed load-more takes it back.
 	 */
 	private Integer pageIndex = 1;
 
@@ -128,6 +129,14 @@ public class DishesListAcitvity extends BaseActivity implements
 		switch (msg.what) {
 		case 1014:
 			showToast("数据加载失败");
+			// Undoes the refresh or load-more: stops its indicator and takes back the page index.
+			if (isMore) {
+				pageIndex--;
+			}
+			isRefresh = false;
+			isMore = false;
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 			break;
 		default:
 			break;
@@ -135,19 +144,23 @@ public class DishesListAcitvity extends BaseActivity implements
 	}
 
 	/**
-	 * A missing resultJson or an empty list leaves the data, both flags and the pull indicators as
-	 * they were.
+	 * An empty list is applied like any page (a refresh then clears the rows). A reply without a
+	 * resultJson, or one that does not parse, is handled as a failure.
 	 */
 	private void getDishesListDone(Message msg) {
 		HttpResponseEntity resEntity = (HttpResponseEntity) msg.obj;
 		String items = resEntity.getItems();
 		ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
-		if (entyStr.getResultJson() != null) {
+		if (entyStr != null && entyStr.getResultJson() != null) {
 			List<DishList> dishLists = JsonUtil.parseList(
 					entyStr.getResultJson(), DishList.class);
-			if (dishLists != null && dishLists.size() > 0) {
+			if (dishLists != null) {
 				updataGroupList(dishLists);
+			} else {
+				onErrorMessage(msg);
 			}
+		} else {
+			onErrorMessage(msg);
 		}
 	}
 

@@ -82,7 +82,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			mTitleBar.setTitleName("重置取酒密码");
 			menmberCard.setVisibility(View.VISIBLE);
 			// The card field is filled with the "会员卡号:" prefix and disabled. memberCardStr is
-			// later read from this field with that prefix included.
+			// later read from this field with that prefix removed.
 			menmberCard.setText("会员卡号:" + AppModel.getMemberCardNum() + "");
 			menmberCard.setEnabled(false);
 		}
@@ -149,7 +149,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 								showToast("验证码错误2");
 							} else {
 								phoneNum.setText("");
-								menmberCard.setText("");
+								// 卡号栏不可编辑，保留卡号，返回本页后仍可重新获取验证码
+								menmberCard.setText("会员卡号:" + AppModel.getMemberCardNum());
 								validationNum.setText("");
 								intent.putExtra("member_card_number",
 										memberCardStr);
@@ -275,7 +276,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	 * 重置交易密码按钮点击
 	 * */
 	private void getValidationData() {
-		memberCardStr = menmberCard.getText().toString().trim();
+		memberCardStr = menmberCard.getText().toString().replace("会员卡号:", "").trim();
 		phoneStr = phoneNum.getText().toString().trim();
 		if (StringUtil.isEmpty(memberCardStr)) {
 			showToast("您还没有输入会员卡号,请输入");

@@ -202,7 +202,7 @@ public class HotelAlianceDetailsActivity extends BaseActivity implements XListVi
 		HttpResponseEntity resEntity = (HttpResponseEntity) msg.obj;
 		String items = resEntity.getItems();
 		ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
-		if (entyStr.getResultJson() != null) {
+		if (entyStr != null && entyStr.getResultJson() != null) {
 			HotelDto hotelDto = JsonUtil.parseObject(entyStr.getResultJson(), HotelDto.class);
 			if (hotelDto != null) {
 				updataHotelDeatils(hotelDto);

@@ -37,7 +37,7 @@ public class HotelAlianceListActivity extends BaseActivity implements XListView.
 	private boolean isMore = false;
 	/**
 	 * pageIndex is 1-based. A refresh resets it to 1, and each load-more advances it by one before
-	 * sending the request.
+	 * sending the request; a failed load-more takes it back.
 	 */
 	private Integer pageIndex = 1;
 	private Integer pageSize = 15;
@@ -108,6 +108,14 @@ public class HotelAlianceListActivity extends BaseActivity implements XListView.
 		switch (msg.what) {
 		case 1037:
 			showToast("加载数据失败");
+			// Undoes the refresh or load-more: stops its indicator and takes back the page index.
+			if (isMore) {
+				pageIndex--;
+			}
+			isRefresh = false;
+			isMore = false;
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 			break;
 		default:
 			break;
@@ -118,7 +126,7 @@ public class HotelAlianceListActivity extends BaseActivity implements XListView.
 		HttpResponseEntity resEntity = (HttpResponseEntity) msg.obj;
 		String items = resEntity.getItems();
 		ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
-		if (entyStr.getResultJson() != null) {
+		if (entyStr != null && entyStr.getResultJson() != null) {
 			List<HotelDto> hotelList = JsonUtil.parseList(entyStr.getResultJson(), HotelDto.class);
 			
 			// An empty or missing list is still passed on as an empty list. This clears the
@@ -133,6 +141,9 @@ public class HotelAlianceListActivity extends BaseActivity implements XListView.
 					updataGroupList(hotelList);
 				}
 			}
+		} else {
+			// A reply without a result is handled as a failure.
+			onErrorMessage(msg);
 		}
 	}
 

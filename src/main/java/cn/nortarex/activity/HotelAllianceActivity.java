@@ -124,7 +124,8 @@ public class HotelAllianceActivity extends BaseActivity implements AMapLocationL
 			longitude = amapLocation.getLongitude()+"";
 			latitude = amapLocation.getLatitude()+"";
 			city = amapLocation.getCity();
-			if(getIntent().getIntExtra("id_cai", 2222)==2222){
+			// 首次定位后装上页面；之后的定位只更新坐标，不重置页面
+			if(getIntent().getIntExtra("id_cai", 2222)==2222 && mViewPager.getAdapter() == null){
 				doGetCookList();
 			}
 		}
@@ -135,6 +136,13 @@ public class HotelAllianceActivity extends BaseActivity implements AMapLocationL
 		super.onPause();
 		mLocationManagerProxy.removeUpdates(this);  
 		mLocationManagerProxy.destroy(); 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPause 停止了定位，回到前台时重新开始
+		mLocationManagerProxy.requestLocationData("lbs", 60 * 1000, 15, this);
 	}
 	
 	public class MyAdapter extends FragmentPagerAdapter {

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity {
 			}
 			finish();
 		}else{
-			showToast(entyStr.getErrMsg());
+			showToast(entyStr == null ? "登录失败" : entyStr.getErrMsg());
 		}
 	}
 

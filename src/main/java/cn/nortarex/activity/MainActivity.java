@@ -125,11 +125,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     firstTime = secondTime;
                 } else {
                     CallSystemUtil.exitSystem();
-                    consumed = super.onKeyUp(keyCode, event);
+                    consumed = super.onKeyDown(keyCode, event);
                 }
                 break;
             default:
-                consumed = super.onKeyUp(keyCode, event);
+                consumed = super.onKeyDown(keyCode, event);
                 break;
         }
         return consumed;
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
             ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
 
-            String statues = entyStr.getStatus();
+            String statues = entyStr == null ? null : entyStr.getStatus();
             if (statues != null) {
 
                 if (statues.equals("0")) {
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                     if (entyStr.getResultJson() != null) {
                         VersionDto updateInfo = JsonUtil.parseObject(entyStr.getResultJson(), VersionDto.class);
-                        flag = updateInfo.isMustUpdate();
+                        flag = updateInfo != null && updateInfo.isMustUpdate();
 
                         if (updateInfo != null) {
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -86,7 +87,25 @@ public class PersonInformationActivity extends BaseActivity implements
 		titleBar.setTitleName(R.string.center_personinfo);
 		headimage = (ImageView) findViewById(R.id.personinfo_head_image);
 		mPersonMain = (RelativeLayout) findViewById(R.id.rel_set_personinformation);
+		relName = (RelativeLayout) findViewById(R.id.rel_personinfo_name);
+		relSex = (RelativeLayout) findViewById(R.id.rel_personinfo_sex);
+		relBirthday = (RelativeLayout) findViewById(R.id.rel_personinfo_birthday);
+		relSignature = (RelativeLayout) findViewById(R.id.rel_personinfo_signature);
+		relPhone = (RelativeLayout) findViewById(R.id.rel_personinfo_phone);
+		relEmail = (RelativeLayout) findViewById(R.id.rel_personinfo_email);
+		name = (TextView) findViewById(R.id.personinfo_name_content);
+		sex = (TextView) findViewById(R.id.personinfo_sex_text);
+		birthday = (TextView) findViewById(R.id.personinfo_birthday_content);
+		signature = (TextView) findViewById(R.id.personinfo_signature_text);
+		phone = (TextView) findViewById(R.id.personinfo_phone_content);
+		email = (TextView) findViewById(R.id.personinfo_email_content);
 		headimage.setOnClickListener(this);
+		relName.setOnClickListener(this);
+		relSex.setOnClickListener(this);
+		relBirthday.setOnClickListener(this);
+		relSignature.setOnClickListener(this);
+		relPhone.setOnClickListener(this);
+		relEmail.setOnClickListener(this);
 	}
 
 	@Override
@@ -483,6 +502,27 @@ public class PersonInformationActivity extends BaseActivity implements
 
 			}
 		}
+	}
+
+	/**
+	 * The system may recreate this screen while the camera or the crop is open: the camera's file
+	 * and the crop's output go into the saved state and come back before the result arrives.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("origUri", origUri);
+		outState.putString("protraitPath", protraitPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState)
+	{
+		super.onRestoreInstanceState(savedInstanceState);
+		origUri = savedInstanceState.getParcelable("origUri");
+		protraitPath = savedInstanceState.getString("protraitPath");
+		protraitFile = protraitPath == null ? null : new File(protraitPath);
 	}
 
 	private void showSelectPicPopupwindow()

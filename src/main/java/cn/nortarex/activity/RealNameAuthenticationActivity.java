@@ -3,6 +3,7 @@ package cn.nortarex.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -84,7 +85,8 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
 			.getPictureDir();
 	/**
 	 * Holds "positive" or "opposite" for the side being replaced. It must not change between
-	 * picking and the crop result, because each step reads it to choose the preference key.
+	 * picking and the crop result, because each step reads it to choose the preference key; it is
+	 * kept in the saved state for that.
 	 */
 	private String ispositiveImg = "";
 	/**
@@ -286,16 +288,17 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
 		String phone = phoneNum.getText().toString();
 		String validationStr = validationNum.getText().toString();
 		Map<String, File> attachments = new HashMap<String, File>();
-		// A side counts once a path has been stored for it. That happens when the user chooses
-		// camera or album, and the file is not checked here.
-		if (!AppModel.getPrefString("positive_identity_card_out_path", "")
-				.equals("")) {
+		// A side counts once the file at its stored path holds a photo. Choosing camera or album
+		// stores the path before any photo is taken (and the system may create the camera's file
+		// empty), so a cancelled pick leaves no photo.
+		if (new File(AppModel.getPrefString("positive_identity_card_out_path", ""))
+				.length() > 0) {
 			attachments.put("idimgpositive",
 					new File(AppModel.getPrefString(
 							"positive_identity_card_out_path", "")));
 		}
-		if (!AppModel.getPrefString("oppsite_identity_card_out_path", "")
-				.equals("")) {
+		if (new File(AppModel.getPrefString("oppsite_identity_card_out_path", ""))
+				.length() > 0) {
 			attachments.put("idimgnegative",
 					new File(AppModel.getPrefString(
 							"oppsite_identity_card_out_path", "")));
@@ -513,8 +516,8 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(new File(outPath)));
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 0.618);
-		intent.putExtra("aspectY", 0.618);
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", CROP);
 		intent.putExtra("outputY", CROP);
 		intent.putExtra("scale", true);
@@ -527,10 +530,32 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
 		startActivityForResult(intent, 2);
 	}
 
+	/**
+	 * The system may recreate this screen while the camera, album or crop is open: the side being
+	 * replaced and both stored paths (which onDestroy clears) go into the saved state and come back
+	 * before the result arrives.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("ispositiveImg", ispositiveImg);
+		outState.putString("positive_identity_card_out_path", AppModel.getPrefString("positive_identity_card_out_path", ""));
+		outState.putString("oppsite_identity_card_out_path", AppModel.getPrefString("oppsite_identity_card_out_path", ""));
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		ispositiveImg = savedInstanceState.getString("ispositiveImg", "");
+		AppModel.setPrefString("positive_identity_card_out_path", savedInstanceState.getString("positive_identity_card_out_path", ""));
+		AppModel.setPrefString("oppsite_identity_card_out_path", savedInstanceState.getString("oppsite_identity_card_out_path", ""));
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clearing both paths here means a new instance starts with no stored ID photos.
+		// Clearing both paths here means a new instance starts with no stored ID photos, unless
+		// it is a recreation that restores them from the saved state.
 		AppModel.setPrefString("positive_identity_card_out_path", "");
 		AppModel.setPrefString("oppsite_identity_card_out_path", "");
 

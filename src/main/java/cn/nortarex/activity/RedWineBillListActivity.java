@@ -100,7 +100,7 @@ public class RedWineBillListActivity extends BaseActivity implements XListView.I
     	HttpResponseEntity resEntity = (HttpResponseEntity) msg.obj;
     	String items = resEntity.getItems();
     	ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
-    	if(entyStr.getResultJson() != null){
+    	if(entyStr != null && entyStr.getResultJson() != null){
     		List<VoucherDto> dishLists=JsonUtil.parseList(entyStr.getResultJson(), VoucherDto.class);
     		// An empty or unparsable list is passed on as an empty list, so a refresh clears old
     		// rows and load-more is switched off.
@@ -111,6 +111,9 @@ public class RedWineBillListActivity extends BaseActivity implements XListView.I
     		}else{
      			updataGroupList(dishLists);
      		} 
+    	}else{
+    		// A reply without a result (e.g. an expired login) is handled as a failure.
+    		onErrorMessage(msg);
     	}
     }
     
@@ -119,6 +122,14 @@ public class RedWineBillListActivity extends BaseActivity implements XListView.I
     	switch (msg.what) {
     	case 1039:
     		showToast("加载数据失败", 1000);
+    		// Undoes the refresh or load-more: stops its indicator and takes back the page index.
+    		if(isMore){
+    			pageIndex-=1;
+    		}
+    		isRefresh = false;
+    		isMore = false;
+    		mListView.stopRefresh();
+    		mListView.stopLoadMore();
     		break;
     	}
     }
@@ -172,7 +183,7 @@ public class RedWineBillListActivity extends BaseActivity implements XListView.I
     @Override
     public void onLoadMore() {
     	isMore = true;
-    	// The page index advances before the request is sent.
+    	// The page index advances before the request is sent; a failed request takes it back.
     	pageIndex+=1;
     	getBillList(pageIndex, pageSize);
     }

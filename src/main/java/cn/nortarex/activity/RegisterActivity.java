@@ -118,6 +118,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onErrorMessage(Message msg) {
 		switch (msg.what) {
 		case 1000:
+			hideProgress();
 			showToast("登录失败");
 			break;
 		case 1001:
@@ -225,6 +226,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * @param msg
 	 */
 	private void doLoginDone(Message msg) {
+		hideProgress();
 		HttpResponseEntity responseEntity = (HttpResponseEntity) msg.obj;
 		String items = responseEntity.getItems();
 		ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);

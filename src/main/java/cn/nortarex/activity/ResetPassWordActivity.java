@@ -273,9 +273,9 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		} else if (StringUtil.isEmpty(repeatnewPwd))
 		{
 			showToast("重复密码不能为空");
-		} else if (newPwd.length()!=6)
+		} else if (newPwd.length()<6)
 		{
-			showToast("取酒密码只能是6位");
+			showToast("输入密码不能小于6位");
 		}else if (!newPwd.equals(repeatnewPwd))
 		{
 			showToast("两次密码输入不一致");

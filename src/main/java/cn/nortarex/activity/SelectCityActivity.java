@@ -293,6 +293,7 @@ public class SelectCityActivity extends BaseActivity implements LocationSource, 
 
 	@Override
 	protected void onErrorMessage(Message msg) {
+		dia.dismiss();
 		showToast("请求失败");
 	}
 
@@ -308,7 +309,7 @@ public class SelectCityActivity extends BaseActivity implements LocationSource, 
 		ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
 
 		// With no resultJson the grid gets no adapter and stays empty.
-		if (entyStr.getResultJson() != null) {
+		if (entyStr != null && entyStr.getResultJson() != null) {
 			String object = entyStr.getResultJson();
 			JSONArray array;
 			try {
@@ -316,8 +317,10 @@ public class SelectCityActivity extends BaseActivity implements LocationSource, 
 				Log.i("array", array + "");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject result = array.getJSONObject(i);
-					city_name.add(result.getString("Area_Name"));
+					// The id is read first: an entry whose id is missing adds no name, so the two
+					// lists stay in step.
 					city_id.add(result.getInt("Area_Id"));
+					city_name.add(result.getString("Area_Name"));
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -343,7 +346,7 @@ public class SelectCityActivity extends BaseActivity implements LocationSource, 
 			finish();
 			break;
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -122,25 +122,30 @@ public class TelecomAndMdhListActivity extends BaseActivity implements
 		switch (msg.what) {
 		case 1045:
 			showToast("数据加载失败");
+			// 下拉刷新失败：收起刷新头部
+			isRefresh = false;
+			mListView.stopRefresh();
 			break;
 		}
 	}
 
 	/**
-	 * A null resultJson leaves the list and any refresh or load-more indicator as they are. A null
-	 * or empty parsed list becomes an empty list, so a refresh then clears the rows.
+	 * A reply without a resultJson is handled as a failure. A null or empty parsed list becomes an
+	 * empty list, so a refresh then clears the rows.
 	 */
 	private void getTeleconEventListDone(Message msg) {
 		HttpResponseEntity resEntity = (HttpResponseEntity) msg.obj;
 		String items = resEntity.getItems();
 		ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
-		if (entyStr.getResultJson() != null) {
+		if (entyStr != null && entyStr.getResultJson() != null) {
 			List<TelecomEventDto> list = JsonUtil.parseList(
 					entyStr.getResultJson(), TelecomEventDto.class);
 			if (list == null || list.size() == 0) {
 				list = new ArrayList<TelecomEventDto>();
 			}
 			updataTelecomeEventList(list);
+		} else {
+			onErrorMessage(msg);
 		}
 	}
 

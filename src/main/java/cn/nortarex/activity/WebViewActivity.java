@@ -138,21 +138,20 @@ public class WebViewActivity extends BaseActivity {
 					Uri sms_uri = Uri.parse(url);
 					intent = new Intent(Intent.ACTION_SENDTO,
 							Uri.parse("mailto:"));
-					String subject = new String(sms_uri.getQuery().split("\\=")[1]);
-					subject = subject.substring(0, subject.indexOf("&body"));
-					subject.trim();
-					intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-					intent.putExtra(Intent.EXTRA_TEXT,
-							sms_uri.getQuery().split("\\=")[2]);
+					// 主题和正文取自 subject= 与 body= 参数，缺少的留空
+					Uri query = new Uri.Builder().encodedQuery(sms_uri.getEncodedQuery()).build();
+					intent.putExtra(Intent.EXTRA_SUBJECT, query.getQueryParameter("subject"));
+					intent.putExtra(Intent.EXTRA_TEXT, query.getQueryParameter("body"));
 					startActivity(intent);
 				} catch (Exception e) {
-					// Any failure in the mail branch, including no mail app, ends in this toast.
+					// No mail app to take the intent ends in this toast.
 					showToast("请配置邮箱客户端");
 				}
 			} else if (url.startsWith("sms:")) {
 				Uri sms_uri = Uri.parse(url);
 				intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:"));
-				intent.putExtra("sms_body", sms_uri.getQuery().split("\\=")[1]);
+				// 短信内容取自 body= 参数，没有时留空
+				intent.putExtra("sms_body", new Uri.Builder().encodedQuery(sms_uri.getEncodedQuery()).build().getQueryParameter("body"));
 				startActivity(intent);
 			} else {
 				// Empty URLs are ignored.

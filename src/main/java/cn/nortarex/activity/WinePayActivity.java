@@ -107,8 +107,8 @@ public class WinePayActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					pay = 1;
-					flag = true;
+					pay = 0;
+					flag = false;
 					GetSure();
 				}
 			});
@@ -116,8 +116,8 @@ public class WinePayActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					pay = 0;
-					flag = false;
+					pay = 1;
+					flag = true;
 					GetSure();
 				}
 			});
@@ -157,7 +157,7 @@ public class WinePayActivity extends BaseActivity {
 		String items = resEntity.getItems();
 		Log.i("获取酒品信息", "成功");
 		ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
-		int Status = Integer.parseInt(entyStr.getStatus());
+		int Status = entyStr == null ? 0 : Integer.parseInt(entyStr.getStatus());
 		switch (Status) {
 		case 1:
 			if (flag) {

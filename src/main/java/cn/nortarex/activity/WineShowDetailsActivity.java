@@ -105,6 +105,14 @@ public class WineShowDetailsActivity extends BaseActivity implements XListView.I
 		switch (msg.what) {
 		case 1036:
 			showToast("加载失败");
+			// 撤销本次刷新/加载更多：停止指示器，加载更多的页码退回
+			if (isMore) {
+				pageIndex -= 1;
+			}
+			isRefresh = false;
+			isMore = false;
+			mXlistView.stopRefresh();
+			mXlistView.stopLoadMore();
 			break;
 		default:
 			break;
@@ -116,12 +124,15 @@ public class WineShowDetailsActivity extends BaseActivity implements XListView.I
 		HttpResponseEntity httpResponseEntity = (HttpResponseEntity) msg.obj;
 		String items = httpResponseEntity.getItems();
 		ResonseEnty resonseEnty = JsonUtil.parseObject(items, ResonseEnty.class);
-		if (resonseEnty.getResultJson() != null) {
+		if (resonseEnty != null && resonseEnty.getResultJson() != null) {
 			List<DiscoveryListDto> list = JsonUtil.parseList(resonseEnty.getResultJson(), DiscoveryListDto.class);
 			if (list == null || list.size()==0) {
 				list = new ArrayList<DiscoveryListDto>();
 			}
 			updataGroupList(list);
+		} else {
+			// 没有结果的回复按失败处理
+			onErrorMessage(msg);
 		}
 	}
 	

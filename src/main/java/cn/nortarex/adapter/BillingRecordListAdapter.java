@@ -78,10 +78,12 @@ public class BillingRecordListAdapter extends BaseAdapter{
 		ConsumptionDto dto=list.get(position);
 		if(dto!=null){
 			String url=dto.getOrderLogo();
-			// With no URL no load starts, so a recycled row's image view keeps the picture of the
-			// row it last showed.
+			// With no URL no load starts; the empty URI shows the placeholder instead, so a recycled
+			// row's image view does not keep the picture of the row it last showed.
 			if(StringUtil.notEmpty(url)){
 				ImageLoader.getInstance().displayImage(url, holder.headimage, options);
+			}else{
+				ImageLoader.getInstance().displayImage("", holder.headimage, options);
 			}
 			holder.hotelName.setText(dto.getOrderTitle());
 			holder.consumptionMoney.setText(dto.getOrderAmount()+"元");

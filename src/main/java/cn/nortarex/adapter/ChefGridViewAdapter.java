@@ -70,10 +70,12 @@ public class ChefGridViewAdapter extends BaseAdapter {
 		if(dto!=null){
 			viewHolder.dishName.setText(dto.getDish_Name());
 			String headUrl=dto.getDish_ImgUrl();
-			// An empty URL starts no load, so a recycled image view keeps the previous row's dish
-			// picture.
+			// An empty URL starts no load; the empty URI shows the placeholder instead, so a
+			// recycled image view does not keep the previous row's dish picture.
 			if(StringUtil.notEmpty(headUrl)){
 				ImageLoader.getInstance().displayImage(headUrl, viewHolder.dishImg, options);
+			}else{
+				ImageLoader.getInstance().displayImage("", viewHolder.dishImg, options);
 			}
 			// The dish record is attached to the name view so that code holding only the view can
 			// get back to the entry.

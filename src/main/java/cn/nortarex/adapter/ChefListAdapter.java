@@ -87,11 +87,13 @@ public class ChefListAdapter extends BaseAdapter {
 			viewHolder.chefMenu.setText(dto.getDishList());
 			viewHolder.chefLevel.setText(dto.getCook_Grade());
 			String headUrl = dto.getCook_HeadImgUrl();
-			// Skipping an empty URL means no load starts, and the recycled image view keeps its
-			// earlier picture.
+			// An empty URL starts no load; the empty URI shows the placeholder instead, so a
+			// recycled image view does not keep its earlier picture.
 			if (StringUtil.notEmpty(headUrl)) {
 				ImageLoader.getInstance().displayImage(headUrl, viewHolder.chefImg,
 						options);
+			} else {
+				ImageLoader.getInstance().displayImage("", viewHolder.chefImg, options);
 			}
 			// The chef record rides on the name view's tag so that it can be read back from the
 			// view.

@@ -75,11 +75,13 @@ public class FootListAdapter extends BaseAdapter {
 		if (dto != null) {
 			holder.foodName.setText(dto.getDish_Name());
 			String headUrl = dto.getDish_ImgUrl();
-			// With no URL no load starts, so a recycled image view keeps the previous dish
-			// picture.
+			// With no URL no load starts; the empty URI shows the placeholder instead, so a
+			// recycled image view does not keep the previous dish picture.
 			if (StringUtil.notEmpty(headUrl)) {
 				ImageLoader.getInstance().displayImage(headUrl, holder.foodHead,
 						options);
+			} else {
+				ImageLoader.getInstance().displayImage("", holder.foodHead, options);
 			}
 		}
 		// The tag is set even for a null entry. The name view's tag then becomes null rather than

@@ -78,10 +78,12 @@ public class HotelAllienceListAdapter extends BaseAdapter{
 			// hotel list adds a space.
 			viewHolder.hotelDistance.setText(dto.getDistance()+"km");
 			String iamgeUrl=dto.getHotel_HeadImgUrl();
-			// An empty URL starts no load, so a recycled image view keeps the last hotel picture
-			// it showed.
+			// An empty URL starts no load; the empty URI shows the placeholder instead, so a
+			// recycled image view does not keep the last hotel picture it showed.
 			if(StringUtil.notEmpty(iamgeUrl)){
 				ImageLoader.getInstance().displayImage(iamgeUrl, viewHolder.hotelPicture, options);
+			}else{
+				ImageLoader.getInstance().displayImage("", viewHolder.hotelPicture, options);
 			}
 			// The hotel record is attached to the name view so it can be read back from the view
 			// alone.

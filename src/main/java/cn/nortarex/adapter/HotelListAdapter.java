@@ -81,10 +81,12 @@ public class HotelListAdapter extends BaseAdapter{
 			// The distance gets " km" with a space, so 1.5 shows as "1.5 km".
 			holder.hotelDistasnce.setText(dto.getDistance()+" km");
 			String headUrl=dto.getHotel_HeadImgUrl();
-			// With no URL no load starts, so a recycled image view keeps the previous hotel
-			// picture.
+			// With no URL no load starts; the empty URI shows the placeholder instead, so a
+			// recycled image view does not keep the previous hotel picture.
 			if(StringUtil.notEmpty(headUrl)){
 				ImageLoader.getInstance().displayImage(headUrl, holder.hotelImage, options);
+			}else{
+				ImageLoader.getInstance().displayImage("", holder.hotelImage, options);
 			}
 			// The hotel record is kept on the name view's tag, and is set only for non-null
 			// entries.

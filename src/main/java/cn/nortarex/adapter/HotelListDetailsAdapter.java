@@ -98,9 +98,12 @@ public class HotelListDetailsAdapter extends BaseAdapter{
 			viewHolder.wineryName.setText(dto.getWinery_Name());
 			
 			String headUrl = dto.getWine_HeadImg();
-			// The loader is called only for a non-empty URL.
+			// An empty URL is passed to the loader as an empty URI, which shows the default image,
+			// so a recycled row does not keep the previous wine's picture.
 			if(StringUtil.notEmpty(headUrl)){
 				ImageLoader.getInstance().displayImage(headUrl, viewHolder.wineHead,options);
+			}else{
+				ImageLoader.getInstance().displayImage("", viewHolder.wineHead,options);
 			}
 			
 		}

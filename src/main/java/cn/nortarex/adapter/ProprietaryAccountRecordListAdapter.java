@@ -159,9 +159,12 @@ public class ProprietaryAccountRecordListAdapter extends BaseAdapter{
 				
 				//酒款头像
 				String url = dto.getWine_HeadImgUrl();
-				// The head image is replaced only when a URL is present.
+				// With no URL the empty URI shows options' default, so the head image does not keep
+				// what an earlier row loaded.
 				if(StringUtil.notEmpty(url)){
 					ImageLoader.getInstance().displayImage(url, viewHolder.headimage,options);
+				}else{
+					ImageLoader.getInstance().displayImage("", viewHolder.headimage,options);
 				}
 				
 				

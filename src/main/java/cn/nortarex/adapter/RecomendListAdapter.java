@@ -86,9 +86,12 @@ public class RecomendListAdapter extends BaseAdapter{
 			viewHolder.discoveryDescription.setText(dto.getArticle_Description());
 			viewHolder.createTime.setText(dto.getCreateTime());
 			String headUrl = dto.getArticle_Img();
-			// The image load is skipped for an empty URL.
+			// The image load is skipped for an empty URL; the empty URI shows the placeholder
+			// instead, so a recycled row does not keep the previous article's image.
 			if(StringUtil.notEmpty(headUrl)){
 				ImageLoader.getInstance().displayImage(headUrl, viewHolder.discoveryImg,options);
+			}else{
+				ImageLoader.getInstance().displayImage("", viewHolder.discoveryImg,options);
 			}
 			
 			// The dto goes on the title view's tag, not the row's, because the row's tag already

@@ -106,9 +106,12 @@ public class RedWineBillListAdapter extends BaseAdapter{
 			viewHolder.number.setText("X " + dto.getWineCount());
 			viewHolder.time.setText(dto.getTicketTime());
 			String headUrl = dto.getWine_HeadImgUrl();
-			// The image load is skipped for an empty URL.
+			// The image load is skipped for an empty URL; the empty URI shows the default image
+			// instead, so a recycled row does not keep the previous voucher's wine.
 			if(StringUtil.notEmpty(headUrl)){
 				ImageLoader.getInstance().displayImage(headUrl, viewHolder.wineImage,options);
+			}else{
+				ImageLoader.getInstance().displayImage("", viewHolder.wineImage,options);
 			}
 			
 			

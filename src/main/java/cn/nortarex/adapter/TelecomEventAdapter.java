@@ -84,11 +84,13 @@ public class TelecomEventAdapter extends BaseAdapter{
 		TelecomEventDto eventDto = eventList.get(position);
 		if (eventDto != null) {
 			String imageUrl = eventDto.getGN_ImageUrl();
-			// The loader is called only for a non-empty URL. The placeholder stands in while
-			// loading and on failure.
+			// The placeholder stands in while loading, on failure and, through the empty URI, for
+			// an empty URL, so a recycled row does not keep another event's image.
 			if (StringUtil.notEmpty(imageUrl)) {
 				ImageLoader.getInstance().displayImage(imageUrl,
 						viewHolder.eventImg, options);
+			} else {
+				ImageLoader.getInstance().displayImage("", viewHolder.eventImg, options);
 			}
 			// The dto goes on the image view's tag, because the row's tag already holds the
 			// ViewHolder.

@@ -79,9 +79,12 @@ public class WineShowAdapter extends BaseAdapter {
 		if(dto!=null){
 			viewHolder.wineTitle.setText(dto.getArticle_Title());
 			String headUrl=dto.getArticle_Img();
-			// An empty URL starts no load, so the image view keeps whatever it last showed.
+			// An empty URL starts no load; the empty URI shows the placeholder instead, so the
+			// image view does not keep whatever it last showed.
 			if(StringUtil.notEmpty(headUrl)){
 				ImageLoader.getInstance().displayImage(headUrl, viewHolder.wineImg, options);
+			}else{
+				ImageLoader.getInstance().displayImage("", viewHolder.wineImg, options);
 			}
 		}
 		viewHolder.wineTitle.setTag(dto);

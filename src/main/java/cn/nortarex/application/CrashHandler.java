@@ -91,19 +91,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         	
         }else{ 
 	        run = true;  
-			//当前内存不足请重新登录   
-			if (ex != null && ex instanceof OutOfMemoryError) {
-				// Only OutOfMemoryError and NullPointerException get a message. Other throwables
-				// get none but are still reported.
-				Toast.makeText(mContext, "当前内存不足请重新登录", Toast.LENGTH_LONG).show();
-			}else if (ex != null && ex instanceof NullPointerException) {  
-			      Toast.makeText(mContext, "当前数据异常请重新登录", Toast.LENGTH_LONG).show();   
-			}   
 	        new Thread() {  
 	            public void run() {  
-	                // The reporting thread gets its own Looper. loop() does not return, so this
-	                // thread lives until the process is killed.
+	                // The reporting thread gets its own Looper, which the Toast needs whatever thread
+	                // crashed. loop() does not return, so this thread lives until the process is killed.
 	                Looper.prepare();  
+				//当前内存不足请重新登录   
+				if (ex != null && ex instanceof OutOfMemoryError) {
+					// Only OutOfMemoryError and NullPointerException get a message. Other throwables
+					// get none but are still reported.
+					Toast.makeText(mContext, "当前内存不足请重新登录", Toast.LENGTH_LONG).show();
+				}else if (ex != null && ex instanceof NullPointerException) {  
+				      Toast.makeText(mContext, "当前数据异常请重新登录", Toast.LENGTH_LONG).show();   
+				}   
 	                //---发送错误报告到服务器  
                     sendErrorLog(ex);  
 	                Looper.loop();  
@@ -143,7 +143,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         map.put("memberid", AppModel.getMemberId() + "");
         map.put("crashtime", DateUtil.getDetailDate() + "");
         map.put("systemname", "1");
-        map.put("systemversion", SystemInfo.VERSION_NAME + "");
+        map.put("systemversion", SystemInfo.SDK_INT + "");
         map.put("appversion", SystemInfo.VERSION_NAME + "");
         map.put("deviceid", SystemInfo.DEVICE_ID + "");
         map.put("phonenumber", SystemInfo.PHONE_NUMBER + "");

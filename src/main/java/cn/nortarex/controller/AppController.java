@@ -247,7 +247,7 @@ public class AppController extends BaseController {
 
 	private void handleCoolTpyeList(String items) {
 		ResonseEnty entyStr      = JsonUtil.parseObject(items, ResonseEnty.class);
-		if(entyStr.getResultJson()!=null){
+		if(entyStr != null && entyStr.getResultJson()!=null){
 			List<CookingTypeList> list = JsonUtil.parseList(entyStr.getResultJson(), CookingTypeList.class);
 			// A null or empty list keeps the previous AppModel.typeList.
 			if(list !=null && list.size()>0){
@@ -259,7 +259,7 @@ public class AppController extends BaseController {
 	
 	private void handlerLogin(String items) {
 		ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
-		MemberInfo menberInfo = JsonUtil.parseObject(entyStr.getResultJson(), MemberInfo.class);
+		MemberInfo menberInfo = entyStr == null ? null : JsonUtil.parseObject(entyStr.getResultJson(), MemberInfo.class);
 		// Preference keys keep their exact spelling, including "menber_phone". Any code reading
 		// them must use the same strings.
 		if (menberInfo != null) {

@@ -29,12 +29,16 @@ public abstract class BaseFragment extends AppBaseFragment {
     @Override
     protected void onHandleMessage(Message msg) {
         switch (msg.what) {
-            // -1001 and -1002 stop here with a toast, so subclasses never see them.
+            // -1001 and -1002 show a toast, then reach onErrorMessage under the failed request's what.
             case -1001:
                 showToast(R.string.toast_connection_timeout);
+                msg.what = msg.arg2;
+                onErrorMessage(msg);
                 break;
             case -1002:
                 showToast(R.string.toast_server_refuse);
+                msg.what = msg.arg2;
+                onErrorMessage(msg);
                 break;
             case -404:
                 // arg2 carries the what of the request that failed

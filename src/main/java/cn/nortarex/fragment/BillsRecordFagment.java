@@ -40,12 +40,13 @@ public class BillsRecordFagment extends BaseFragment implements XListView.IXList
     private List<ConsumptionDto> tradingListData = new ArrayList<ConsumptionDto>();
     /**
      * isRefresh and isMore decide how the next reply is merged in upDateRecordList, which clears
-     * each flag when its reply arrives.
+     * each flag when its reply arrives; onErrorMessage clears them when the request fails.
      */
     private boolean isRefresh = false;
     private boolean isMore = false;
     /**
-     * Starts at 1. onRefresh resets it to 1 and onLoadMore increments it before sending.
+     * Starts at 1. onRefresh resets it to 1 and onLoadMore increments it before sending; a failed
+     * load-more takes the increment back.
      */
     private Integer pageIndex = 1;
     /**
@@ -131,6 +132,14 @@ public class BillsRecordFagment extends BaseFragment implements XListView.IXList
         switch (msg.what) {
             case 1030:
                 showToast("加载失败");
+                // 停止刷新/加载更多，失败的加载更多退回页码，下次仍请求同一页
+                if (isMore) {
+                    pageIndex--;
+                }
+                isRefresh = false;
+                isMore = false;
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
                 break;
 
             default:
@@ -140,7 +149,8 @@ public class BillsRecordFagment extends BaseFragment implements XListView.IXList
 
     /**
      * Status "1" carries records in resultJson. "-1" clears the stored session and closes the
-     * activity. Any other status shows a generic toast. A null parse result is ignored.
+     * activity. Any other status shows a generic toast. A reply that does not parse, or status "1"
+     * without resultJson, or any other status ends the load as onErrorMessage does.
      */
     private void getTradingDataDone(Message msg) {
         HttpResponseEntity resEntity = (HttpResponseEntity) msg.obj;
@@ -162,6 +172,8 @@ public class BillsRecordFagment extends BaseFragment implements XListView.IXList
                         upDateRecordList(list1);
                         showToast("暂无您的交易记录", 1000);
                     }
+                } else {
+                    onErrorMessage(msg);
                 }
             } else if (states.equals("-1")) {
                 AppModel.clearStaticVariable();
@@ -169,8 +181,11 @@ public class BillsRecordFagment extends BaseFragment implements XListView.IXList
                 getActivity().finish();
 
             } else {
+                onErrorMessage(msg);
                 showToast("获取数据异常");
             }
+        } else {
+            onErrorMessage(msg);
         }
     }
 

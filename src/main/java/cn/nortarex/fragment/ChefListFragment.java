@@ -52,18 +52,36 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
 
     
     /**
-     * This constructor is the only place cookingTypeDto is set. Because of it, lint's
-     * ValidFragment check is suppressed on the class.
+     * This constructor sets cookingTypeDto. Because of it, lint's ValidFragment check is
+     * suppressed on the class.
      */
     public ChefListFragment(CookingTypeList dto) {
         cookingTypeDto = dto;
 
     }
 
+    /**
+     * The system recreates the page (rotation, a restarted process) through this constructor;
+     * onCreate then takes the cooking type back from the arguments newInstance gave it.
+     */
+    public ChefListFragment() {
+    }
+
     public static ChefListFragment newInstance(CookingTypeList dto) {
         ChefListFragment chefFragment = new ChefListFragment(dto);
-
+        Bundle args = new Bundle();
+        args.putInt("cookingType_Id", dto.getCookingType_Id());
+        chefFragment.setArguments(args);
         return chefFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (cookingTypeDto == null) {
+            cookingTypeDto = new CookingTypeList();
+            cookingTypeDto.setCookingType_Id(getArguments().getInt("cookingType_Id"));
+        }
     }
 
     @Override
@@ -135,6 +153,14 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
         switch (msg.what) {
             case 1015:
                 showToast("加载失败");
+                // 停止刷新/加载更多，失败的加载更多退回页码，下次仍请求同一页
+                if (isMore) {
+                    pageIndex--;
+                }
+                isRefresh = false;
+                isMore = false;
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
                 break;
 
             default:
@@ -143,13 +169,14 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
     }
 
     /**
-     * Only resultJson is read. A null resultJson leaves the list untouched.
+     * Only resultJson is read. A reply that does not parse or has no resultJson leaves the list
+     * untouched and ends the load as onErrorMessage does.
      */
     private void doGetChefListDone(Message msg) {
         HttpResponseEntity httpResponseEntity = (HttpResponseEntity) msg.obj;
         String items = httpResponseEntity.getItems();
         ResonseEnty resonseEnty = JsonUtil.parseObject(items, ResonseEnty.class);
-        if (resonseEnty.getResultJson() != null) {
+        if (resonseEnty != null && resonseEnty.getResultJson() != null) {
             List<ChefTypeList> ctList = JsonUtil.parseList(resonseEnty.getResultJson(), ChefTypeList.class);
             // An empty or unparsed list shows a toast and is passed on as an empty list, so rows
             // are cleared or kept and the pull indicators stop.
@@ -166,6 +193,8 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
                 return;
             }
 
+        } else {
+            onErrorMessage(msg);
         }
 
     }
@@ -226,7 +255,8 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
     @Override
     public void onLoadMore() {
         isMore = true;
-        // After page 1 the next request asks for index 2. A refresh resets it to 1.
+        // After page 1 the next request asks for index 2. A refresh resets it to 1, a failed
+        // request takes the step back.
         pageIndex++;
         initData(pageIndex, pageSize);
     }

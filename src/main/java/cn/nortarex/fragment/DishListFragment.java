@@ -52,8 +52,8 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
      */
     private CookingTypeList cookingTypeDto;
 	/**
-	 * id, lat and log are set only by newInstance and sent as areaid, lat and lng. The constructor
-	 * alone leaves them null.
+	 * id, lat and log are set by newInstance (and, on recreation, by onCreate from the arguments
+	 * newInstance gave) and sent as areaid, lat and lng. The constructor alone leaves them null.
 	 */
 	private String id;
 	private String lat;
@@ -61,13 +61,19 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
 
     
     /**
-     * The only place cookingTypeDto is set. Because of this constructor, lint's ValidFragment
-     * check is suppressed.
+     * Sets cookingTypeDto. Because of this constructor, lint's ValidFragment check is suppressed.
      */
     public DishListFragment(CookingTypeList dto) {
         cookingTypeDto = dto;
         
        
+    }
+
+    /**
+     * The system recreates the page (rotation, a restarted process) through this constructor;
+     * onCreate then takes the cooking type, area and coordinates back from the arguments.
+     */
+    public DishListFragment() {
     }
     
     /**
@@ -81,8 +87,25 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
         fragment.lat = lat;
          fragment.log = log;
          System.out.println("id"+id);
-
+        Bundle args = new Bundle();
+        args.putInt("cookingType_Id", dto.getCookingType_Id());
+        args.putString("id", id);
+        args.putString("lat", lat);
+        args.putString("log", log);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (cookingTypeDto == null) {
+            cookingTypeDto = new CookingTypeList();
+            cookingTypeDto.setCookingType_Id(getArguments().getInt("cookingType_Id"));
+            id = getArguments().getString("id");
+            lat = getArguments().getString("lat");
+            log = getArguments().getString("log");
+        }
     }
 
     
@@ -164,6 +187,14 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
         switch (msg.what) {
             case 1008:
                 showToast("加载失败");
+                // 停止刷新/加载更多，失败的加载更多退回页码，下次仍请求同一页
+                if (isMore) {
+                    pageIndex--;
+                }
+                isRefresh = false;
+                isMore = false;
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
                 break;
 
             default:
@@ -175,8 +206,9 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
         HttpResponseEntity resEntity = (HttpResponseEntity) msg.obj;
         String items = resEntity.getItems();
         ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
-        // Only resultJson is read. A null resultJson leaves the list untouched.
-        if (entyStr.getResultJson() != null) {
+        // Only resultJson is read. A reply that does not parse or has no resultJson leaves the
+        // list untouched and ends the load as onErrorMessage does.
+        if (entyStr != null && entyStr.getResultJson() != null) {
             List<HotelDto> hotelList = JsonUtil.parseList(entyStr.getResultJson(), HotelDto.class);
             // An empty or unparsed list shows a toast and is passed on as an empty list, so rows
             // are cleared or kept and the pull indicators stop.
@@ -195,6 +227,8 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
 
             }
             
+        } else {
+            onErrorMessage(msg);
         }
 
     }
@@ -257,7 +291,8 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
     @Override
     public void onLoadMore() {
         isMore = true;
-        // After page 1 the next request asks for pageindex 2. A refresh resets it to 1.
+        // After page 1 the next request asks for pageindex 2. A refresh resets it to 1, a failed
+        // request takes the step back.
         pageIndex++;
         initData(pageIndex, pageSize);
 

@@ -317,6 +317,9 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 						String headUrl = AppModel.getPrefString("head_image_get_path","");
 						ImageLoader.getInstance().displayImage(headUrl, headView, options);
 						userName.setText("立即登录");
+						// 登录时去掉的点击，退出后恢复，点头像、用户名可去登录
+						headView.setOnClickListener(PersonCenterFragment.this);
+						userName.setOnClickListener(PersonCenterFragment.this);
 						dialog.dismiss();
 					}
 				});

@@ -45,7 +45,7 @@ public class ProprietaryAccountRecordFagment extends BaseFragment implements
 	private boolean isMore = false; // 是否加载更多
 	/**
 	 * Pages are 1-based. onRefresh resets this to 1, and onLoadMore advances it before each
-	 * request.
+	 * request; onErrorMessage takes a failed load-more's step back.
 	 */
 	private Integer pageIndex = 1; // 当前页
 	private Integer pageSize = 15; // 每页显示条数
@@ -142,6 +142,15 @@ public class ProprietaryAccountRecordFagment extends BaseFragment implements
 		{
 		case 1031: // 自有账户收支明细列表
 			showToast("加载失败");
+			// 停止刷新/加载更多，失败的加载更多退回页码，下次仍请求同一页
+			if (isMore)
+			{
+				pageIndex -= 1;
+			}
+			isRefresh = false;
+			isMore = false;
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 			break;
 		default:
 			break;
@@ -160,8 +169,8 @@ public class ProprietaryAccountRecordFagment extends BaseFragment implements
 		{
 			String states = entyStr.getStatus();
 
-			// "1" means success and "-1" means the login has expired. Any other status only shows
-			// a toast. On "1" with a null resultJson, nothing changes.
+			// "1" means success and "-1" means the login has expired. Any other status shows a
+			// toast. It, and "1" with a null resultJson, end the load as a failed request does.
 			if (states.equals("1"))
 			{
 				if (entyStr.getResultJson() != null)
@@ -182,6 +191,10 @@ public class ProprietaryAccountRecordFagment extends BaseFragment implements
 						upDateRecordList(list);
 					}
 				}
+				else
+				{
+					onErrorMessage(msg);
+				}
 
 			}
 			else if (states.equals("-1"))
@@ -192,8 +205,13 @@ public class ProprietaryAccountRecordFagment extends BaseFragment implements
 			}
 			else
 			{
+				onErrorMessage(msg);
 				showToast("获取数据异常");
 			}
+		}
+		else
+		{
+			onErrorMessage(msg);
 		}
 
 	}

@@ -131,6 +131,15 @@ public class RecommendListFragment extends BaseFragment implements
 		{
 		case 1034: // 获取发现界面数据
 			showToast("加载失败");
+			// 停止刷新/加载更多，失败的加载更多退回页码，下次仍请求同一页
+			if (isMore)
+			{
+				pageIndex -= 1;
+			}
+			isRefresh = false;
+			isMore = false;
+			mXlistView.stopRefresh();
+			mXlistView.stopLoadMore();
 			break;
 		}
 	}
@@ -141,8 +150,9 @@ public class RecommendListFragment extends BaseFragment implements
 		HttpResponseEntity httpResponseEntity=(HttpResponseEntity)msg.obj;
 		String items=httpResponseEntity.getItems();
 		ResonseEnty resonseEnty=JsonUtil.parseObject(items, ResonseEnty.class);
-		// The status field is not examined. Any response that carries resultJson is shown.
-		if(resonseEnty.getResultJson()!=null)
+		// The status field is not examined. Any response that carries resultJson is shown; one
+		// that does not parse or has none ends the load as onErrorMessage does.
+		if(resonseEnty!=null && resonseEnty.getResultJson()!=null)
 		{
 			List<DiscoveryListDto>list=JsonUtil.parseList(resonseEnty.getResultJson(), DiscoveryListDto.class);
 			if (list == null || list.size() == 0)
@@ -152,6 +162,10 @@ public class RecommendListFragment extends BaseFragment implements
 				list = new ArrayList<DiscoveryListDto>();
 			}
 			updataGroupList(list);
+		}
+		else
+		{
+			onErrorMessage(msg);
 		}
 		
 	}
@@ -231,7 +245,8 @@ public class RecommendListFragment extends BaseFragment implements
 	{
 		// 上拉加载更多
 		isMore = true;
-		// The page number is advanced before the request, so each pull asks for the next page.
+		// The page number is advanced before the request, so each pull asks for the next page;
+		// onErrorMessage takes a failed pull's step back.
 		pageIndex += 1;
 		initData(pageIndex, pageSize);
 	}

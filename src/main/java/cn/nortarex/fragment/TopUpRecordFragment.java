@@ -130,6 +130,14 @@ public class TopUpRecordFragment extends BaseFragment implements XListView.IXLis
         switch (msg.what) {
             case 1024:
                 showToast("数据加载失败");
+                // 停止刷新/加载更多，失败的加载更多退回页码，下次仍请求同一页
+                if (isMore) {
+                    pageIndex--;
+                }
+                isRefresh = false;
+                isMore = false;
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
                 break;
             default:
                 break;
@@ -157,6 +165,8 @@ public class TopUpRecordFragment extends BaseFragment implements XListView.IXLis
                         upDateRecordList(list2);
                         showToast("您还没有充值记录", 1000);
                     }
+                } else {
+                    onErrorMessage(msg);
                 }
             } else {
                 if (states.equals("-1")) // 登录过期
@@ -165,10 +175,13 @@ public class TopUpRecordFragment extends BaseFragment implements XListView.IXLis
                     showToast("登录已过期,请重新登录！");
                     getActivity().finish();
                 } else {
-                    showToast("数据加载失败");
+                    // 与请求失败相同：提示并结束这次加载
+                    onErrorMessage(msg);
                 }
 
             }
+        } else {
+            onErrorMessage(msg);
         }
     }
 
@@ -229,6 +242,7 @@ public class TopUpRecordFragment extends BaseFragment implements XListView.IXLis
     public void onLoadMore() {
         isMore = true;
         // Incremented before the request: after page 1, the first load-more asks for page 2.
+        // onErrorMessage takes it back if the request fails.
         pageIndex += 1;
         initData(pageIndex, pageSize);
     }

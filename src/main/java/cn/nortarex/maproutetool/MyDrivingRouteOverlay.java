@@ -2,6 +2,7 @@ package cn.nortarex.maproutetool;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,6 +18,7 @@ import com.amap.api.services.route.DrivePath;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Driving route overlay whose end marker shows a rounded hotel image instead of the default pin.
@@ -56,10 +58,20 @@ public class MyDrivingRouteOverlay extends DrivingRouteOverlay {
 						.considerExifParams(true)
 						.build();// 构建完成
 				
-				View view = mActivity.getLayoutInflater().inflate(R.layout.poi_view, null);
+				final View view = mActivity.getLayoutInflater().inflate(R.layout.poi_view, null);
 				ImageView im = (ImageView) view.findViewById(R.id.map_mark);
 				if (StringUtil.notEmpty(hotelheadimgUrl)) {
-					ImageLoader.getInstance().displayImage(hotelheadimgUrl, im, options);
+					// The image loads asynchronously, but the view becomes a bitmap below at once: once
+					// loaded, the end marker (once on the map) is redrawn from the view (which
+					// fromView has put in a FrameLayout of its own).
+					ImageLoader.getInstance().displayImage(hotelheadimgUrl, im, options, new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri, View v, Bitmap loadedImage) {
+							if (endMarker != null) {
+								endMarker.setIcon(BitmapDescriptorFactory.fromView((View) view.getParent()));
+							}
+						}
+					});
 				} else {
 					// An empty URI makes ImageLoader show the showImageForEmptyUri drawable, the
 					// hotel default.

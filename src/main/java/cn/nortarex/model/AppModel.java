@@ -202,7 +202,8 @@ public class AppModel {
 	 * @return
 	 */
 	public static boolean getIsInVerified(){
-		boolean isVerified = AppModel.getPrefBoolean("member_verified", false);
+		// 存的是认证状态 int（1 为已认证，退出登录时为 -1）
+		boolean isVerified = AppModel.getPrefInt("member_verified", -1) == 1;
 		return isVerified;
 	}
 	/**

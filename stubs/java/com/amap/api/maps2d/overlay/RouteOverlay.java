@@ -28,6 +28,7 @@ public abstract class RouteOverlay {
 	protected final AMap mAMap;
 	protected final LatLng startPoint;
 	protected final LatLng endPoint;
+	protected Marker endMarker;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private Polyline polyline;
 
@@ -56,7 +57,8 @@ public abstract class RouteOverlay {
 		}
 		polyline = mAMap.addPolyline(line.add(endPoint));
 		markers.add(mAMap.addMarker(new MarkerOptions().position(startPoint).icon(getStartBitmapDescriptor())));
-		markers.add(mAMap.addMarker(new MarkerOptions().position(endPoint).icon(getEndBitmapDescriptor())));
+		endMarker = mAMap.addMarker(new MarkerOptions().position(endPoint).icon(getEndBitmapDescriptor()));
+		markers.add(endMarker);
 	}
 
 	public void removeFromMap() {

@@ -100,11 +100,13 @@ public abstract class BaseController {
 		@Override
 		public void handleMessage(Message msg) {
 
-			// msg.obj must be an HttpRequestParam; below it is replaced by the response entity.
+			// msg.obj is the HttpRequestParam, or null from the overloads without one (nothing is
+			// requested then and the reply is a failure); below it is replaced by the response entity.
 			HttpRequestParam reqParam = (HttpRequestParam) msg.obj;
 			HttpResponseEntity entity = null;
 			
-			if(reqParam.isOtherApplication()){
+			if(reqParam == null){
+			}else if(reqParam.isOtherApplication()){
 				entity = requestHttpServerString(reqParam);
 			}else{
 				entity = requestOtherHttpServer(reqParam);
@@ -123,12 +125,14 @@ public abstract class BaseController {
 			// A handler registered for this request id takes priority over mUiHandler, and it is
 			// used for one reply only.
 			Handler uiHandler = mUiHandler;
-			if (multipointHandler.get(reqParam.getWhat()) != null) {
-				uiHandler = multipointHandler.get(reqParam.getWhat());
-				multipointHandler.remove(reqParam.getWhat());
+			synchronized (sLock) {
+				if (multipointHandler.get(msg.what) != null) {
+					uiHandler = multipointHandler.get(msg.what);
+					multipointHandler.remove(msg.what);
+				}
+				// Releasing the id lets sendRequestNC accept it again.
+				handlerWhat.remove(msg.what);
 			}
-			// Releasing the id lets sendRequestNC accept it again.
-			handlerWhat.remove(reqParam.getWhat());
 			if (uiHandler != null) {
 
 				// A reply counts as success only if the entity reports success and handleMessage
@@ -167,11 +171,13 @@ public abstract class BaseController {
 
 	private void sendRequestNC(int reqid, int arg1, int arg2, Object obj) {
 		// Skips the request while the same id is queued or running.
-		if (handlerWhat.get(reqid) == null) {
-			handlerWhat.put(reqid, reqid);
-			if (mBackgroundHandler != null) {
-				mBackgroundHandler.sendMessage(mBackgroundHandler
-						.obtainMessage(reqid, arg1, arg2, obj));
+		synchronized (sLock) {
+			if (handlerWhat.get(reqid) == null) {
+				handlerWhat.put(reqid, reqid);
+				if (mBackgroundHandler != null) {
+					mBackgroundHandler.sendMessage(mBackgroundHandler
+							.obtainMessage(reqid, arg1, arg2, obj));
+				}
 			}
 		}
 	}

@@ -73,7 +73,9 @@ public abstract class AppBaseFragment extends Fragment {
 	
 	public void showToast(String s, int time){
 		// time is passed straight to Toast, so pass LENGTH_SHORT or LENGTH_LONG.
-		Toast.makeText(this.getActivity(), s, time).show();
+		if(this.getActivity() != null){
+			Toast.makeText(this.getActivity(), s, time).show();
+		}
 	}
 	
     private AlertDialog createAlertDialog(String title, String msg) {
