@@ -77,11 +77,11 @@ public class HotelAllienceListAdapter extends BaseAdapter{
 			// The distance is appended with "km" and no space, so 1.5 shows as "1.5km". The other
 			// hotel list adds a space.
 			viewHolder.hotelDistance.setText(dto.getDistance()+"km");
-			String iamgeUrl=dto.getHotel_HeadImgUrl();
+			String imageUrl=dto.getHotel_HeadImgUrl();
 			// An empty URL starts no load; the empty URI shows the placeholder instead, so a
 			// recycled image view does not keep the last hotel picture it showed.
-			if(StringUtil.notEmpty(iamgeUrl)){
-				ImageLoader.getInstance().displayImage(iamgeUrl, viewHolder.hotelPicture, options);
+			if(StringUtil.notEmpty(imageUrl)){
+				ImageLoader.getInstance().displayImage(imageUrl, viewHolder.hotelPicture, options);
 			}else{
 				ImageLoader.getInstance().displayImage("", viewHolder.hotelPicture, options);
 			}

@@ -57,7 +57,7 @@ public class HotelListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int poaition, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// Inflation happens only for a fresh row. Recycled rows reuse the holder stored as the
 		// tag.
@@ -67,19 +67,19 @@ public class HotelListAdapter extends BaseAdapter{
 			holder=new ViewHolder();
 			holder.hotelName=(TextView)convertView.findViewById(R.id.hotel_name);
 			holder.hotelAddress=(TextView)convertView.findViewById(R.id.hotel_address);
-			holder.hotelDistasnce=(TextView)convertView.findViewById(R.id.hotel_distance);
+			holder.hotelDistance=(TextView)convertView.findViewById(R.id.hotel_distance);
 			// The hotel picture is looked up by the id im_food_head inside items_hotel_list.
 			holder.hotelImage=(ImageView)convertView.findViewById(R.id.im_food_head);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder)convertView.getTag();
 		}
-		HotelDto dto=list.get(poaition);
+		HotelDto dto=list.get(position);
 		if(dto!=null){
 			holder.hotelName.setText(dto.getHotel_Name());
 			holder.hotelAddress.setText(dto.getHotel_Address());
 			// The distance gets " km" with a space, so 1.5 shows as "1.5 km".
-			holder.hotelDistasnce.setText(dto.getDistance()+" km");
+			holder.hotelDistance.setText(dto.getDistance()+" km");
 			String headUrl=dto.getHotel_HeadImgUrl();
 			// With no URL no load starts; the empty URI shows the placeholder instead, so a
 			// recycled image view does not keep the previous hotel picture.
@@ -97,7 +97,7 @@ public class HotelListAdapter extends BaseAdapter{
     class ViewHolder{
 	TextView hotelName;
 	TextView hotelAddress;
-	TextView hotelDistasnce;
+	TextView hotelDistance;
 	ImageView hotelImage;
     }
 }

@@ -68,7 +68,7 @@ public class ImageAdapter extends BaseAdapter {
 	        return position;  
 	    }  
 	    class ViewHolder{
-	    	ImageView binnerImage;
+	    	ImageView bannerImage;
 	    }
 	  
 		@Override  
@@ -80,14 +80,14 @@ public class ImageAdapter extends BaseAdapter {
 				
 				convertView = mInflater.inflate(R.layout.items_with_no_single, null);
 				
-				viewHolder.binnerImage= (ImageView)convertView.findViewById(R.id.with_no_singe_imgView);
+				viewHolder.bannerImage= (ImageView)convertView.findViewById(R.id.with_no_singe_imgView);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 	        ImageLoader.getInstance()
 			.displayImage(imageUrlList.get(position % imageUrlList.size()),
-					viewHolder.binnerImage,options);
+					viewHolder.bannerImage,options);
 			// A row gets a click listener only when its slot has a non-empty link. Otherwise the
 			// listener is cleared, because a recycled view would still carry the previous banner's
 			// listener.

@@ -121,7 +121,7 @@ public class ProprietaryAccountRecordListAdapter extends BaseAdapter{
 			int recordType = dto.getRecordType();
 			
 			//Float类型的消费金额
-			float amountStr = dto.getConsume_Amount();
+			float amount = dto.getConsume_Amount();
 			
 			//赠送余额
 			if(recordType==1){
@@ -132,9 +132,9 @@ public class ProprietaryAccountRecordListAdapter extends BaseAdapter{
 				viewHolder.relConsumer.setVisibility(View.GONE);
 				
 				viewHolder.liquorName.setText("免单汇赠送");//赠送说明
-				// amountStr is a float, so concatenation prints its Java form: 10 shows as
+				// amount is a float, so concatenation prints its Java form: 10 shows as
 				// "+10.0元" and 12.5 as "+12.5元".
-				viewHolder.topupAmount.setText("+" + amountStr+"元");//余额
+				viewHolder.topupAmount.setText("+" + amount+"元");//余额
 				viewHolder.topupTime.setText(dto.getConsume_Time());//赠送时间
 				// Passing an empty URI makes the loader show options2's empty-URI drawable. This
 				// resets the shared head image to the top-up default.
@@ -171,7 +171,7 @@ public class ProprietaryAccountRecordListAdapter extends BaseAdapter{
 				viewHolder.consumptionliquorName.setText(dto.getWine_Name());//酒款名称
 				// Spending gets a "-" prefix and refunds (type 2) get "+". Both use the same
 				// consumer block.
-				viewHolder.consumerAmount.setText("-"+amountStr + "元");//消费金额
+				viewHolder.consumerAmount.setText("-"+amount + "元");//消费金额
 				viewHolder.amountTime.setText(dto.getConsume_Time());//消费时间
 				
 				//交易状态
@@ -195,7 +195,7 @@ public class ProprietaryAccountRecordListAdapter extends BaseAdapter{
 				ImageLoader.getInstance().displayImage("", viewHolder.headimage,options2);
 				
 				viewHolder.consumptionliquorName.setText("异常取酒订单退款");//退款类型
-				viewHolder.consumerAmount.setText("+"+amountStr + "元");//退款金额
+				viewHolder.consumerAmount.setText("+"+amount + "元");//退款金额
 				viewHolder.amountTime.setText(dto.getConsume_Time());//退款时间
 				
 				//退款记录不区分交易状态
