@@ -10,6 +10,7 @@ import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.log.MyLog;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.domain.CookingTypeList;
 import cn.nortarex.domain.MemberInfo;
 import cn.nortarex.domain.ResonseEnty;
@@ -111,8 +112,8 @@ public class AppController extends BaseController {
 			Map<String, Object> tempMap = (Map<String, Object>)param.getParams();
 			Set<Entry<String, Object>> entrys = tempMap.entrySet();
 			for (Entry<String, Object> entry:entrys) {
-				StringBody temoBody = new StringBody(entry.getValue().toString(), Charset.forName("UTF8"));
-				multipartEntity.addPart(entry.getKey(),temoBody);
+				StringBody textBody = new StringBody(entry.getValue().toString(), Charset.forName("UTF8"));
+				multipartEntity.addPart(entry.getKey(),textBody);
 			}
 		} catch (UnsupportedEncodingException e) {
 			MyLog.e(TAG, e.getMessage(), e.getCause());
@@ -149,8 +150,8 @@ public class AppController extends BaseController {
 			Map<String, Object> tempMap = (Map<String, Object>)param.getParams();
 			Set<Entry<String, Object>> entrys = tempMap.entrySet();
 			for (Entry<String, Object> entry:entrys) {
-				StringBody temoBody = new StringBody(entry.getValue().toString(), Charset.forName("UTF8"));
-				multipartEntity.addPart(entry.getKey(),temoBody);
+				StringBody textBody = new StringBody(entry.getValue().toString(), Charset.forName("UTF8"));
+				multipartEntity.addPart(entry.getKey(),textBody);
 			}
 		} catch (UnsupportedEncodingException e) {
 			MyLog.e(TAG, e.getMessage(), e.getCause());
@@ -218,7 +219,6 @@ public class AppController extends BaseController {
 		try {
 			HttpResponseEntity resEntity = (HttpResponseEntity)msg.obj;
 			items = resEntity.getItems();
-			resEntity.getRequestParam();
 			
 			if(StringUtil.isEmpty(items)){
 				return result;
@@ -229,15 +229,15 @@ public class AppController extends BaseController {
 			return result;
 		}
 			
-		// msg.what carries the request code: 1000 is login and 1007 the cooking type list. Other
+		// msg.what carries the request code: login and the cooking type list are handled here. Other
 		// codes are ignored.
 		switch (msg.what) {
 		
-		case 1000://登录
-			handlerLogin(items);
+		case HttpWhatConstants.USER_LOGIN://登录
+			handleLogin(items);
 			break;
-		case 1007://菜系类型列表
-			handleCoolTpyeList(items);
+		case HttpWhatConstants.COOKINGTYPE_INDEX://菜系类型列表
+			handleCookingTypeList(items);
 			break;
 		default:
 			break;
@@ -245,10 +245,10 @@ public class AppController extends BaseController {
 		return result;
 	}
 
-	private void handleCoolTpyeList(String items) {
-		ResonseEnty entyStr      = JsonUtil.parseObject(items, ResonseEnty.class);
-		if(entyStr != null && entyStr.getResultJson()!=null){
-			List<CookingTypeList> list = JsonUtil.parseList(entyStr.getResultJson(), CookingTypeList.class);
+	private void handleCookingTypeList(String items) {
+		ResonseEnty response      = JsonUtil.parseObject(items, ResonseEnty.class);
+		if(response != null && response.getResultJson()!=null){
+			List<CookingTypeList> list = JsonUtil.parseList(response.getResultJson(), CookingTypeList.class);
 			// A null or empty list keeps the previous AppModel.typeList.
 			if(list !=null && list.size()>0){
 				AppModel.typeList = list;
@@ -257,33 +257,33 @@ public class AppController extends BaseController {
 	}
 
 	
-	private void handlerLogin(String items) {
-		ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
-		MemberInfo menberInfo = entyStr == null ? null : JsonUtil.parseObject(entyStr.getResultJson(), MemberInfo.class);
+	private void handleLogin(String items) {
+		ResonseEnty response = JsonUtil.parseObject(items, ResonseEnty.class);
+		MemberInfo memberInfo = response == null ? null : JsonUtil.parseObject(response.getResultJson(), MemberInfo.class);
 		// Preference keys keep their exact spelling, including "menber_phone". Any code reading
 		// them must use the same strings.
-		if (menberInfo != null) {
+		if (memberInfo != null) {
 			AppModel.setPrefInt("member_Id",
-					menberInfo.getMember_Id());
+					memberInfo.getMember_Id());
 			AppModel.setPrefString("member_nick_name",
-					menberInfo.getMember_NickName());
+					memberInfo.getMember_NickName());
 			AppModel.setPrefString("token",
-					menberInfo.getToken());
+					memberInfo.getToken());
 			AppModel.setPrefBoolean("member_info_complete",
-					menberInfo.isMember_InfoComplete());
+					memberInfo.isMember_InfoComplete());
 			AppModel.setPrefInt("member_verified",
-					menberInfo.getMember_Verified());
+					memberInfo.getMember_Verified());
 			AppModel.setPrefString("card_no",
-					menberInfo.getCard_No());
+					memberInfo.getCard_No());
 			AppModel.setPrefString("menber_phone",
-					menberInfo.getMember_Phone());
+					memberInfo.getMember_Phone());
 			AppModel.setPrefString(
 					"head_image_get_path",
-					menberInfo.getMember_HeadImg());
+					memberInfo.getMember_HeadImg());
 			
-			AppModel.setPrefInt("total_wine_weight", menberInfo.getTotalWineWeight());
+			AppModel.setPrefInt("total_wine_weight", memberInfo.getTotalWineWeight());
 			
-			AppModel.setMemberInfo(menberInfo);
+			AppModel.setMemberInfo(memberInfo);
 		}
 
 	}
