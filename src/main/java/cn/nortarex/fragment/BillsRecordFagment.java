@@ -168,8 +168,8 @@ public class BillsRecordFagment extends BaseFragment implements XListView.IXList
                     if (list != null && list.size() != 0) {
                         upDateRecordList(list);
                     } else {
-                        List<ConsumptionDto> list1 = new ArrayList<ConsumptionDto>();
-                        upDateRecordList(list1);
+                        List<ConsumptionDto> emptyList = new ArrayList<ConsumptionDto>();
+                        upDateRecordList(emptyList);
                         showToast("暂无您的交易记录", 1000);
                     }
                 } else {

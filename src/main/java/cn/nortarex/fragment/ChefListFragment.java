@@ -188,8 +188,8 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
                 }
             } else {
                 showToast("主人暂时还没数据", 1000);
-                List<ChefTypeList> ctList1 = new ArrayList<ChefTypeList>();
-                updataGroupList(ctList1);
+                List<ChefTypeList> emptyList = new ArrayList<ChefTypeList>();
+                updataGroupList(emptyList);
                 return;
             }
 
@@ -266,7 +266,7 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
      * is missing do nothing.
      */
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int potion, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TextView tv = (TextView) view.findViewById(R.id.message_ck_name);
         if (tv != null) {
             ChefTypeList dto = (ChefTypeList) tv.getTag();

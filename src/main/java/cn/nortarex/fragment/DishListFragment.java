@@ -52,12 +52,12 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
      */
     private CookingTypeList cookingTypeDto;
 	/**
-	 * id, lat and log are set by newInstance (and, on recreation, by onCreate from the arguments
+	 * id, lat and lng are set by newInstance (and, on recreation, by onCreate from the arguments
 	 * newInstance gave) and sent as areaid, lat and lng. The constructor alone leaves them null.
 	 */
 	private String id;
 	private String lat;
-	private String log;
+	private String lng;
 
     
     /**
@@ -81,17 +81,17 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
      * first request.
      */
     @SuppressLint("ValidFragment")
-	public static DishListFragment newInstance(CookingTypeList dto,String id,String lat,String log) {
+	public static DishListFragment newInstance(CookingTypeList dto,String id,String lat,String lng) {
         DishListFragment fragment = new DishListFragment(dto);
       fragment.id = id;
         fragment.lat = lat;
-         fragment.log = log;
+         fragment.lng = lng;
          System.out.println("id"+id);
         Bundle args = new Bundle();
         args.putInt("cookingType_Id", dto.getCookingType_Id());
         args.putString("id", id);
         args.putString("lat", lat);
-        args.putString("log", log);
+        args.putString("log", lng);
         fragment.setArguments(args);
         return fragment;
     }
@@ -104,7 +104,7 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
             cookingTypeDto.setCookingType_Id(getArguments().getInt("cookingType_Id"));
             id = getArguments().getString("id");
             lat = getArguments().getString("lat");
-            log = getArguments().getString("log");
+            lng = getArguments().getString("log");
         }
     }
 
@@ -150,11 +150,10 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
             map.put("cookingtype", new StringBuilder(String.valueOf(cookingTypeDto.getCookingType_Id())).toString());
             map.put("areaid", id);
             map.put("lat", lat);
-            // The value held in log goes out under lng.
-            map.put("lng",log);
+            map.put("lng",lng);
             Log.e("TAG", "id==>" + id);
             Log.e("TAG", "lat==>" + lat);
-            Log.e("TAG", "log==>" + log);
+            Log.e("TAG", "log==>" + lng);
             // This endpoint takes lowercase pageindex and pagesize, unlike the chef and bill
             // lists.
             map.put("pageindex", pageindex.toString());
@@ -221,9 +220,9 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
                 }
             } else {
                 showToast("亲,暂时还没你想要的数据", 1000);
-                List<HotelDto> hotelList1 = new ArrayList<HotelDto>();
+                List<HotelDto> emptyList = new ArrayList<HotelDto>();
 
-                updataGroupList(hotelList1);
+                updataGroupList(emptyList);
 
             }
             
@@ -299,7 +298,7 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Row data is read from the tag on the row's hotel_name view. Rows where that view or tag
         // is missing do nothing.
         TextView tv = (TextView) view.findViewById(R.id.hotel_name);

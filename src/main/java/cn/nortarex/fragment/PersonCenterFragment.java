@@ -312,7 +312,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						exti();
+						exit();
 						AppModel.clearStaticVariable();
 						String headUrl = AppModel.getPrefString("head_image_get_path","");
 						ImageLoader.getInstance().displayImage(headUrl, headView, options);
@@ -329,7 +329,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 	 * 向服务器发送退出登录请求
 	 */
 
-	private void exti() {
+	private void exit() {
 		HttpRequestParam param = new HttpRequestParam();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("action", "logout");
@@ -370,12 +370,12 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 			if (entyStr == null) {
 				return;
 			}
-			String statues = entyStr.getStatus();
-			if ("0".equals(statues)) {
+			String status = entyStr.getStatus();
+			if ("0".equals(status)) {
 				MyLog.log("当前版本为最新版本");
 				showDialog();
 				
-			} else if("1".equals(statues) && entyStr.getResultJson() != null){
+			} else if("1".equals(status) && entyStr.getResultJson() != null){
 				VersionDto updateInfo = JsonUtil.parseObject(entyStr.getResultJson(), VersionDto.class);
 				if (updateInfo != null) {
 					showUpdateConfirmDialog(updateInfo);

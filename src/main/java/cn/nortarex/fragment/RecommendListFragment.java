@@ -47,7 +47,7 @@ public class RecommendListFragment extends BaseFragment implements
 	private Integer pageIndex = 1; // 当前页
 	private Integer pageSize = 15; // 每页显示条数
 	private TitleBar mTitleBar;
-	private List<DiscoveryListDto> recommentList=new ArrayList<DiscoveryListDto>();
+	private List<DiscoveryListDto> recommendList=new ArrayList<DiscoveryListDto>();
 	public static RecommendListFragment newInstance()
 	{
 		RecommendListFragment fragment = new RecommendListFragment();
@@ -72,7 +72,7 @@ public class RecommendListFragment extends BaseFragment implements
 		mXlistView.setPullRefreshEnable(true);
 		mXlistView.setXListViewListener(this);
 		mXlistView.setRefreshTime(DateUtil.dateToString(new Date(), "HH:mm:ss"));
-		mAdapter = new RecomendListAdapter(getActivity(), recommentList);
+		mAdapter = new RecomendListAdapter(getActivity(), recommendList);
 		mXlistView.setAdapter(mAdapter);
 		mXlistView.setOnItemClickListener(this);
 		// Unlike the account record screen, the first page is requested as soon as the view is
@@ -189,8 +189,8 @@ public class RecommendListFragment extends BaseFragment implements
 			{
 				mXlistView.setPullLoadEnable(true);
 			}
-			recommentList.clear();
-			recommentList.addAll(list);
+			recommendList.clear();
+			recommendList.addAll(list);
 			// The flag is reset before the next request so that the later response lands in the
 			// right branch.
 			isRefresh = false;
@@ -207,7 +207,7 @@ public class RecommendListFragment extends BaseFragment implements
 			{
 				mXlistView.setPullLoadEnable(true);
 			}
-			recommentList.addAll(list);
+			recommendList.addAll(list);
 			mAdapter.notifyDataSetChanged();
 			isMore = false;
 			mXlistView.stopLoadMore();
@@ -222,8 +222,8 @@ public class RecommendListFragment extends BaseFragment implements
 			{
 				mXlistView.setPullLoadEnable(true);
 			}
-			recommentList.clear();
-			recommentList.addAll(list);
+			recommendList.clear();
+			recommendList.addAll(list);
 		}
 		mAdapter.notifyDataSetChanged();
 	}

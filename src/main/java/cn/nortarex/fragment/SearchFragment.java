@@ -38,10 +38,10 @@ public class SearchFragment extends BaseFragment implements TextWatcher
 	private GridView everyoneSearch;// 大家都在搜
 	private TextView searchBtn;
 	private TextView searchRemind;
-	private ImageView recentleline;
+	private ImageView recentlyLine;
 
 	private List<DishMenuDto> list = new ArrayList<DishMenuDto>();
-	private List<DishMenuDto> recelyList = new ArrayList<DishMenuDto>();
+	private List<DishMenuDto> recentlyList = new ArrayList<DishMenuDto>();
 
 	private EveryOneSerachGridViewAdapter mGridAdapter;
 	private RecentlySearchListAdapter recentlyAdapter;
@@ -69,7 +69,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher
 		searchInput = (CustomEditText) view.findViewById(R.id.search_input_edit);
 		searchBtn = (TextView) view.findViewById(R.id.search_btn);
 		searchRemind = (TextView) view.findViewById(R.id.tv_search_remind);
-		recentleline = (ImageView) view
+		recentlyLine = (ImageView) view
 				.findViewById(R.id.im_recently_search_line);
 
 		searchInput.addTextChangedListener(this);
@@ -157,7 +157,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher
 			{
 				DishMenuDto dto = new DishMenuDto();
 				dto.setName(searchContent);
-				recelyList.add(dto);
+				recentlyList.add(dto);
 			}
 		}
 	};
@@ -170,9 +170,9 @@ public class SearchFragment extends BaseFragment implements TextWatcher
 		{
 			// Clearing the history brings back the suggestion grid and hides the recent list and
 			// its divider.
-			recelyList.clear();
+			recentlyList.clear();
 			everyoneSearch.setVisibility(View.VISIBLE);
-			recentleline.setVisibility(View.GONE);
+			recentlyLine.setVisibility(View.GONE);
 			recentlySearchListView.setVisibility(View.GONE);
 			mGridAdapter.notifyDataSetChanged();
 		}
@@ -194,18 +194,18 @@ public class SearchFragment extends BaseFragment implements TextWatcher
 	{
 		// The panel is chosen by whether any search has been recorded, not by what is typed. This
 		// check runs on every text change.
-		if (recelyList.size() == 0)
+		if (recentlyList.size() == 0)
 		{
 			everyoneSearch.setVisibility(View.VISIBLE);
 			recentlySearchListView.setVisibility(View.GONE);
-			recentleline.setVisibility(View.GONE);
+			recentlyLine.setVisibility(View.GONE);
 			mGridAdapter.notifyDataSetChanged();
 			searchRemind.setText("大家都在搜");
 		}
 		else
 		{
 			everyoneSearch.setVisibility(View.GONE);
-			recentleline.setVisibility(View.VISIBLE);
+			recentlyLine.setVisibility(View.VISIBLE);
 			recentlySearchListView.setVisibility(View.VISIBLE);
 			recentlyAdapter.notifyDataSetChanged();
 			searchRemind.setText("最近再搜");

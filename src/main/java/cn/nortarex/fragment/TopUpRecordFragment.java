@@ -161,8 +161,8 @@ public class TopUpRecordFragment extends BaseFragment implements XListView.IXLis
                     } else {
                         // An empty reply still goes through upDateRecordList, so refresh and
                         // load-more stop and pull-load is turned off.
-                        List<RechargeDto> list2 = new ArrayList<RechargeDto>();
-                        upDateRecordList(list2);
+                        List<RechargeDto> emptyList = new ArrayList<RechargeDto>();
+                        upDateRecordList(emptyList);
                         showToast("您还没有充值记录", 1000);
                     }
                 } else {
