@@ -28,7 +28,7 @@ public class AppModel {
 	public static List<CookingTypeList> typeList = null;
 	
 	/**
-	 * 初始化 shared proferences
+	 * 初始化 shared preferences
 	 */
 	private static void initSharedPreferences() {
 		// Opened lazily on the first get or set. EveryoneApplication.application must already be
@@ -110,8 +110,8 @@ public class AppModel {
 	 * logged out.
 	 */
 	public static boolean isLogin(){
-		int menberId = getMemberId();
-		if(menberId > 0){
+		int memberId = getMemberId();
+		if(memberId > 0){
 			return true;
 		}else{
 			return false;
@@ -119,7 +119,7 @@ public class AppModel {
 	}
 	
 	public static MemberInfo getMemberInfo() {
-		return (MemberInfo)DataApplication.getMemberInfo();
+		return DataApplication.getMemberInfo();
 	}
 
 	public static void setMemberInfo(MemberInfo memberinfo) {
@@ -131,11 +131,11 @@ public class AppModel {
 	 */
 	public static int getMemberId() {
 		// A missing key reads as 0, the same as a logged-out member.
-		int menberId = AppModel.getPrefInt("member_Id", 0);
-		if (menberId == 0) {
+		int memberId = AppModel.getPrefInt("member_Id", 0);
+		if (memberId == 0) {
 			return 0;
 		}
-		return menberId;
+		return memberId;
 	}
 	
 	public static String getToken(){
@@ -186,8 +186,8 @@ public class AppModel {
 	 * @return
 	 */
 	public static boolean getIsInfoComplete(){
-		boolean isInfoCompelte = AppModel.getPrefBoolean("member_info_complete", false);
-		return isInfoCompelte;
+		boolean isInfoComplete = AppModel.getPrefBoolean("member_info_complete", false);
+		return isInfoComplete;
 	}
 	/**
 	 * 标竹数量
