@@ -25,6 +25,7 @@ import cn.nortarex.android.freamwork.log.MyLog;
 import cn.nortarex.android.freamwork.util.CallSystemUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.AttachmentDto;
 import cn.nortarex.domain.MemberInfo;
@@ -136,27 +137,27 @@ public class MyInformationActivity extends BaseActivity implements
 		userMap.put("memberid", AppModel.getMemberId()+"");
 		userMap.put("token", AppModel.getToken());
 		param.setUrl("/User/index.ashx");
-		param.setWhat(1016);
+		param.setWhat(HttpWhatConstants.USER_INFO_ASHX);
 		param.setParams(userMap);
 		// The handler is registered under the same code as setWhat before sending, so the response
 		// reaches onSuccessMessage or onErrorMessage with that code.
-		AppController.setUIHandler(1016,
+		AppController.setUIHandler(HttpWhatConstants.USER_INFO_ASHX,
 				mHandler);
 		AppController.sendRequest(param);
 	}
     
 	@Override
 	protected void onSuccessMessage(Message msg) {
-		// Runs for every response, including 1017 and 1023, which never showed a progress dialog.
+		// Runs for every response, including the head upload and the info update, which never showed a progress dialog.
 		hideProgress();
 		switch (msg.what) {
-		case 1016:
+		case HttpWhatConstants.USER_INFO_ASHX:
 			getMemberInfoDone(msg);
 			break;
-		case 1017:
+		case HttpWhatConstants.USER_UPHEAD_INDEX_ASHX:
 			getLoadUpHeadDone(msg);
 			break;
-		case 1023:
+		case HttpWhatConstants.USER_UPDATA_ASHX:
 			getUpDataDone(msg);
 			break;
 		default:
@@ -168,7 +169,7 @@ public class MyInformationActivity extends BaseActivity implements
 		// Only the member info request reports a failure; upload and update failures show nothing.
 		hideProgress();
 		switch (msg.what) {
-		case 1016:
+		case HttpWhatConstants.USER_INFO_ASHX:
 			showToast("加载信息失败");
 			break;
 		default:
@@ -517,9 +518,9 @@ public class MyInformationActivity extends BaseActivity implements
 			map.put("memberid", AppModel.getMemberId()+"");
 			map.put("token", AppModel.getToken());
 			param.setUrl("/User/index.ashx");
-			param.setWhat(1023);
+			param.setWhat(HttpWhatConstants.USER_UPDATA_ASHX);
 			param.setParams(map);
-			AppController.setUIHandler(1023,
+			AppController.setUIHandler(HttpWhatConstants.USER_UPDATA_ASHX,
 					mHandler);
 			AppController.sendRequest(param);
 		}
@@ -537,10 +538,10 @@ public class MyInformationActivity extends BaseActivity implements
 			userMap.put("memberid", AppModel.getMemberId()+"");
 			userMap.put("token", AppModel.getToken());
 			param.setUrl("/User/index.ashx");
-			param.setWhat(1017);
+			param.setWhat(HttpWhatConstants.USER_UPHEAD_INDEX_ASHX);
 			param.setSendAttachment(true);
 			param.setParams(userMap);
-			AppController.setUIHandler(1017,
+			AppController.setUIHandler(HttpWhatConstants.USER_UPHEAD_INDEX_ASHX,
 					mHandler);
 			AppController.sendRequest(param, attachments);
 		}

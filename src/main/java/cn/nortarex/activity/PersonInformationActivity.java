@@ -31,6 +31,7 @@ import cn.nortarex.android.freamwork.util.ImageUtils;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
 import cn.nortarex.android.freamwork.widget.datepicker.PopWheelDatepicker;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.UserInfoDto;
 import cn.nortarex.widget.CustomDialog;
@@ -124,16 +125,16 @@ public class PersonInformationActivity extends BaseActivity implements
 	@Override
 	protected void onSuccessMessage(Message msg)
 	{
-		// These codes match the setWhat values in doLoadUserInfoDetails (1002) and uploadInfo
-		// (1006). Any other code is ignored.
+		// These codes match the setWhat values in doLoadUserInfoDetails and uploadInfo. Any other
+		// code is ignored.
 		switch (msg.what)
 		{
 			// 个人资料
-			case 1002:
+			case HttpWhatConstants.USER_INFO_DETAIL:
 				doLoadUserInfoDetailsDone(msg);
 				break;
 
-			case 1006:
+			case HttpWhatConstants.USER_UPDATE_USERINFO:
 				showToast("更新成功");
 				break;
 		}
@@ -149,11 +150,11 @@ public class PersonInformationActivity extends BaseActivity implements
 	{
 		switch (msg.what)
 		{
-			case 1002:
+			case HttpWhatConstants.USER_INFO_DETAIL:
 				showToast("网络异常，加载失败");
 				break;
 
-			case 1006:
+			case HttpWhatConstants.USER_UPDATE_USERINFO:
 				showToast("网络异常，更新失败");
 				break;
 		}
@@ -167,12 +168,12 @@ public class PersonInformationActivity extends BaseActivity implements
 		HttpRequestParam param = new HttpRequestParam();
 		Map<String, String> userDto = new HashMap<String, String>();
 		param.setUrl("/account/show");
-		param.setWhat(1002);
+		param.setWhat(HttpWhatConstants.USER_INFO_DETAIL);
 		param.setParams(userDto);
 
 		// The handler is registered under the same code before sending, so the reply comes back to
 		// this activity.
-		AppController.setUIHandler(1002, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.USER_INFO_DETAIL, mHandler);
 		AppController.sendRequest(param);
 	}
 
@@ -222,10 +223,10 @@ public class PersonInformationActivity extends BaseActivity implements
 		MyLog.e(getLocalClassName(), "==============更新信息==============");
 		HttpRequestParam param = new HttpRequestParam();
 		param.setUrl("/user/update/userinfo");
-		param.setWhat(1006);
+		param.setWhat(HttpWhatConstants.USER_UPDATE_USERINFO);
 		param.setParams(tued);
 
-		AppController.setUIHandler(1006, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.USER_UPDATE_USERINFO, mHandler);
 		AppController.sendRequest(param);
 	}
 

@@ -22,6 +22,7 @@ import cn.nortarex.android.freamwork.util.CallSystemUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
 import cn.nortarex.android.freamwork.util.ValidationUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.domain.SmsDto;
@@ -153,16 +154,16 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
 	}
 
 	/**
-	 * The what codes match those given to setUIHandler in getVerificationCode (1020) and
-	 * getConfirmData (1025).
+	 * The what codes match those given to setUIHandler in getVerificationCode and
+	 * getConfirmData.
 	 */
 	@Override
 	protected void onSuccessMessage(Message msg) {
 		switch (msg.what) {
-		case 1020:
+		case HttpWhatConstants.SMS_INDEX_ASHX:
 			getVerificationCodeDone(msg);
 			break;
-		case 1025:
+		case HttpWhatConstants.USER_REAL_NAME_INDEX_ASHX:
 			getConfirmDataDone(msg);
 			break;
 		default:
@@ -244,9 +245,9 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
 		map.put("operatetype", "verify");
 
 		param.setUrl("/SMS/index.ashx");
-		param.setWhat(1020);
+		param.setWhat(HttpWhatConstants.SMS_INDEX_ASHX);
 		param.setParams(map);
-		AppController.setUIHandler(1020, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.SMS_INDEX_ASHX, mHandler);
 		AppController.sendRequest(param);
 	}
 
@@ -329,12 +330,12 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
 			map.put("code", validationStr);
 			map.put("smstoken", smsDto.getSMSToken());
 			param.setUrl("/User/index.ashx");
-			param.setWhat(1025);
+			param.setWhat(HttpWhatConstants.USER_REAL_NAME_INDEX_ASHX);
 			// The two ID images are sent as file attachments under idimgpositive and
 			// idimgnegative.
 			param.setSendAttachment(true);
 			param.setParams(map);
-			AppController.setUIHandler(1025,
+			AppController.setUIHandler(HttpWhatConstants.USER_REAL_NAME_INDEX_ASHX,
 					mHandler);
 			AppController.sendRequest(param,attachments);
 		}else{

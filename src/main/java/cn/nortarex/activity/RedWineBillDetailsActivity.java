@@ -14,6 +14,7 @@ import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.domain.VoucherDetiasDto;
@@ -124,18 +125,18 @@ public class RedWineBillDetailsActivity extends BaseActivity {
 	    	map.put("token",AppModel.getToken());
 	    	map.put("ticketno",tieketNumber);
 	    	param.setUrl("/WineTicket/index.ashx");
-	    	param.setWhat(1040);
+	    	param.setWhat(HttpWhatConstants.WINETICKET_INDEX_DETAILS);
 	    	param.setParams(map);
-	    	// 1040 links this request to the cases in onSuccessMessage and onErrorMessage, so all
-	    	// three must use the same code.
-	    	AppController.setUIHandler(1040,mHandler);
+	    	// The what code links this request to the cases in onSuccessMessage and onErrorMessage,
+	    	// so all three must use the same code.
+	    	AppController.setUIHandler(HttpWhatConstants.WINETICKET_INDEX_DETAILS,mHandler);
 	    	AppController.sendRequest(param);
 	    }
 	    @Override
 	    protected void onSuccessMessage(Message msg) {
 	    	hideProgress();
 	    	switch (msg.what) {
-	    	case 1040:
+	    	case HttpWhatConstants.WINETICKET_INDEX_DETAILS:
 	    		getWineBillsDetailsDone(msg);
 	    		break;
 	    	}
@@ -228,7 +229,7 @@ public class RedWineBillDetailsActivity extends BaseActivity {
 	    protected void onErrorMessage(Message msg) {
 	    	hideProgress();
 	    	switch (msg.what) {
-	    	case 1040:
+	    	case HttpWhatConstants.WINETICKET_INDEX_DETAILS:
 	    		showToast("加载数据失败", 1000);
 	    		break;
 	    	}

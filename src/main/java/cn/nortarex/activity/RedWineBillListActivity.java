@@ -12,6 +12,7 @@ import cn.nortarex.android.freamwork.dto.HttpRequestParam;
 import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.domain.VoucherDto;
@@ -81,17 +82,17 @@ public class RedWineBillListActivity extends BaseActivity implements XListView.I
     	map.put("index", pageIndex.toString());
     	map.put("pagesize", pageSize.toString());
     	param.setUrl("/WineTicket/index.ashx");
-    	param.setWhat(1039);
+    	param.setWhat(HttpWhatConstants.WINETICKET_INDEX_ASHX);
     	param.setParams(map);
-    	// 1039 must match the cases in onSuccessMessage and onErrorMessage.
-    	AppController.setUIHandler(1039,mHandler);
+    	// The what code must match the cases in onSuccessMessage and onErrorMessage.
+    	AppController.setUIHandler(HttpWhatConstants.WINETICKET_INDEX_ASHX,mHandler);
     	AppController.sendRequest(param);
 	}
 	
     @Override
     protected void onSuccessMessage(Message msg) {
     	switch (msg.what) {
-    	case 1039:
+    	case HttpWhatConstants.WINETICKET_INDEX_ASHX:
     		getBillListDone(msg);
     		break;
     	}
@@ -120,7 +121,7 @@ public class RedWineBillListActivity extends BaseActivity implements XListView.I
     @Override
     protected void onErrorMessage(Message msg) {
     	switch (msg.what) {
-    	case 1039:
+    	case HttpWhatConstants.WINETICKET_INDEX_ASHX:
     		showToast("加载数据失败", 1000);
     		// Undoes the refresh or load-more: stops its indicator and takes back the page index.
     		if(isMore){

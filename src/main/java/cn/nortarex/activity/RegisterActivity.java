@@ -19,6 +19,7 @@ import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.MD5;
 import cn.nortarex.android.freamwork.util.StringUtil;
 import cn.nortarex.android.freamwork.util.ValidationUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.MemberInfo;
 import cn.nortarex.domain.ResonseEnty;
@@ -96,16 +97,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onSuccessMessage(Message msg) {
 		switch (msg.what) {
-		case 1021:
+		case HttpWhatConstants.VERTIFICATION_CODE_ASHX:
 			ckeckVertificationCodeDone(msg);
 			break;
-		case 1000:
+		case HttpWhatConstants.USER_LOGIN:
 			doLoginDone(msg);
 			break;
-		case 1001:
+		case HttpWhatConstants.USER_INDEX_ASHX:
 			doRegisterDone(msg);
 			break;
-		case 1020:
+		case HttpWhatConstants.SMS_INDEX_ASHX:
 			getVerificationCodeDone(msg);
 			break;
 		default:
@@ -117,11 +118,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onErrorMessage(Message msg) {
 		switch (msg.what) {
-		case 1000:
+		case HttpWhatConstants.USER_LOGIN:
 			hideProgress();
 			showToast("登录失败");
 			break;
-		case 1001:
+		case HttpWhatConstants.USER_INDEX_ASHX:
 			doRegisterError(msg);
 			break;
 		default:
@@ -143,9 +144,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		userMap.put("phone", phoneNum);
 		userMap.put("password", MD5.Md5(conirmpwd, "http://www.app.example/").toUpperCase());
 		param.setUrl("/User/index.ashx");
-		param.setWhat(1001);
+		param.setWhat(HttpWhatConstants.USER_INDEX_ASHX);
 		param.setParams(userMap);
-		AppController.setUIHandler(1001, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.USER_INDEX_ASHX, mHandler);
 		AppController.sendRequest(param);
 	}
 
@@ -213,9 +214,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			userDto.put("phone", acc);
 			userDto.put("password", MD5.Md5(pwd, "http://www.app.example/").toUpperCase());
 			param.setUrl("/User/index.ashx");
-			param.setWhat(1000);
+			param.setWhat(HttpWhatConstants.USER_LOGIN);
 			param.setParams(userDto);
-			AppController.setUIHandler(1000, mHandler);
+			AppController.setUIHandler(HttpWhatConstants.USER_LOGIN, mHandler);
 			AppController.sendRequest(param);
 		}
 	}
@@ -349,9 +350,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		map.put("mobile", phoneNum);
 		map.put("operatetype", "register");
 		param.setUrl("/SMS/index.ashx");
-		param.setWhat(1020);
+		param.setWhat(HttpWhatConstants.SMS_INDEX_ASHX);
 		param.setParams(map);
-		AppController.setUIHandler(1020, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.SMS_INDEX_ASHX, mHandler);
 		AppController.sendRequest(param);
 	}
 
@@ -406,9 +407,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					map.put("code", code);
 					map.put("smstoken", smsDto.getSMSToken());
 					param.setUrl("/SMS/index.ashx");
-					param.setWhat(1021);
+					param.setWhat(HttpWhatConstants.VERTIFICATION_CODE_ASHX);
 					param.setParams(map);
-					AppController.setUIHandler(1021, mHandler);
+					AppController.setUIHandler(HttpWhatConstants.VERTIFICATION_CODE_ASHX, mHandler);
 					AppController.sendRequest(param);
 
 				} else {

@@ -12,6 +12,7 @@ import cn.nortarex.android.freamwork.util.CallSystemUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.MD5;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.model.AppModel;
@@ -99,16 +100,16 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		hideProgress();
 		switch (msg.what)
 		{
-		case 1027:
+		case HttpWhatConstants.CHANGE_MEMBER_WINE_GETPWD:
 			changeWinePwdDone(msg);
 			break;
-		case 1019:
+		case HttpWhatConstants.USER_CHANGE_LOGIN_PWD:
 			changeLoginPwdDone(msg);
 			break;
-		case 1028:
+		case HttpWhatConstants.RESET_GETWINE_PWD:
 			resetGetWinePwdDone(msg);
 			break;
-		case 1029:
+		case HttpWhatConstants.RESET_LOGIN_PWD:
 			resetLoginDone(msg);
 			break;
 		}
@@ -120,16 +121,16 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		hideProgress();
 		switch (msg.what)
 		{
-		case 1027:
+		case HttpWhatConstants.CHANGE_MEMBER_WINE_GETPWD:
 			showToast("修改会员密码失败");
 			break;
-		case 1019:
+		case HttpWhatConstants.USER_CHANGE_LOGIN_PWD:
 			showToast("修改登录密码失败");
 			break;
-		case 1028:
+		case HttpWhatConstants.RESET_GETWINE_PWD:
 			showToast("重置交易密码失败");
 			break;
-		case 1029:
+		case HttpWhatConstants.RESET_LOGIN_PWD:
 			showToast("重置登录密码失败");
 			break;
 		}
@@ -352,9 +353,9 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		map.put("smstoken", smsToken);
 		map.put("password", MD5.Md5(newPwdStr, "http://www.app.example/").toUpperCase());
 		param.setUrl("/User/index.ashx");
-		param.setWhat(1029);
+		param.setWhat(HttpWhatConstants.RESET_LOGIN_PWD);
 		param.setParams(map);
-		AppController.setUIHandler(Integer.valueOf(1029), mHandler);
+		AppController.setUIHandler(Integer.valueOf(HttpWhatConstants.RESET_LOGIN_PWD), mHandler);
 		AppController.sendRequest(param);
 	}
 	
@@ -371,9 +372,9 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		map.put("smstoken", smsToken);
 		map.put("password", MD5.Md5(newPwdStr, "http://www.app.example/").toUpperCase());
 		param.setUrl("/MemberCard/index.ashx");
-		param.setWhat(1028);
+		param.setWhat(HttpWhatConstants.RESET_GETWINE_PWD);
 		param.setParams(map);
-		AppController.setUIHandler(Integer.valueOf(1028), mHandler);
+		AppController.setUIHandler(Integer.valueOf(HttpWhatConstants.RESET_GETWINE_PWD), mHandler);
 		AppController.sendRequest(param);
 	}
 
@@ -388,9 +389,9 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		map.put("oldpassword", MD5.Md5(oldPwdStr, "http://www.app.example/").toUpperCase());
 		map.put("newpassword", MD5.Md5(repeatPwdStr, "http://www.app.example/").toUpperCase());
 		param.setUrl("/User/index.ashx");
-		param.setWhat(1019);
+		param.setWhat(HttpWhatConstants.USER_CHANGE_LOGIN_PWD);
 		param.setParams(map);
-		AppController.setUIHandler(Integer.valueOf(1019), mHandler);
+		AppController.setUIHandler(Integer.valueOf(HttpWhatConstants.USER_CHANGE_LOGIN_PWD), mHandler);
 		AppController.sendRequest(param);
 	}
 
@@ -418,9 +419,9 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 				map.put("oldpassword", MD5.Md5(oldPwdStr, "http://www.app.example/").toUpperCase());
 				map.put("newpassword", MD5.Md5(newPwdStr, "http://www.app.example/").toUpperCase());
 				param.setUrl("/MemberCard/index.ashx");
-				param.setWhat(1027);
+				param.setWhat(HttpWhatConstants.CHANGE_MEMBER_WINE_GETPWD);
 				param.setParams(map);
-				AppController.setUIHandler(Integer.valueOf(1027), mHandler);
+				AppController.setUIHandler(Integer.valueOf(HttpWhatConstants.CHANGE_MEMBER_WINE_GETPWD), mHandler);
 				AppController.sendRequest(param);
 			}
 		}

@@ -25,6 +25,7 @@ import cn.nortarex.android.freamwork.log.MyLog;
 import cn.nortarex.android.freamwork.util.CallSystemUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.HotelDto;
 import cn.nortarex.domain.ResonseEnty;
@@ -238,11 +239,11 @@ public class SearchActivity extends BaseActivity implements TextWatcher{
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("action", "getlist");
 		param.setUrl("/Key/index.ashx");
-		param.setWhat(1011);
+		param.setWhat(HttpWhatConstants.KEY_CONTENT_ASHX);
 		param.setParams(map);
 		// The handler key must equal the what code set above, since onSuccessMessage dispatches
-		// 1011 to doGetKeyContent.
-		AppController.setUIHandler(1011,mHandler);
+		// KEY_CONTENT_ASHX to doGetKeyContent.
+		AppController.setUIHandler(HttpWhatConstants.KEY_CONTENT_ASHX,mHandler);
 		AppController.sendRequest(param);
 	}
 
@@ -251,10 +252,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher{
 		// Progress is hidden for every reply, whichever request it answers.
 		hideProgress();
 		switch (msg.what) {
-		case 1008:
+		case HttpWhatConstants.HOTEL_INDEX_ASHX:
 			doGetHotelListDone(msg);
 			break;
-		case 1011:
+		case HttpWhatConstants.KEY_CONTENT_ASHX:
 			doGetKeyContent(msg);
 			break;
 		default:
@@ -332,10 +333,10 @@ public class SearchActivity extends BaseActivity implements TextWatcher{
 		map.put("pageindex", "1");
 		map.put("pagesize", "500");
 		param.setUrl("/Hotel/index.ashx");
-		param.setWhat(1008);
+		param.setWhat(HttpWhatConstants.HOTEL_INDEX_ASHX);
 		param.setParams(map);
-		// Same pairing: 1008 routes the reply to doGetHotelListDone.
-		AppController.setUIHandler(1008,mHandler);
+		// Same pairing: HOTEL_INDEX_ASHX routes the reply to doGetHotelListDone.
+		AppController.setUIHandler(HttpWhatConstants.HOTEL_INDEX_ASHX,mHandler);
 		AppController.sendRequest(param);
 	}
 

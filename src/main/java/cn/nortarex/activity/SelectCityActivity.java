@@ -21,6 +21,7 @@ import cn.nortarex.R;
 import cn.nortarex.android.freamwork.dto.HttpRequestParam;
 import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.JsonUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.model.AppModel;
@@ -232,11 +233,11 @@ public class SelectCityActivity extends BaseActivity implements LocationSource, 
 		mStringParams.put("action", "getcity");
 
 		mHttpRequestParam.setUrl("/City/index.ashx");
-		mHttpRequestParam.setWhat(1048);
+		mHttpRequestParam.setWhat(HttpWhatConstants.SELECT_CITI_LIST);
 		mHttpRequestParam.setParams(mStringParams);
-		// The handler is registered before the request is sent, so the 1048 reply has somewhere to
-		// go.
-		AppController.setUIHandler(1048, mHandler);
+		// The handler is registered before the request is sent, so the city list reply has
+		// somewhere to go.
+		AppController.setUIHandler(HttpWhatConstants.SELECT_CITI_LIST, mHandler);
 		AppController.sendRequest(mHttpRequestParam);
 
 	}
@@ -284,7 +285,7 @@ public class SelectCityActivity extends BaseActivity implements LocationSource, 
 		// getMainDataDone.
 		hideProgress();
 		switch (msg.what) {
-		case 1048:
+		case HttpWhatConstants.SELECT_CITI_LIST:
 			getMainDataDone(msg);
 			break;
 		}

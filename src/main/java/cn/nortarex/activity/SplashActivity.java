@@ -16,6 +16,7 @@ import cn.nortarex.android.freamwork.environment.AppEnvironmentConfig;
 import cn.nortarex.android.freamwork.log.MyLog;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.XmlUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.model.AppModel;
@@ -130,9 +131,9 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 		mStringParams.put("latitude", latitude);
 
 		mHttpRequestParam.setUrl("/User/index.ashx");
-		mHttpRequestParam.setWhat(1018);
+		mHttpRequestParam.setWhat(HttpWhatConstants.USER_SIGN_ASHX);
 		mHttpRequestParam.setParams(mStringParams);
-		AppController.setUIHandler(1018, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.USER_SIGN_ASHX, mHandler);
 		AppController.sendRequest(mHttpRequestParam);
 	}
 
@@ -144,7 +145,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 	@Override
 	protected void onSuccessMessage(Message msg) {
 		switch (msg.what) {
-		case 1018:
+		case HttpWhatConstants.USER_SIGN_ASHX:
 			signInDone(msg);
 			break;
 		}
@@ -154,7 +155,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 	protected void onErrorMessage(Message msg) {
 		// A failed check-in still moves on to MainActivity.
 		switch (msg.what) {
-		case 1018:
+		case HttpWhatConstants.USER_SIGN_ASHX:
 			showToast("您的网络异常");
 			startMainActivity();
 			break;

@@ -13,6 +13,7 @@ import cn.nortarex.android.freamwork.dto.HttpRequestParam;
 import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.domain.TelecomEventDto;
@@ -88,7 +89,7 @@ public class TelecomAndMdhListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The what code 1045 must match the handler registration and the cases in onSuccessMessage and
+	 * The what code must match the handler registration and the cases in onSuccessMessage and
 	 * onErrorMessage, or the reply is not handled here. Paging values are sent as strings, e.g.
 	 * page 2 of size 15 as "2" and "15".
 	 */
@@ -99,10 +100,10 @@ public class TelecomAndMdhListActivity extends BaseActivity implements
 		map.put("pageIndex", pageIndex + "");
 		map.put("pageSize", pageSize + "");
 		param.setUrl("/Package/index.ashx");
-		param.setWhat(1045);
+		param.setWhat(HttpWhatConstants.TELECOM_EVENT_LIST_ASHX);
 		param.setParams(map);
 		// The handler is registered before the request goes out, so the reply has a receiver.
-		AppController.setUIHandler(1045, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.TELECOM_EVENT_LIST_ASHX, mHandler);
 		AppController.sendRequest(param);
 	}
 
@@ -110,7 +111,7 @@ public class TelecomAndMdhListActivity extends BaseActivity implements
 	protected void onSuccessMessage(Message msg) {
 		hideProgress();
 		switch (msg.what) {
-		case 1045:
+		case HttpWhatConstants.TELECOM_EVENT_LIST_ASHX:
 			getTeleconEventListDone(msg);
 			break;
 		}
@@ -120,7 +121,7 @@ public class TelecomAndMdhListActivity extends BaseActivity implements
 	protected void onErrorMessage(Message msg) {
 		hideProgress();
 		switch (msg.what) {
-		case 1045:
+		case HttpWhatConstants.TELECOM_EVENT_LIST_ASHX:
 			showToast("数据加载失败");
 			// 下拉刷新失败：收起刷新头部
 			isRefresh = false;

@@ -14,6 +14,7 @@ import cn.nortarex.R;
 import cn.nortarex.android.freamwork.dto.HttpRequestParam;
 import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.JsonUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.model.AppModel;
@@ -145,8 +146,8 @@ public class WinePayActivity extends BaseActivity {
 		map.put("pay", pay + "");
 		param.setParams(map);
 		param.setUrl("/QRCode/index.ashx");
-		param.setWhat(1049);
-		AppController.setUIHandler(1049, mHandler);
+		param.setWhat(HttpWhatConstants.CODE_PAY);
+		AppController.setUIHandler(HttpWhatConstants.CODE_PAY, mHandler);
 		AppController.sendRequest(param);
 	}
 

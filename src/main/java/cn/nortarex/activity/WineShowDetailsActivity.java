@@ -13,6 +13,7 @@ import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.DiscoveryListDto;
 import cn.nortarex.domain.ResonseEnty;
@@ -80,9 +81,9 @@ public class WineShowDetailsActivity extends BaseActivity implements XListView.I
 		map.put("index", pageIndex.toString());
 		map.put("pagesize", pageSize.toString());
 		param.setUrl("/winedisplay/index.ashx");
-		param.setWhat(1036);
+		param.setWhat(HttpWhatConstants.WINESHOW_INDEX_ASHX);
 		param.setParams(map);
-		AppController.setUIHandler(1036, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.WINESHOW_INDEX_ASHX, mHandler);
 		AppController.sendRequest(param);
 	}
 	
@@ -91,7 +92,7 @@ public class WineShowDetailsActivity extends BaseActivity implements XListView.I
 	protected void onSuccessMessage(Message msg) {
 		hideProgress();
 		switch (msg.what) {
-		case 1036:
+		case HttpWhatConstants.WINESHOW_INDEX_ASHX:
 			doGetWineShowDone(msg);
 			break;
 		default:
@@ -103,7 +104,7 @@ public class WineShowDetailsActivity extends BaseActivity implements XListView.I
 	protected void onErrorMessage(Message msg) {
 		hideProgress();
 		switch (msg.what) {
-		case 1036:
+		case HttpWhatConstants.WINESHOW_INDEX_ASHX:
 			showToast("加载失败");
 			// 撤销本次刷新/加载更多：停止指示器，加载更多的页码退回
 			if (isMore) {
