@@ -98,7 +98,7 @@ public class BillsRecordFagment extends BaseFragment implements XListView.IXList
         HttpRequestParam param = new HttpRequestParam();
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "getgeneralorder");
-        map.put("memberid", new StringBuilder(String.valueOf(AppModel.getMemberId())).toString());
+        map.put("memberid", String.valueOf(AppModel.getMemberId()));
         map.put("cardno", AppModel.getMemberCardNum());
         map.put("token", AppModel.getToken());
         map.put("index", index.toString());

@@ -122,7 +122,7 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
             HttpRequestParam param = new HttpRequestParam();
             Map<String, String> map = new HashMap<String, String>();
             map.put("action", "getlist");
-            map.put("cooktypeid", new StringBuilder(String.valueOf(cookingTypeDto.getCookingType_Id())).toString());
+            map.put("cooktypeid", String.valueOf(cookingTypeDto.getCookingType_Id()));
             map.put("index", pageindex.toString());
             map.put("pageSize", pagesize.toString());
             param.setUrl("/Cook/index.ashx");

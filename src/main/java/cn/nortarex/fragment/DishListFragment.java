@@ -147,7 +147,7 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
             Map<String, String> map = new HashMap<String, String>();
             map.put("action", "getlistbyareaid");
             map.put("key", "");
-            map.put("cookingtype", new StringBuilder(String.valueOf(cookingTypeDto.getCookingType_Id())).toString());
+            map.put("cookingtype", String.valueOf(cookingTypeDto.getCookingType_Id()));
             map.put("areaid", id);
             map.put("lat", lat);
             map.put("lng",lng);

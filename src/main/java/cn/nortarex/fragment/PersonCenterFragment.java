@@ -333,7 +333,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 		HttpRequestParam param = new HttpRequestParam();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("action", "logout");
-		map.put("memberid",new StringBuilder(String.valueOf(AppModel.getMemberId())).toString());
+		map.put("memberid",String.valueOf(AppModel.getMemberId()));
 		map.put("token", AppModel.getToken());
 		param.setUrl("/User/index.ashx");
 		param.setWhat(1035);
@@ -349,7 +349,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 		HttpRequestParam param = new HttpRequestParam();
 		Map<String, String> subParam = new HashMap<String, String>();
 		subParam.put("action", "checkversion");
-		subParam.put("clientversion",new StringBuilder(String.valueOf(SystemInfo.getAppVersionName())).toString());
+		subParam.put("clientversion",String.valueOf(SystemInfo.getAppVersionName()));
 		param.setUrl("/SystemSettings/index.ashx");
 		param.setWhat(1004);
 		param.setParams(subParam);
@@ -462,19 +462,16 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 	private ApkDownloadInfo initApkDownloadInfo(VersionDto updateInfo) {
 		ApkDownloadInfo info = null;
 		String apkDir = AppEnvironmentConfig.getApkDir();
-		String localFileName = new StringBuilder(getResources().getString(R.string.app_name)).append("_")
-				.append(updateInfo.getVersion_Name()).append(
-						".apk").toString();
+		String localFileName = getResources().getString(R.string.app_name) + "_"
+				+ updateInfo.getVersion_Name() + ".apk";
 		if (StringUtil.notEmpty(updateInfo.getVersion_Url())
 				&& updateInfo.getVersion_No() != null
 				&& isPlainFileName(localFileName)) {
-			String directory = apkDir;
 			String remoteFile = updateInfo.getVersion_Url();
-			String localFile = new StringBuilder(String.valueOf(directory)).append(localFileName).toString();
-			String tempLocalFile = new StringBuilder(String.valueOf(localFile)).append(".temp").toString();
-			String oldLocalFile = new StringBuilder(String.valueOf(directory)).append(getResources().getString(R.string.app_name)).append("_")
-					.append(SystemInfo.VERSION_NAME).append(
-							".apk").toString();
+			String localFile = apkDir + localFileName;
+			String tempLocalFile = localFile + ".temp";
+			String oldLocalFile = apkDir + getResources().getString(R.string.app_name) + "_"
+					+ SystemInfo.VERSION_NAME + ".apk";
 
 			info = new ApkDownloadInfo();
 			info.setLocalFile(localFile);

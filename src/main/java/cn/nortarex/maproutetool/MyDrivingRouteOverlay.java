@@ -79,8 +79,7 @@ public class MyDrivingRouteOverlay extends DrivingRouteOverlay {
 				}
 				BitmapDescriptorFactory bd = new BitmapDescriptorFactory();
 
-				BitmapDescriptor reBitmapDescriptor = bd.fromView(view);
-				return reBitmapDescriptor;
+				return bd.fromView(view);
 
 	}
 

@@ -80,8 +80,7 @@ public class MyWalkRouteOverlay extends WalkRouteOverlay {
 				}
 				BitmapDescriptorFactory bd = new BitmapDescriptorFactory();
 
-				BitmapDescriptor reBitmapDescriptor = bd.fromView(view);
-				return reBitmapDescriptor;
+				return bd.fromView(view);
 
 	}
 
