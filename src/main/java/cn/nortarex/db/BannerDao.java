@@ -73,7 +73,7 @@ public class BannerDao extends BaseDao {
      * Returns null when the table is empty. The query has no ORDER BY, so the first row is not
      * chosen by OrderNo.
      */
-    public BannerList finddBanner(){
+    public BannerList findBanner(){
     	BannerList banner = null;
     	List<BannerList> bannerList = findBannerList();
     	if(bannerList !=null && bannerList.size()>0){
@@ -148,7 +148,7 @@ public class BannerDao extends BaseDao {
     }
     
   //删除所有轮播
-    public void deleteAllBanaerList(){
+    public void deleteAllBannerList(){
     	synchronized (_writeLock) {
 
             this.open();

@@ -74,10 +74,10 @@ public class CookingTypeDao extends BaseDao {
      * Returns all rows in table order. An empty table gives an empty list, never null.
      */
     public List<CookingTypeList> findCookingTpyeList() {
-        return selectBannerList();
+        return selectCookingTypeList();
     }
     
-    private List<CookingTypeList> selectBannerList(){
+    private List<CookingTypeList> selectCookingTypeList(){
         // Shares the static BaseDao lock, so it also waits on writes from other DAOs.
         synchronized (_writeLock) {
 
@@ -134,10 +134,10 @@ public class CookingTypeDao extends BaseDao {
     }
     
     /**
-     * Deletes the rows with this id whatever their name. An empty str deletes nothing but still
+     * Deletes the rows with this id whatever their name. An empty id deletes nothing but still
      * opens and closes the database.
      */
-    public void deleteAllFriends(String str) {
+    public void deleteCookingType(String cookingTypeId) {
 
         synchronized (_writeLock) {
 
@@ -147,7 +147,7 @@ public class CookingTypeDao extends BaseDao {
 
             try {
             	
-            	if(StringUtil.notEmpty(str)){
+            	if(StringUtil.notEmpty(cookingTypeId)){
             		
             		StringBuffer sb = new StringBuffer();
 
@@ -157,7 +157,7 @@ public class CookingTypeDao extends BaseDao {
 
                     db.beginTransaction();
 
-                    db.execSQL(sb.toString(), new Object[] {str } );
+                    db.execSQL(sb.toString(), new Object[] {cookingTypeId } );
 
                     db.setTransactionSuccessful();
             		

@@ -72,32 +72,32 @@ public class DishListDao
     }
 
     //获取一个
-    public DishList finddBanner()
+    public DishList findDish()
     {
         // Returns the first row, or null when the table is empty.
-        DishList friend = null;
-        List<DishList> dish = findBannerList();
+        DishList dish = null;
+        List<DishList> dishes = findDishList();
 
-        if(dish != null && dish.size() > 0){
-            friend = dish.get(0);
+        if(dishes != null && dishes.size() > 0){
+            dish = dishes.get(0);
         }
-        return friend;
+        return dish;
     }
     //获取多个
-    public List<DishList> findBannerList()
+    public List<DishList> findDishList()
     {
-        return selectBannerList();
+        return selectDishList();
     }
 
     /**
      * The column order in the select must match cursor indexes 0, 1 and 2 below. Rows come back in
      * whatever order SQLite scans them.
      */
-    private List<DishList> selectBannerList()
+    private List<DishList> selectDishList()
     {
         synchronized(_writeLock)
         {
-            List<DishList>  disLists = new ArrayList<DishList>();
+            List<DishList>  dishLists = new ArrayList<DishList>();
             open();
 
             SQLiteDatabase db = sqlitedb;
@@ -124,10 +124,10 @@ public class DishListDao
                 	dishList.setDish_Id(Integer.parseInt(cursor.getString(0)));
                 	dishList.setDish_ImgUrl(cursor.getString(1));
                 	dishList.setDish_Name(cursor.getString(2));
-                    disLists.add(dishList);
+                    dishLists.add(dishList);
                 }
 
-                return disLists;
+                return dishLists;
             }
             finally
             {
@@ -143,7 +143,7 @@ public class DishListDao
     }
 
     //删除指定的菜品
-    public void deleteAllFriends(String Dish_Id) {
+    public void deleteDish(String dishId) {
         // Deletes only rows whose Dish_Id equals the argument. If StringUtil.notEmpty rejects the
         // id, the transaction is never marked successful and ends with nothing changed.
         synchronized (_writeLock) {
@@ -153,14 +153,14 @@ public class DishListDao
 
             try {
                 db.beginTransaction();
-                if(StringUtil.notEmpty(Dish_Id)){
+                if(StringUtil.notEmpty(dishId)){
                     StringBuffer sql = new StringBuffer();
                     sql.append(" ");
                     sql.append(" delete");
                     sql.append(" from dishlist where Dish_Id = ? ");
                     sql.append(" ");
 
-                    db.execSQL(sql.toString(), new String[]{Dish_Id});
+                    db.execSQL(sql.toString(), new String[]{dishId});
                     db.setTransactionSuccessful();
                 }
 
@@ -199,7 +199,7 @@ public class DishListDao
     }
 
     //插入一个
-    public int saveBannerList(DishList dishList) {
+    public int saveDishList(DishList dishList) {
         synchronized (_writeLock) {
             open();
             SQLiteDatabase db = sqlitedb;
