@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 		titleBar.showBtnLeft(true);
 		
 		// String.valueOf turns a null version name into the text "null" rather than failing.
-		tx_version.setText(new StringBuilder(String.valueOf(SystemInfo.getAppVersionName())).toString());
+		tx_version.setText(String.valueOf(SystemInfo.getAppVersionName()));
 		customerServiceNumber.setOnClickListener(this);
 		linkWeb.setOnClickListener(this);
 	}

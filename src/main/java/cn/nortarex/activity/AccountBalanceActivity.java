@@ -76,7 +76,7 @@ public class AccountBalanceActivity extends BaseActivity implements XListView.IX
 		HttpRequestParam param = new HttpRequestParam();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("action", "getaccountinfo");
-		map.put("memberid", new StringBuilder(String.valueOf(AppModel.getMemberId())).toString());
+		map.put("memberid", String.valueOf(AppModel.getMemberId()));
 		map.put("token", AppModel.getToken());
 
 		param.setUrl("/User/index.ashx");

@@ -53,9 +53,7 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 		if (content != null && !content.equals("")) {
 			// Html.fromHtml turns "&nbsp;&nbsp;" into two non-breaking spaces, which indent the
 			// note text.
-			mContentTV.setText(new StringBuilder().append(
-					Html.fromHtml("&nbsp;&nbsp;").toString()).append(content)
-					.toString());
+			mContentTV.setText(Html.fromHtml("&nbsp;&nbsp;").toString() + content);
 		} else
 			mContentTV.setText("日程提醒");
 

@@ -73,8 +73,7 @@ public abstract class BaseActivity extends AppFragmentActivity{
 		// used for the request, e.g. 1026.
 		case -404:
 			//请求失败，以原请求的what交给失败处理
-			int errorWhat = msg.arg2;
-			msg.what = errorWhat;
+			msg.what = msg.arg2;
 			onErrorMessage(msg);
 			break;
 		// Any other what counts as success, so request codes must not reuse -1001, -1002 or -404.

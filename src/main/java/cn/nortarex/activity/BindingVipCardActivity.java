@@ -91,12 +91,12 @@ public class BindingVipCardActivity extends BaseActivity implements View.OnClick
 	private void getVerificationCodeDone(Message msg){
 		HttpResponseEntity resEntity = (HttpResponseEntity) msg.obj;
 		String items = resEntity.getItems();
-		ResonseEnty entyStr = (ResonseEnty) JsonUtil.parseObject(items, ResonseEnty.class);
+		ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
 		if(entyStr != null){
 			if(entyStr.getStatus().equals("1")){
 				showToast("发送成功");
 				if(entyStr.getResultJson() != null){
-					smsDto = (SmsDto) JsonUtil.parseObject(entyStr.getResultJson(), SmsDto.class);
+					smsDto = JsonUtil.parseObject(entyStr.getResultJson(), SmsDto.class);
 				}
 			}else{
 				showToast("获取验证码失败");
@@ -111,7 +111,7 @@ public class BindingVipCardActivity extends BaseActivity implements View.OnClick
 	private void sendDataDone(Message msg){
 		HttpResponseEntity resEntity = (HttpResponseEntity) msg.obj;
 		String items = resEntity.getItems();
-		ResonseEnty entyStr = (ResonseEnty) JsonUtil.parseObject(items, ResonseEnty.class);
+		ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
 		if(entyStr != null){
 			if(entyStr.getStatus().equals("1")){
 				showToast("绑定成功！");

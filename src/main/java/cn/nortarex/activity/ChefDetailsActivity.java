@@ -139,9 +139,9 @@ public class ChefDetailsActivity extends BaseActivity{
 	private void getChefDetailsDone(Message msg){
 		HttpResponseEntity responseEntity = (HttpResponseEntity) msg.obj;
 		String items = responseEntity.getItems();
-		ResonseEnty enty = (ResonseEnty) JsonUtil.parseObject(items, ResonseEnty.class);
+		ResonseEnty enty = JsonUtil.parseObject(items, ResonseEnty.class);
 		if(enty.getResultJson() != null){
-			ChefDetailsDto chefDto = (ChefDetailsDto) JsonUtil.parseObject(enty.getResultJson(), ChefDetailsDto.class);
+			ChefDetailsDto chefDto = JsonUtil.parseObject(enty.getResultJson(), ChefDetailsDto.class);
 			if(chefDto != null){
 				updataChefDetailsDto(chefDto);
 			}

@@ -162,7 +162,7 @@ public class CodePayActivity extends BaseActivity  {
 			resEntity = (HttpResponseEntity) msg.obj;
 			String items = resEntity.getItems();
 			Log.i("获取二维码", "成功");
-			ResonseEnty entyStr = (ResonseEnty) JsonUtil.parseObject(items,
+			ResonseEnty entyStr = JsonUtil.parseObject(items,
 					ResonseEnty.class);
 			String codeobj = entyStr.getResultJson();
 			JSONObject codeobjs;

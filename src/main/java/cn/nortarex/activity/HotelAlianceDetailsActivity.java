@@ -164,7 +164,7 @@ public class HotelAlianceDetailsActivity extends BaseActivity implements XListVi
 		param.setParams(map);
 		// Registers mHandler under the same code given to setWhat. The reply then arrives with
 		// msg.what 1010 and is matched in onSuccessMessage and onErrorMessage.
-		AppController.setUIHandler(Integer.valueOf(1010), mHandler);
+		AppController.setUIHandler(1010, mHandler);
 		AppController.sendRequest(param);
 	}
 

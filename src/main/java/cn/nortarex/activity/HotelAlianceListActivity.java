@@ -87,7 +87,7 @@ public class HotelAlianceListActivity extends BaseActivity implements XListView.
 		param.setParams(map);
 		// Registers mHandler under the same code given to setWhat, so the reply is matched by
 		// msg.what 1037.
-		AppController.setUIHandler(Integer.valueOf(1037), mHandler);
+		AppController.setUIHandler(1037, mHandler);
 		AppController.sendRequest(param);
 	}
 

@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     private void doCheckUpdateDone(Message msg) {
         if (msg != null) {
-            HttpResponseEntity resEntity = ((HttpResponseEntity) msg.obj);
+            HttpResponseEntity resEntity = (HttpResponseEntity) msg.obj;
 
             String items = resEntity.getItems();
 
@@ -360,11 +360,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 + updateInfo.getVersion_Name() + ".apk";
         if (StringUtil.notEmpty(updateInfo.getVersion_Url()) && updateInfo.getVersion_No() != null
                 && isPlainFileName(fileName)) {
-            String directory = apkDir;
             String remoteFile = updateInfo.getVersion_Url();
-            String localFile = directory + fileName;
+            String localFile = apkDir + fileName;
             String tempLocalFile = localFile + ".temp";
-            String oldLocalFile = directory + getResources().getString(R.string.app_name) + "_"
+            String oldLocalFile = apkDir + getResources().getString(R.string.app_name) + "_"
                     + SystemInfo.VERSION_NAME + ".apk";
             info = new ApkDownloadInfo();
             info.setLocalFile(localFile);
