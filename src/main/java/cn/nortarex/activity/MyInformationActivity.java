@@ -26,6 +26,7 @@ import cn.nortarex.android.freamwork.util.CallSystemUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
 import cn.nortarex.constants.HttpWhatConstants;
+import cn.nortarex.constants.SystemConstants.ActivityRequestCode;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.AttachmentDto;
 import cn.nortarex.domain.MemberInfo;
@@ -332,9 +333,9 @@ public class MyInformationActivity extends BaseActivity implements
 			// Nickname input is one line of at most 10 characters and may not be empty.
 			intent.putExtra("key_input_content_lenght", 10);
 			intent.putExtra("key_input_validate_not_null", true);
-			// Request codes 105, 108 and 110 here and 0, 1 and 2 in the image flow select the
+			// The ActivityRequestCode values here and 0, 1 and 2 in the image flow select the
 			// branch in onActivityResult.
-			startActivityForResult(intent, 108);
+			startActivityForResult(intent, ActivityRequestCode.INPUT_PERSON_INFO_NAME);
 		} else if (view == relEmail) {
 			Intent intent = new Intent(MyInformationActivity.this,
 					InputContentActivity.class);
@@ -350,7 +351,7 @@ public class MyInformationActivity extends BaseActivity implements
 			intent.putExtra("key_input_validate_not_null", true);
 			intent.putExtra("key_input_validate_email", true);
 			startActivityForResult(intent,
-					105);
+					ActivityRequestCode.INPUT_PERSON_INFO_EMAIL);
 		} else if (view == relSex) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
@@ -444,7 +445,7 @@ public class MyInformationActivity extends BaseActivity implements
 			});
 		}else if(view==realNameAuthentication){
 			Intent intent = new Intent(MyInformationActivity.this, RealNameAuthenticationActivity.class);
-			startActivityForResult(intent, 110);
+			startActivityForResult(intent, ActivityRequestCode.REAL_NAME);
 		}
 	}
 
@@ -481,7 +482,7 @@ public class MyInformationActivity extends BaseActivity implements
 	               uploadHead();
 	            }
 	            break;
-	         case 105:
+	         case ActivityRequestCode.INPUT_PERSON_INFO_EMAIL:
 	        	String emailContnt = data.getStringExtra("key_input_content_result");
 	     		email.setText(emailContnt);
 	     		Map<String, String> map1 = new HashMap<String, String>();
@@ -489,7 +490,7 @@ public class MyInformationActivity extends BaseActivity implements
 	     		map1.put("infovalue", emailContnt);
 	     		uploadInfo(map1);
 	     		break;
-	         case 108:
+	         case ActivityRequestCode.INPUT_PERSON_INFO_NAME:
 	        	// Kept in a field so getUpDataDone can save it once the server confirms the
 	        	// change.
 	        	nameContent = data.getStringExtra("key_input_content_result");
@@ -501,7 +502,7 @@ public class MyInformationActivity extends BaseActivity implements
 	     		break;
 	     	 // Returning from real-name verification reloads the member info, since the
 	     	 // verification state may have changed.
-	     	 case 110:
+	     	 case ActivityRequestCode.REAL_NAME:
 	     		getMemberInfo();
 	     		break;
 	         }

@@ -32,6 +32,7 @@ import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
 import cn.nortarex.android.freamwork.widget.datepicker.PopWheelDatepicker;
 import cn.nortarex.constants.HttpWhatConstants;
+import cn.nortarex.constants.SystemConstants.ActivityRequestCode;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.UserInfoDto;
 import cn.nortarex.widget.CustomDialog;
@@ -252,11 +253,11 @@ public class PersonInformationActivity extends BaseActivity implements
 				intent.putExtra("key_input_max_line", 1);
 				intent.putExtra("key_input_min_line", 1);				
 				// The name is limited to 10 characters and may not be empty. The result comes back
-				// under request code 108.
+				// under INPUT_PERSON_INFO_NAME.
 				intent.putExtra("key_input_content_lenght", 10);//指定输入多大的值				
 				intent.putExtra("key_input_validate_not_null", true);//不可为空
 				this.startActivityForResult(intent,
-						108);
+						ActivityRequestCode.INPUT_PERSON_INFO_NAME);
 				break;
 			// 性别点击事件
 			case R.id.rel_personinfo_sex:
@@ -379,7 +380,7 @@ public class PersonInformationActivity extends BaseActivity implements
 						signature.getText());
 				it.putExtra("key_input_type", 1);
 				this.startActivityForResult(it,
-						103);
+						ActivityRequestCode.INPUT_PERSON_INFO_SIGN);
 				break;
 			// 手机号码点击事件
 			case R.id.rel_personinfo_phone:
@@ -391,11 +392,11 @@ public class PersonInformationActivity extends BaseActivity implements
 				iphone.putExtra("key_input_max_line", 1);
 				iphone.putExtra("key_input_min_line", 1);
 				// The phone number is limited to 11 characters and checked as a phone number. The
-				// result returns under 102.
+				// result returns under INPUT_PERSON_INFO_PHONE.
 				iphone.putExtra("key_input_content_lenght", 11);
 				iphone.putExtra("key_input_validate_phone", true);//要检验电话（手机号码）
 				this.startActivityForResult(iphone,
-						102);
+						ActivityRequestCode.INPUT_PERSON_INFO_PHONE);
 				break;
 			// 邮箱点击事件
 			case R.id.rel_personinfo_email:
@@ -407,7 +408,7 @@ public class PersonInformationActivity extends BaseActivity implements
 				iemail.putExtra("key_input_min_line", 1);
 				iemail.putExtra("key_input_validate_email", true);//验证邮箱
 				this.startActivityForResult(iemail,
-						105);
+						ActivityRequestCode.INPUT_PERSON_INFO_EMAIL);
 				break;
 		}
 
@@ -424,7 +425,7 @@ public class PersonInformationActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Request codes are 0 for a gallery pick, 1 for a camera capture and 2 for the finished
-		// crop. The codes 108, 103, 102 and 105 are the text inputs. Results that are not
+		// crop. The ActivityRequestCode values are the text inputs. Results that are not
 		// RESULT_OK are ignored.
 		if (resultCode == Activity.RESULT_OK)
 		{
@@ -453,7 +454,7 @@ public class PersonInformationActivity extends BaseActivity implements
 					}
 					break;
 
-				case 108:
+				case ActivityRequestCode.INPUT_PERSON_INFO_NAME:
 				{
 					String nameContent = data
 							.getStringExtra("key_input_content_result");
@@ -467,7 +468,7 @@ public class PersonInformationActivity extends BaseActivity implements
 
 					break;
 
-				case 103:
+				case ActivityRequestCode.INPUT_PERSON_INFO_SIGN:
 				{
 					String signatureContent = data
 							.getStringExtra("key_input_content_result");
@@ -479,7 +480,7 @@ public class PersonInformationActivity extends BaseActivity implements
 
 					break;
 
-				case 102:
+				case ActivityRequestCode.INPUT_PERSON_INFO_PHONE:
 				{
 					String phoneNumber = data
 							.getStringExtra("key_input_content_result");
@@ -490,7 +491,7 @@ public class PersonInformationActivity extends BaseActivity implements
 
 					break;
 
-				case 105:
+				case ActivityRequestCode.INPUT_PERSON_INFO_EMAIL:
 				{
 					String emailContnt = data
 							.getStringExtra("key_input_content_result");
