@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import cn.nortarex.android.freamwork.application.EveryoneApplication;
+import cn.nortarex.android.freamwork.constant.BaseContants;
 
 /**
  * Base activity. onCreate registers it with the application, sets the layout from getLayoutId,
@@ -86,9 +87,9 @@ public abstract class AppFragmentActivity extends FragmentActivity
     
     public void sendMessagesFileDownloadDone()
     {
-        // Subclasses see id 999 in onHandleMessage as download done, so their own message ids
-        // should avoid 999.
-        mHandler.sendEmptyMessage(999);
+        // Subclasses see DOWNLOAD_FILE_DONE in onHandleMessage as download done, so their own
+        // message ids should avoid its value.
+        mHandler.sendEmptyMessage(BaseContants.SysMessageWhat.DOWNLOAD_FILE_DONE);
     }
     
     private ProgressDialog createProgressDialog(String message)
@@ -140,7 +141,7 @@ public abstract class AppFragmentActivity extends FragmentActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(msg);
         builder.setTitle(title);
-        builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener()
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)

@@ -232,8 +232,7 @@ public class AppEnvironmentConfig {
 
     //检测JellyBeanMr1版本（4.2+）
     public static boolean hasJellyBeanMr1() {  
-        // 17 is the API level of JELLY_BEAN_MR1.
-        return Build.VERSION.SDK_INT >= 17;  
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;  
     }
     
     /**

@@ -1,6 +1,7 @@
 package cn.nortarex.android.freamwork.widget.datepicker;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class PopWheelDatepicker {
 		wheelMain.initDateTimePicker(date);
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		// 有背景才能点外部关闭
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setAnimationStyle(R.style.popupAnimation);
 	}

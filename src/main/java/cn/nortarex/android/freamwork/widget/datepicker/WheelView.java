@@ -2,6 +2,7 @@ package cn.nortarex.android.freamwork.widget.datepicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -45,7 +46,7 @@ public class WheelView extends View {
 		itemsPaint.setColor(0xFF999999);
 		itemsPaint.setTextAlign(Paint.Align.CENTER);
 		valuePaint.setTextSize(textSize);
-		valuePaint.setColor(0xFF000000);
+		valuePaint.setColor(Color.BLACK);
 		valuePaint.setFakeBoldText(true);
 		valuePaint.setTextAlign(Paint.Align.CENTER);
 		bandPaint.setColor(0x22C62828);
@@ -69,7 +70,7 @@ public class WheelView extends View {
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 				startScrolling();
 				lastScrollY = 0;
-				scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
+				scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -Integer.MAX_VALUE, Integer.MAX_VALUE);
 				invalidate();
 				return true;
 			}
