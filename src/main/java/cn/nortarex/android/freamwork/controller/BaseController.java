@@ -61,9 +61,9 @@ public abstract class BaseController {
 	/**
 	 * Registers a handler that receives only the next reply for this request id.
 	 */
-	public static void setUIHandler(Integer HttpRequestWhat, Handler h) {
+	public static void setUIHandler(Integer httpRequestWhat, Handler h) {
 		synchronized (sLock) {
-			multipointHandler.put(HttpRequestWhat, h);
+			multipointHandler.put(httpRequestWhat, h);
 		}
 	}
 

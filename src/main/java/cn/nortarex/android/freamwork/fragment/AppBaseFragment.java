@@ -38,12 +38,11 @@ public abstract class AppBaseFragment extends Fragment {
 	
 	
 	private ProgressDialog createProgressDialog(String message) {
-        ProgressDialog progg;
-        progg = new ProgressDialog(getActivity());
+        ProgressDialog dialog = new ProgressDialog(getActivity());
         // The back key can cancel it, and mProgressDialog still points at it afterwards.
-        progg.setCancelable(true);
-        progg.setMessage(message);
-        return progg;
+        dialog.setCancelable(true);
+        dialog.setMessage(message);
+        return dialog;
     }
 	
 	public void showProgress(String message) {

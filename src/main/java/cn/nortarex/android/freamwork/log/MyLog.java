@@ -27,7 +27,7 @@ public class MyLog
 		}
 	}
 	
-	public static void log(String TAG,String msg)
+	public static void log(String tag,String msg)
 	{
 		if(StringUtil.notEmpty(msg))
 		{

@@ -75,7 +75,7 @@ public class Player
 			// the player idle.
 			if (!voice.exists())
 			{
-				MyLog.e("player", voice.getName() + "\uff1bfile not exists!!!");
+				MyLog.e(TAG, voice.getName() + "\uff1bfile not exists!!!");
 				return;
 			}
 
@@ -88,10 +88,10 @@ public class Player
 			this.mediaPlayer.prepare();
 			this.mediaPlayer.start();
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			// Any failure is logged and swallowed, so callers get no signal.
-			MyLog.e(TAG, localException.getMessage(), localException.getCause());
+			MyLog.e(TAG, e.getMessage(), e.getCause());
 		}finally
 		{
 			if(fis != null)
