@@ -14,6 +14,7 @@ import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.log.MyLog;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ConsumptionDto;
 import cn.nortarex.domain.ResonseEnty;
@@ -104,11 +105,11 @@ public class BillsRecordFagment extends BaseFragment implements XListView.IXList
         map.put("index", index.toString());
         map.put("pageSize", pagesize.toString());
         param.setUrl("/MemberCard/index.ashx");
-        param.setWhat(1030);
+        param.setWhat(HttpWhatConstants.MEMBERCARD_TRADING_RECORD);
         param.setParams(map);
-        // The handler is registered under 1030 before sending, so it is in place when the reply
-        // comes back under that what.
-        AppController.setUIHandler(1030, mHandler);
+        // The handler is registered under this what before sending, so it is in place when the reply
+        // comes back under it.
+        AppController.setUIHandler(HttpWhatConstants.MEMBERCARD_TRADING_RECORD, mHandler);
         AppController.sendRequest(param);
 
     }
@@ -117,7 +118,7 @@ public class BillsRecordFagment extends BaseFragment implements XListView.IXList
     protected void onSuccessMessage(Message msg) {
         hideProgress();
         switch (msg.what) {
-            case 1030:
+            case HttpWhatConstants.MEMBERCARD_TRADING_RECORD:
                 getTradingDataDone(msg);
                 break;
 
@@ -130,7 +131,7 @@ public class BillsRecordFagment extends BaseFragment implements XListView.IXList
     protected void onErrorMessage(Message msg) {
         hideProgress();
         switch (msg.what) {
-            case 1030:
+            case HttpWhatConstants.MEMBERCARD_TRADING_RECORD:
                 showToast("加载失败");
                 // 停止刷新/加载更多，失败的加载更多退回页码，下次仍请求同一页
                 if (isMore) {

@@ -18,6 +18,7 @@ import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.log.MyLog;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ChefTypeList;
 import cn.nortarex.domain.CookingTypeList;
@@ -126,10 +127,10 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
             map.put("index", pageindex.toString());
             map.put("pageSize", pagesize.toString());
             param.setUrl("/Cook/index.ashx");
-            param.setWhat(1015);
+            param.setWhat(HttpWhatConstants.COOK_INDEX＿ASHX);
             param.setParams(map);
-            // The handler is registered under 1015 before sending, so the reply finds it.
-            AppController.setUIHandler(1015, mHandler);
+            // The handler is registered under this what before sending, so the reply finds it.
+            AppController.setUIHandler(HttpWhatConstants.COOK_INDEX＿ASHX, mHandler);
             AppController.sendRequest(param);
         }
     }
@@ -138,7 +139,7 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
     protected void onSuccessMessage(Message msg) {
         hideProgress();
         switch (msg.what) {
-            case 1015:
+            case HttpWhatConstants.COOK_INDEX＿ASHX:
                 doGetChefListDone(msg);
                 break;
 
@@ -151,7 +152,7 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
     protected void onErrorMessage(Message msg) {
         hideProgress();
         switch (msg.what) {
-            case 1015:
+            case HttpWhatConstants.COOK_INDEX＿ASHX:
                 showToast("加载失败");
                 // 停止刷新/加载更多，失败的加载更多退回页码，下次仍请求同一页
                 if (isMore) {

@@ -19,6 +19,7 @@ import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.log.MyLog;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.CookingTypeList;
 import cn.nortarex.domain.HotelDto;
@@ -159,10 +160,10 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
             map.put("pageindex", pageindex.toString());
             map.put("pagesize", pagesize.toString());
             param.setUrl("/Hotel/index.ashx");
-            param.setWhat(1008);
+            param.setWhat(HttpWhatConstants.HOTEL_INDEX_ASHX);
             param.setParams(map);
-            // The handler is registered under 1008 before sending, so the reply finds it.
-            AppController.setUIHandler(1008, mHandler);
+            // The handler is registered under this what before sending, so the reply finds it.
+            AppController.setUIHandler(HttpWhatConstants.HOTEL_INDEX_ASHX, mHandler);
             AppController.sendRequest(param);
         }
     }
@@ -171,7 +172,7 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
     protected void onSuccessMessage(Message msg) {
         hideProgress();
         switch (msg.what) {
-            case 1008:
+            case HttpWhatConstants.HOTEL_INDEX_ASHX:
                 doGetHotelListDone(msg);
                 break;
 
@@ -184,7 +185,7 @@ public class DishListFragment extends BaseFragment implements XListView.IXListVi
     protected void onErrorMessage(Message msg) {
         hideProgress();
         switch (msg.what) {
-            case 1008:
+            case HttpWhatConstants.HOTEL_INDEX_ASHX:
                 showToast("加载失败");
                 // 停止刷新/加载更多，失败的加载更多退回页码，下次仍请求同一页
                 if (isMore) {

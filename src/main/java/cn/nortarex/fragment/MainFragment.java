@@ -28,6 +28,7 @@ import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.log.MyLog;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.db.CookingTypeDao;
 import cn.nortarex.domain.BannerList;
@@ -179,14 +180,14 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	 * 菜系
 	 */
 	private void doGetCookType() {
-		sendRequest("/CookingType/index.ashx", 1007, "getlist", null);
+		sendRequest("/CookingType/index.ashx", HttpWhatConstants.COOKINGTYPE_INDEX, "getlist", null);
 	}
 
 	/**
 	 * 轮播
 	 */
 	private void doGetBanner() {
-		sendRequest("/Banner/index.ashx", 1009, "getlist", null);
+		sendRequest("/Banner/index.ashx", HttpWhatConstants.BANNER_INDEX_ASHX, "getlist", null);
 	}
 
 	/**
@@ -194,7 +195,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 	 */
 	private void doGetFourHotel() {
 		String city = StringUtil.notEmpty(cityName) ? cityName : AppModel.getPrefString("action_city", "");
-		sendRequest("/Hotel/index.ashx", 1050, "getfourhotel", city);
+		sendRequest("/Hotel/index.ashx", HttpWhatConstants.FOUR_HOTEL, "getfourhotel", city);
 	}
 
 	private void sendRequest(String url, int what, String action, String city) {
@@ -219,14 +220,14 @@ public class MainFragment extends BaseFragment implements OnClickListener {
 			return;
 		}
 		switch (msg.what) {
-		case 1007:
+		case HttpWhatConstants.COOKINGTYPE_INDEX:
 			// AppController 已把菜系存入 AppModel.typeList
 			doGetCookTypeDone(AppModel.typeList);
 			break;
-		case 1009:
+		case HttpWhatConstants.BANNER_INDEX_ASHX:
 			doGetBannerDone(JsonUtil.parseList(entyStr.getResultJson(), BannerList.class));
 			break;
-		case 1050:
+		case HttpWhatConstants.FOUR_HOTEL:
 			doGetFourHotelDone(JsonUtil.parseList(entyStr.getResultJson(), HotelList.class));
 			break;
 		default:

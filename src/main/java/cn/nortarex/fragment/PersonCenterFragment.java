@@ -34,6 +34,7 @@ import cn.nortarex.android.freamwork.log.MyLog;
 import cn.nortarex.android.freamwork.service.ApkUpdateService;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.domain.VersionDto;
@@ -165,11 +166,11 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 
 	protected void onSuccessMessage(Message msg) {
 		switch (msg.what) {
-		case 1004:
+		case HttpWhatConstants.SYSTEM_CHECK_UPDATE:
 			// 检查更新成功
 			doCheckUpdateDone(msg);
 			break;
-		case 1035:
+		case HttpWhatConstants.USER_EXIT_LOGIN:
 			exitDone(msg);
 			break;
 		default:
@@ -192,7 +193,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 	@Override
 	protected void onErrorMessage(Message msg) {
 		switch (msg.what) {
-		case 1004:
+		case HttpWhatConstants.SYSTEM_CHECK_UPDATE:
 			break;
 
 		default:
@@ -336,9 +337,9 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 		map.put("memberid",String.valueOf(AppModel.getMemberId()));
 		map.put("token", AppModel.getToken());
 		param.setUrl("/User/index.ashx");
-		param.setWhat(1035);
+		param.setWhat(HttpWhatConstants.USER_EXIT_LOGIN);
 		param.setParams(map);
-		AppController.setUIHandler(1035, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.USER_EXIT_LOGIN, mHandler);
 		AppController.sendRequest(param);
 	}
 
@@ -351,9 +352,9 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 		subParam.put("action", "checkversion");
 		subParam.put("clientversion",String.valueOf(SystemInfo.getAppVersionName()));
 		param.setUrl("/SystemSettings/index.ashx");
-		param.setWhat(1004);
+		param.setWhat(HttpWhatConstants.SYSTEM_CHECK_UPDATE);
 		param.setParams(subParam);
-		AppController.setUIHandler(1004, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.SYSTEM_CHECK_UPDATE, mHandler);
 		AppController.sendRequest(param);
 	}
 

@@ -14,6 +14,7 @@ import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.log.MyLog;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ProprietaryAccountDto;
 import cn.nortarex.domain.ResonseEnty;
@@ -110,11 +111,11 @@ public class ProprietaryAccountRecordFagment extends BaseFragment implements
 		map.put("index", index.toString());
 		map.put("pageSize", pagesize.toString());
 		param.setUrl("/MemberCard/index.ashx");
-		// 1031 links this request to the cases in onSuccessMessage and onErrorMessage, so all
-		// three must stay equal.
-		param.setWhat(1031);
+		// MEMBERCARD_PROPRIETARY_RECORD links this request to the cases in onSuccessMessage and
+		// onErrorMessage, so all three must stay equal.
+		param.setWhat(HttpWhatConstants.MEMBERCARD_PROPRIETARY_RECORD);
 		param.setParams(map);
-		AppController.setUIHandler(1031,
+		AppController.setUIHandler(HttpWhatConstants.MEMBERCARD_PROPRIETARY_RECORD,
 				mHandler);
 		AppController.sendRequest(param);
 	}
@@ -125,7 +126,7 @@ public class ProprietaryAccountRecordFagment extends BaseFragment implements
 		hideProgress();
 		switch (msg.what)
 		{
-		case 1031: // 自有账户收支明细列表
+		case HttpWhatConstants.MEMBERCARD_PROPRIETARY_RECORD: // 自有账户收支明细列表
 			getRecordListDone(msg);
 			break;
 		default:
@@ -140,7 +141,7 @@ public class ProprietaryAccountRecordFagment extends BaseFragment implements
 		hideProgress();
 		switch (msg.what)
 		{
-		case 1031: // 自有账户收支明细列表
+		case HttpWhatConstants.MEMBERCARD_PROPRIETARY_RECORD: // 自有账户收支明细列表
 			showToast("加载失败");
 			// 停止刷新/加载更多，失败的加载更多退回页码，下次仍请求同一页
 			if (isMore)

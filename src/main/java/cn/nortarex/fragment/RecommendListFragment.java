@@ -20,6 +20,7 @@ import cn.nortarex.android.freamwork.log.MyLog;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.DiscoveryListDto;
 import cn.nortarex.domain.ResonseEnty;
@@ -90,12 +91,12 @@ public class RecommendListFragment extends BaseFragment implements
 		map.put("index", pageindex.toString());
 		map.put("pagesize", pagesize.toString());
 		param.setUrl("/Discovery/index.ashx");
-		// 1034 must match the cases in onSuccessMessage and onErrorMessage, or responses are
-		// dropped.
-		param.setWhat(1034);
+		// DISCOVERY_INDEX_ASHX must match the cases in onSuccessMessage and onErrorMessage, or
+		// responses are dropped.
+		param.setWhat(HttpWhatConstants.DISCOVERY_INDEX_ASHX);
 		param.setParams(map);
 		AppController
-				.setUIHandler(1034, mHandler);
+				.setUIHandler(HttpWhatConstants.DISCOVERY_INDEX_ASHX, mHandler);
 		AppController.sendRequest(param);
 	}
 	
@@ -117,7 +118,7 @@ public class RecommendListFragment extends BaseFragment implements
 		// There is no default case, so responses with any other code are ignored here.
 		switch (msg.what)
 		{
-		case 1034: // 获取发现界面数据
+		case HttpWhatConstants.DISCOVERY_INDEX_ASHX: // 获取发现界面数据
 			doGetDiscoveryDone(msg);
 			break;
 		}
@@ -129,7 +130,7 @@ public class RecommendListFragment extends BaseFragment implements
 		hideProgress();
 		switch (msg.what)
 		{
-		case 1034: // 获取发现界面数据
+		case HttpWhatConstants.DISCOVERY_INDEX_ASHX: // 获取发现界面数据
 			showToast("加载失败");
 			// 停止刷新/加载更多，失败的加载更多退回页码，下次仍请求同一页
 			if (isMore)

@@ -17,6 +17,7 @@ import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.log.MyLog;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.RechargeDto;
 import cn.nortarex.domain.ResonseEnty;
@@ -105,9 +106,9 @@ public class TopUpRecordFragment extends BaseFragment implements XListView.IXLis
         map.put("index", index.toString());
         map.put("pagesize", pagesize.toString());
         param.setUrl("/MemberCard/index.ashx");
-        param.setWhat(1024);
+        param.setWhat(HttpWhatConstants.MEMBERCARD_PREPAID_RECORDS);
         param.setParams(map);
-        AppController.setUIHandler(1024, mHandler);
+        AppController.setUIHandler(HttpWhatConstants.MEMBERCARD_PREPAID_RECORDS, mHandler);
         AppController.sendRequest(param);
     };
 
@@ -115,7 +116,7 @@ public class TopUpRecordFragment extends BaseFragment implements XListView.IXLis
     protected void onSuccessMessage(Message msg) {
         hideProgress();
         switch (msg.what) {
-            case 1024:
+            case HttpWhatConstants.MEMBERCARD_PREPAID_RECORDS:
                 getRecordDone(msg);
                 break;
 
@@ -128,7 +129,7 @@ public class TopUpRecordFragment extends BaseFragment implements XListView.IXLis
     protected void onErrorMessage(Message msg) {
         hideProgress();
         switch (msg.what) {
-            case 1024:
+            case HttpWhatConstants.MEMBERCARD_PREPAID_RECORDS:
                 showToast("数据加载失败");
                 // 停止刷新/加载更多，失败的加载更多退回页码，下次仍请求同一页
                 if (isMore) {
