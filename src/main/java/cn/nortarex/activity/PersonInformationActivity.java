@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -249,7 +250,7 @@ public class PersonInformationActivity extends BaseActivity implements
 				Intent intent = new Intent(this, InputContentActivity.class);
 				intent.putExtra("key_title_name", "名称");
 				intent.putExtra("key_signature_content", name.getText());
-				intent.putExtra("key_input_type", 1);
+				intent.putExtra("key_input_type", InputType.TYPE_CLASS_TEXT);
 				intent.putExtra("key_input_max_line", 1);
 				intent.putExtra("key_input_min_line", 1);				
 				// The name is limited to 10 characters and may not be empty. The result comes back
@@ -378,7 +379,7 @@ public class PersonInformationActivity extends BaseActivity implements
 				it.putExtra("key_title_name", "签名");
 				it.putExtra("key_signature_content",
 						signature.getText());
-				it.putExtra("key_input_type", 1);
+				it.putExtra("key_input_type", InputType.TYPE_CLASS_TEXT);
 				this.startActivityForResult(it,
 						ActivityRequestCode.INPUT_PERSON_INFO_SIGN);
 				break;
@@ -388,7 +389,7 @@ public class PersonInformationActivity extends BaseActivity implements
 				iphone.putExtra("key_title_name", "手机");
 				iphone.putExtra("key_signature_content",
 						phone.getText());
-				iphone.putExtra("key_input_type", 3);
+				iphone.putExtra("key_input_type", InputType.TYPE_CLASS_PHONE);
 				iphone.putExtra("key_input_max_line", 1);
 				iphone.putExtra("key_input_min_line", 1);
 				// The phone number is limited to 11 characters and checked as a phone number. The
@@ -403,7 +404,7 @@ public class PersonInformationActivity extends BaseActivity implements
 				Intent iemail = new Intent(this, InputContentActivity.class);
 				iemail.putExtra("key_title_name", "邮箱");
 				iemail.putExtra("key_signature_content", email.getText());
-				iemail.putExtra("key_input_type", 32);
+				iemail.putExtra("key_input_type", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				iemail.putExtra("key_input_max_line", 1);
 				iemail.putExtra("key_input_min_line", 1);
 				iemail.putExtra("key_input_validate_email", true);//验证邮箱

@@ -2,6 +2,7 @@ package cn.nortarex.activity;
 
 import android.content.Intent;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 
@@ -63,9 +64,9 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		{
 			cardNoEditTex.setVisibility(View.GONE);
 			oldPwdEditText.setVisibility(View.VISIBLE);
-			oldPwdEditText.setInputType(129);
-			newPwdEditText.setInputType(129);
-			repeatPwdEditText.setInputType(129);
+			oldPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			newPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			repeatPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else if (pwdString.equals("修改交易密码"))
 		{
 			oldPwdEditText.setVisibility(View.VISIBLE);

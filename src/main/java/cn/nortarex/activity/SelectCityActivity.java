@@ -141,7 +141,7 @@ public class SelectCityActivity extends BaseActivity implements LocationSource, 
 
 		sim_adapter = new SimpleAdapter(this, data_list,
 				R.layout.item_gridview, from, to);
-		gview.setSelector(new ColorDrawable(0));
+		gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -189,7 +189,7 @@ public class SelectCityActivity extends BaseActivity implements LocationSource, 
 					}
 					if (flag == false) {
 						Toast.makeText(SelectCityActivity.this, "当前城市还没有数据,敬请期待!!!",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			};
