@@ -2,6 +2,7 @@ package cn.nortarex.activity;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -14,6 +15,7 @@ import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,8 +36,10 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Window window = getWindow();
-		window.addFlags(4718592);
-		window.addFlags(2097280);
+		window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		setContentView(R.layout.dialog_alarm_alert);
 		initViews();
@@ -83,14 +87,14 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 
 	private void playClockMusic() {
 		mp = new MediaPlayer();
-		Uri alertUri = RingtoneManager.getDefaultUri(4);
+		Uri alertUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		try {
 			mp.setDataSource(this, alertUri);
-			AudioManager audioManager = (AudioManager) getSystemService("audio");
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// Playback is set up only when this stream's volume is nonzero. Otherwise mp stays
 			// unprepared and no timer starts.
-			if (audioManager.getStreamVolume(5) != 0) {
-				mp.setAudioStreamType(5);
+			if (audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != 0) {
+				mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 				mp.setLooping(false);
 				mp.prepare();
 
@@ -159,11 +163,12 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 		super.onResume();
 		// A new wake lock is created on every resume. onPause releases the one from the most
 		// recent resume.
-		mWakelock = ((PowerManager) getSystemService("power")).newWakeLock(
-				805306394, "bright");
+		mWakelock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
+				PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
+						| PowerManager.ON_AFTER_RELEASE, "bright");
 		if (!mWakelock.isHeld())
 			mWakelock.acquire();
-		km = ((KeyguardManager) getSystemService("keyguard"));
+		km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		kl = km.newKeyguardLock("unLock");
 		// The keyguard is disabled only while it is currently blocking input.
 		if (km.inKeyguardRestrictedInputMode())
