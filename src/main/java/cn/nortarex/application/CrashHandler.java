@@ -86,11 +86,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * @return true:如果处理了该异常信息;否则返回false. 
      */  
     private boolean handleException(Throwable ex) {
-        boolean run = false;  
+        boolean handled = false;  
         if (ex == null) {
         	
         }else{ 
-	        run = true;  
+	        handled = true;  
 	        new Thread() {  
 	            public void run() {  
 	                // The reporting thread gets its own Looper, which the Toast needs whatever thread
@@ -110,7 +110,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	            }  
 	        }.start();  
         }  
-        return run;  
+        return handled;  
     }
     
     /**

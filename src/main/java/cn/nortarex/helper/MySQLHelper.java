@@ -13,9 +13,9 @@ import android.util.Log;
 public class MySQLHelper extends SQLiteOpenHelper
 {
 	SQLiteDatabase db;
-	public MySQLHelper(Context context,int v)
+	public MySQLHelper(Context context,int version)
 	{
-		super(context,"firstdb.db",null,v);
+		super(context,"firstdb.db",null,version);
 		// Opening here runs onCreate or onUpgrade at construction. add and query both use this
 		// same handle.
 		db = getReadableDatabase();
@@ -41,10 +41,10 @@ public class MySQLHelper extends SQLiteOpenHelper
 		onCreate(db);
 		
 	}
-	public void add(String str)
+	public void add(String name)
 	{   
 		ContentValues values = new ContentValues();
-		values.put("name", str);
+		values.put("name", name);
 		db.insert("stu", "_id", values);
 	}
 	/**

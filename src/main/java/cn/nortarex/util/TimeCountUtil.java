@@ -24,10 +24,10 @@ public class TimeCountUtil extends CountDownTimer {
 	 * Counts down on the verification-code button. The button is unclickable while ticking and
 	 * clickable again in onFinish. mActivity is used only to load drawables.
 	 */
-	public TimeCountUtil(Activity mActivity,long millisInFuture, long countDownInterval,Button b) {
+	public TimeCountUtil(Activity activity,long millisInFuture, long countDownInterval,Button button) {
 		super(millisInFuture, countDownInterval);
-		this.mActivity=mActivity;
-		btn=b;
+		this.mActivity=activity;
+		btn=button;
 	}
 
 	@SuppressLint("NewApi")
