@@ -1,7 +1,7 @@
 package cn.nortarex.domain;
 
 /**
- * A banner item as shown in the sample above. BannerId is kept as a String to match the sample's
+ * A banner item as shown in the sample below. BannerId is kept as a String to match the sample's
  * "1", while OrderNo is numeric.
  */
 public class BannerList {

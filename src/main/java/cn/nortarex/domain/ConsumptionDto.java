@@ -1,7 +1,7 @@
 package cn.nortarex.domain;
 
 /**
- * One consumption record as in the sample above. The times stay as "yyyy-MM-dd HH:mm" strings and
+ * One consumption record as in the sample below. The times stay as "yyyy-MM-dd HH:mm" strings and
  * are not parsed here.
  */
 public class ConsumptionDto {
