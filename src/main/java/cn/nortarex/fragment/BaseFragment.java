@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Message;
 
 import cn.nortarex.R;
+import cn.nortarex.android.freamwork.constant.NumberConstant;
 import cn.nortarex.android.freamwork.fragment.AppBaseFragment;
 
 /**
@@ -29,23 +30,22 @@ public abstract class BaseFragment extends AppBaseFragment {
     @Override
     protected void onHandleMessage(Message msg) {
         switch (msg.what) {
-            // -1001 and -1002 show a toast, then reach onErrorMessage under the failed request's what.
-            case -1001:
+            // A timeout or a refusal shows a toast, then reaches onErrorMessage under the failed request's what.
+            case NumberConstant.HTTP_CONNECTION_TIMEOUT:
                 showToast(R.string.toast_connection_timeout);
                 msg.what = msg.arg2;
                 onErrorMessage(msg);
                 break;
-            case -1002:
+            case NumberConstant.HTTP_CONNECTION_SERVER_REFUSE_CODE:
                 showToast(R.string.toast_server_refuse);
                 msg.what = msg.arg2;
                 onErrorMessage(msg);
                 break;
-            case -404:
+            case NumberConstant.NOT_FIND_PAGER:
                 // arg2 carries the what of the request that failed
-                int errorWhat = msg.arg2;
                 // Replacing what lets subclasses match failures with the same case labels they use
                 // for success.
-                msg.what = errorWhat;
+                msg.what = msg.arg2;
                 onErrorMessage(msg);
                 break;
             default:
