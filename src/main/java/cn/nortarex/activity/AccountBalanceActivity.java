@@ -11,6 +11,7 @@ import cn.nortarex.android.freamwork.dto.HttpRequestParam;
 import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.MemberAccountDto;
 import cn.nortarex.domain.ResonseEnty;
@@ -80,12 +81,12 @@ public class AccountBalanceActivity extends BaseActivity implements XListView.IX
 		map.put("token", AppModel.getToken());
 
 		param.setUrl("/User/index.ashx");
-		// 1026 links this request to its handler and to the cases in onSuccessMessage and
-		// onErrorMessage. All four places must use the same value.
-		param.setWhat(1026);
+		// USER_ACCOUNT_ASHX links this request to its handler and to the cases in
+		// onSuccessMessage and onErrorMessage. All four places must use the same value.
+		param.setWhat(HttpWhatConstants.USER_ACCOUNT_ASHX);
 		param.setParams(map);
 
-		AppController.setUIHandler(1026, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.USER_ACCOUNT_ASHX, mHandler);
 		AppController.sendRequest(param);
 	}
 
@@ -93,7 +94,7 @@ public class AccountBalanceActivity extends BaseActivity implements XListView.IX
 	protected void onSuccessMessage(Message msg) {
 		hideProgress();
 		switch (msg.what) {
-		case 1026:
+		case HttpWhatConstants.USER_ACCOUNT_ASHX:
 			getAccountInfoDone(msg);
 			// A reply without account data ends the pull-refresh too.
 			isRefresh = false;
@@ -108,7 +109,7 @@ public class AccountBalanceActivity extends BaseActivity implements XListView.IX
 	protected void onErrorMessage(Message msg) {
 		hideProgress();
 		switch (msg.what) {
-		case 1026:
+		case HttpWhatConstants.USER_ACCOUNT_ASHX:
 			showToast("获取信息异常");
 			isRefresh = false;
 			ablanceListView.stopRefresh();

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 
 import cn.nortarex.R;
 import cn.nortarex.android.freamwork.activity.AppFragmentActivity;
+import cn.nortarex.android.freamwork.constant.NumberConstant;
 import cn.nortarex.android.freamwork.dto.NetworkStatus;
 import cn.nortarex.android.freamwork.environment.AppEnvironmentConfig;
 
@@ -57,13 +58,13 @@ public abstract class BaseActivity extends AppFragmentActivity{
 	@Override
 	protected void onHandleMessage(Message msg){
 		switch (msg.what) {
-		case -1002:
+		case NumberConstant.HTTP_CONNECTION_SERVER_REFUSE_CODE:
 			//网络请求被服务器拒绝
 			showToast(R.string.toast_server_refuse);
 			msg.what = msg.arg2;
 			onErrorMessage(msg);
 			break;
-		case -1001:
+		case NumberConstant.HTTP_CONNECTION_TIMEOUT:
 			//网络连接超时
 			showToast(R.string.toast_connection_timeout);
 			msg.what = msg.arg2;
@@ -71,7 +72,7 @@ public abstract class BaseActivity extends AppFragmentActivity{
 			break;
 		// arg2 carries the original request code. This lets onErrorMessage switch on the same what
 		// used for the request, e.g. 1026.
-		case -404:
+		case NumberConstant.NOT_FIND_PAGER:
 			//请求失败，以原请求的what交给失败处理
 			msg.what = msg.arg2;
 			onErrorMessage(msg);

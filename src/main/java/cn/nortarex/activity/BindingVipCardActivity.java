@@ -11,6 +11,7 @@ import cn.nortarex.android.freamwork.dto.HttpRequestParam;
 import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.domain.SmsDto;
@@ -24,8 +25,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Binds a member card to the logged-in member's phone. The flow is: request an SMS code (what
- * 1046), confirm in a dialog, then send the bind request (what 1044).
+ * Binds a member card to the logged-in member's phone. The flow is: request an SMS code
+ * (SMS_BANDING_CARD), confirm in a dialog, then send the bind request
+ * (MEMBERCARD_INDEX_ASHX_BINDING_CARD).
  */
 public class BindingVipCardActivity extends BaseActivity implements View.OnClickListener{
 	
@@ -73,10 +75,10 @@ public class BindingVipCardActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onSuccessMessage(Message msg) {
 		switch (msg.what) {
-		case 1044:
+		case HttpWhatConstants.MEMBERCARD_INDEX_ASHX_BINDING_CARD:
 			sendDataDone(msg);
 			break;
-		case 1046:
+		case HttpWhatConstants.SMS_BANDING_CARD:
 			getVerificationCodeDone(msg);
 			break;
 		default:
@@ -130,7 +132,7 @@ public class BindingVipCardActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onErrorMessage(Message msg) {
 		switch (msg.what) {
-		case 1044:
+		case HttpWhatConstants.MEMBERCARD_INDEX_ASHX_BINDING_CARD:
 			showToast("请求失败");
 			break;
 
@@ -180,11 +182,11 @@ public class BindingVipCardActivity extends BaseActivity implements View.OnClick
 		map.put("mobile", phoneNum);
 		map.put("operatetype", "bindcard");
 		param.setUrl("/SMS/index.ashx");
-		param.setWhat(1046);
+		param.setWhat(HttpWhatConstants.SMS_BANDING_CARD);
 		param.setParams(map);
 		// The handler is registered under the same what as the request, so the reply reaches case
-		// 1046 in onSuccessMessage.
-		AppController.setUIHandler(1046, mHandler);
+		// SMS_BANDING_CARD in onSuccessMessage.
+		AppController.setUIHandler(HttpWhatConstants.SMS_BANDING_CARD, mHandler);
 		AppController.sendRequest(param);
 	}
 	/**
@@ -238,9 +240,9 @@ public class BindingVipCardActivity extends BaseActivity implements View.OnClick
 		map.put("code", validataionCode);
 		map.put("smstoken", smsDto.getSMSToken());
 		param.setUrl("/MemberCard/index.ashx");
-		param.setWhat(1044);
+		param.setWhat(HttpWhatConstants.MEMBERCARD_INDEX_ASHX_BINDING_CARD);
 		param.setParams(map);
-		AppController.setUIHandler(1044, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.MEMBERCARD_INDEX_ASHX_BINDING_CARD, mHandler);
 		AppController.sendRequest(param);
 	}
 }

@@ -11,6 +11,7 @@ import cn.nortarex.android.freamwork.dto.HttpRequestParam;
 import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ChefDetailsDto;
 import cn.nortarex.domain.DishList;
@@ -103,16 +104,16 @@ public class ChefDetailsActivity extends BaseActivity{
 		map.put("action", "getcook");
 		map.put("cookid", cookId+"");
 		param.setUrl("/Cook/index.ashx");
-		param.setWhat(1015);
+		param.setWhat(HttpWhatConstants.COOK_INDEX＿ASHX);
 		param.setParams(map);
-		AppController.setUIHandler(1015, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.COOK_INDEX＿ASHX, mHandler);
 		AppController.sendRequest(param);
 	}
 
 	@Override
 	protected void onSuccessMessage(Message msg) {
 		switch (msg.what) {
-		case 1015:
+		case HttpWhatConstants.COOK_INDEX＿ASHX:
 			getChefDetailsDone(msg);
 			break;
 
@@ -124,7 +125,7 @@ public class ChefDetailsActivity extends BaseActivity{
 	@Override
 	protected void onErrorMessage(Message msg) {
 		switch (msg.what) {
-		case 1015:
+		case HttpWhatConstants.COOK_INDEX＿ASHX:
 			showToast("数据加载失败");
 			break;
 		default:

@@ -16,6 +16,7 @@ import cn.nortarex.R;
 import cn.nortarex.android.freamwork.dto.HttpRequestParam;
 import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.JsonUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.model.AppModel;
@@ -127,8 +128,8 @@ public class CodePayActivity extends BaseActivity  {
 		}
 		param.setParams(map);
 		param.setUrl("/QRCode/index.ashx");
-		param.setWhat(1049);
-		AppController.setUIHandler(1049, mHandler);
+		param.setWhat(HttpWhatConstants.CODE_PAY);
+		AppController.setUIHandler(HttpWhatConstants.CODE_PAY, mHandler);
 		AppController.sendRequest(param);
 	}
 	
@@ -158,7 +159,7 @@ public class CodePayActivity extends BaseActivity  {
 		hideProgress();
 		HttpResponseEntity resEntity;
 		switch (msg.what) {
-		case 1049:
+		case HttpWhatConstants.CODE_PAY:
 			resEntity = (HttpResponseEntity) msg.obj;
 			String items = resEntity.getItems();
 			Log.i("获取二维码", "成功");

@@ -13,6 +13,7 @@ import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.DishList;
 import cn.nortarex.domain.ResonseEnty;
@@ -105,18 +106,18 @@ public class DishesListAcitvity extends BaseActivity implements
 		map.put("index", pageIndex.toString());
 		map.put("pagesize", pageSize.toString());
 		param.setUrl("/Dish/index.ashx");
-		param.setWhat(1014);
+		param.setWhat(HttpWhatConstants.DISH_INDEX_ASHX);
 		param.setParams(map);
-		// The handler is registered under 1014 before sending, so the response is routed back to
-		// onSuccessMessage or onErrorMessage.
-		AppController.setUIHandler(1014, mHandler);
+		// The handler is registered under DISH_INDEX_ASHX before sending, so the response is routed
+		// back to onSuccessMessage or onErrorMessage.
+		AppController.setUIHandler(HttpWhatConstants.DISH_INDEX_ASHX, mHandler);
 		AppController.sendRequest(param);
 	}
 
 	@Override
 	protected void onSuccessMessage(Message msg) {
 		switch (msg.what) {
-		case 1014:
+		case HttpWhatConstants.DISH_INDEX_ASHX:
 			getDishesListDone(msg);
 			break;
 		default:
@@ -127,7 +128,7 @@ public class DishesListAcitvity extends BaseActivity implements
 	@Override
 	protected void onErrorMessage(Message msg) {
 		switch (msg.what) {
-		case 1014:
+		case HttpWhatConstants.DISH_INDEX_ASHX:
 			showToast("数据加载失败");
 			// Undoes the refresh or load-more: stops its indicator and takes back the page index.
 			if (isMore) {

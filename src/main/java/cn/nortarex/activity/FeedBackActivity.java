@@ -10,6 +10,7 @@ import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.CallSystemUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.widget.CustomEditText;
@@ -20,7 +21,7 @@ import java.util.Map;
 
 /**
  * Sends free-text feedback under a fixed title. Request and response are matched by what code
- * 1038.
+ * FEEDBACK_INDEX_ASHX.
  */
 public class FeedBackActivity extends BaseActivity implements View.OnClickListener {
 	private TitleBar titleBar; // 標題欄
@@ -55,7 +56,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onSuccessMessage(Message msg) {
 		switch (msg.what) {
-		case 1038:
+		case HttpWhatConstants.FEEDBACK_INDEX_ASHX:
 			hideProgress();
 			getFeedBackDone(msg);
 			break;
@@ -98,7 +99,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		if (StringUtil.isEmpty(content)) {
 			showToast("请填写您所反馈的内容");
 		} else {
-			// Progress is hidden in both the 1038 success path and onErrorMessage.
+			// Progress is hidden in both the FEEDBACK_INDEX_ASHX success path and onErrorMessage.
 			showProgress("意见提交中，请稍候...");
 			Map<String, String> map = new HashMap<String, String>();
 			HttpRequestParam param = new HttpRequestParam();
@@ -106,9 +107,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			map.put("title", "意见反馈");
 			map.put("content", content);
 			param.setUrl("/SystemSettings/index.ashx");
-			param.setWhat(1038);
+			param.setWhat(HttpWhatConstants.FEEDBACK_INDEX_ASHX);
 			param.setParams(map);
-			AppController.setUIHandler(1038, mHandler);
+			AppController.setUIHandler(HttpWhatConstants.FEEDBACK_INDEX_ASHX, mHandler);
 			AppController.sendRequest(param);
 		}
 	}

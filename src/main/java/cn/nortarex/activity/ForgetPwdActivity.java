@@ -11,6 +11,8 @@ import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
 import cn.nortarex.android.freamwork.util.ValidationUtil;
+import cn.nortarex.constants.HttpWhatConstants;
+import cn.nortarex.constants.SystemConstants.ActivityRequestCode;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.domain.SmsDto;
@@ -28,8 +30,9 @@ import java.util.Map;
 public class ForgetPwdActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Two modes come from the "key_reset_pwd" extra: "忘记密码" for the login password and "重置交易密码"
-	 * for the transaction password. The flow is getcode (1020), which stores an SmsDto, then
-	 * checkcode (1021), then ResetPassWordActivity with the phone and SMS token.
+	 * for the transaction password. The flow is getcode (SMS_INDEX_ASHX), which stores an SmsDto,
+	 * then checkcode (VERTIFICATION_CODE_ASHX), then ResetPassWordActivity with the phone and SMS
+	 * token.
 	 */
 	private TitleBar mTitleBar;
 	private CustomEditText menmberCard;
@@ -91,10 +94,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onSuccessMessage(Message msg) {
 		switch (msg.what) {
-		case 1020:
+		case HttpWhatConstants.SMS_INDEX_ASHX:
 			getVerificationCodeDone(msg);
 			break;
-		case 1021:
+		case HttpWhatConstants.VERTIFICATION_CODE_ASHX:
 			ckeckVertificationCodeDone(msg);
 			break;
 		default:
@@ -130,7 +133,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 									smsDto.getSMSToken());
 							startActivity(intent);
 							// In forgot-password mode this screen closes at once. In transaction
-							// mode it waits for request 111 and closes only on RESULT_OK, so
+							// mode it waits for RESET_GET_WINE_PWD and closes only on RESULT_OK, so
 							// backing out returns here.
 							finish();
 						}
@@ -157,7 +160,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 								intent.putExtra("member_phone_number", phoneStr);
 								intent.putExtra("phone_sms_token",
 										smsDto.getSMSToken());
-								startActivityForResult(intent, 111);
+								startActivityForResult(intent, ActivityRequestCode.RESET_GET_WINE_PWD);
 							}
 						}
 					}
@@ -175,7 +178,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 111:
+			case ActivityRequestCode.RESET_GET_WINE_PWD:
 				ForgetPwdActivity.this.finish();
 				break;
 
@@ -186,7 +189,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Failures of 1020 and 1021 show nothing, and a running countdown keeps going.
+	 * Failures of SMS_INDEX_ASHX and VERTIFICATION_CODE_ASHX show nothing, and a running
+	 * countdown keeps going.
 	 */
 	@Override
 	protected void onErrorMessage(Message msg) {
@@ -242,9 +246,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					map.put("code", valiStr);
 					map.put("smstoken", smsDto.getSMSToken());
 					param.setUrl("/SMS/index.ashx");
-					param.setWhat(1021);
+					param.setWhat(HttpWhatConstants.VERTIFICATION_CODE_ASHX);
 					param.setParams(map);
-					AppController.setUIHandler(1021, mHandler);
+					AppController.setUIHandler(HttpWhatConstants.VERTIFICATION_CODE_ASHX, mHandler);
 					AppController.sendRequest(param);
 				} else {
 					showToast("验证码错误4");
@@ -304,9 +308,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		map.put("mobile", phoneNum);
 		map.put("operatetype", operatetype);
 		param.setUrl("/SMS/index.ashx");
-		param.setWhat(1020);
+		param.setWhat(HttpWhatConstants.SMS_INDEX_ASHX);
 		param.setParams(map);
-		AppController.setUIHandler(1020, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.SMS_INDEX_ASHX, mHandler);
 		AppController.sendRequest(param);
 	}
 

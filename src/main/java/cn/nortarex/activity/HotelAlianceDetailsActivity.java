@@ -17,6 +17,7 @@ import cn.nortarex.android.freamwork.util.CallSystemUtil;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.HotelDish;
 import cn.nortarex.domain.HotelDto;
@@ -160,11 +161,11 @@ public class HotelAlianceDetailsActivity extends BaseActivity implements XListVi
 		map.put("action", "gethotel");
 		map.put("hotelid", hotelId + "");
 		param.setUrl("/Hotel/index.ashx");
-		param.setWhat(1010);
+		param.setWhat(HttpWhatConstants.HOTEL_DETAILS_ASHX);
 		param.setParams(map);
 		// Registers mHandler under the same code given to setWhat. The reply then arrives with
-		// msg.what 1010 and is matched in onSuccessMessage and onErrorMessage.
-		AppController.setUIHandler(1010, mHandler);
+		// msg.what HOTEL_DETAILS_ASHX and is matched in onSuccessMessage and onErrorMessage.
+		AppController.setUIHandler(HttpWhatConstants.HOTEL_DETAILS_ASHX, mHandler);
 		AppController.sendRequest(param);
 	}
 
@@ -172,7 +173,7 @@ public class HotelAlianceDetailsActivity extends BaseActivity implements XListVi
 	protected void onSuccessMessage(Message msg) {
 		hideProgress();
 		switch (msg.what) {
-		case 1010:
+		case HttpWhatConstants.HOTEL_DETAILS_ASHX:
 			getHotelDetailsDone(msg);
 			break;
 		default:
@@ -185,7 +186,7 @@ public class HotelAlianceDetailsActivity extends BaseActivity implements XListVi
 	protected void onErrorMessage(Message msg) {
 		hideProgress();
 		switch (msg.what) {
-		case 1010:
+		case HttpWhatConstants.HOTEL_DETAILS_ASHX:
 			showToast("数据加载失败");
 			break;
 		default:

@@ -12,6 +12,7 @@ import cn.nortarex.android.freamwork.dto.HttpRequestParam;
 import cn.nortarex.android.freamwork.dto.HttpResponseEntity;
 import cn.nortarex.android.freamwork.util.DateUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.HotelDto;
 import cn.nortarex.domain.ResonseEnty;
@@ -83,18 +84,18 @@ public class HotelAlianceListActivity extends BaseActivity implements XListView.
 		map.put("index", pageIndex.toString());
 		map.put("pagesize", pageSize.toString());
 		param.setUrl("/Dish/index.ashx");
-		param.setWhat(1037);
+		param.setWhat(HttpWhatConstants.DISH_GET_HOTEL_LIST);
 		param.setParams(map);
 		// Registers mHandler under the same code given to setWhat, so the reply is matched by
-		// msg.what 1037.
-		AppController.setUIHandler(1037, mHandler);
+		// msg.what DISH_GET_HOTEL_LIST.
+		AppController.setUIHandler(HttpWhatConstants.DISH_GET_HOTEL_LIST, mHandler);
 		AppController.sendRequest(param);
 	}
 
 	@Override
 	protected void onSuccessMessage(Message msg) {
 		switch (msg.what) {
-		case 1037:
+		case HttpWhatConstants.DISH_GET_HOTEL_LIST:
 			getHotelListDone(msg);
 			break;
 
@@ -106,7 +107,7 @@ public class HotelAlianceListActivity extends BaseActivity implements XListView.
 	@Override
 	protected void onErrorMessage(Message msg) {
 		switch (msg.what) {
-		case 1037:
+		case HttpWhatConstants.DISH_GET_HOTEL_LIST:
 			showToast("加载数据失败");
 			// Undoes the refresh or load-more: stops its indicator and takes back the page index.
 			if (isMore) {

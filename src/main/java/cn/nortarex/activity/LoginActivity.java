@@ -18,6 +18,8 @@ import cn.nortarex.android.freamwork.util.CallSystemUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.MD5;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
+import cn.nortarex.constants.SystemConstants.ActivityRequestCode;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.MemberInfo;
 import cn.nortarex.domain.ResonseEnty;
@@ -92,7 +94,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onSuccessMessage(Message msg) {
 		switch (msg.what) {
-		case 1000:
+		case HttpWhatConstants.USER_LOGIN:
 			doLoginDone(msg);
 			break;
 		}
@@ -102,7 +104,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onErrorMessage(Message msg) {
 		switch (msg.what) {
-		case 1000:
+		case HttpWhatConstants.USER_LOGIN:
 			showToast("登录失败");
 			break;
 		}
@@ -147,7 +149,7 @@ public class LoginActivity extends BaseActivity {
 		public void onClick(View v) {
 			Intent intent = new Intent(LoginActivity.this,RegisterActivity.class);
 			intent.putExtra("regster_out","3");
-			startActivityForResult(intent, 107);
+			startActivityForResult(intent, ActivityRequestCode.REQUEST_REGISTER);
 		}
 	};
 
@@ -164,9 +166,9 @@ public class LoginActivity extends BaseActivity {
 			userDto.put("phone", acc);
 			userDto.put("password", MD5.Md5(pwd, "http://www.app.example/").toUpperCase());
 			param.setUrl("/User/index.ashx");
-			param.setWhat(1000);
+			param.setWhat(HttpWhatConstants.USER_LOGIN);
 			param.setParams(userDto);
-			AppController.setUIHandler(1000, mHandler);
+			AppController.setUIHandler(HttpWhatConstants.USER_LOGIN, mHandler);
 			AppController.sendRequest(param);
 		}
 
@@ -236,7 +238,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 107:
+			case ActivityRequestCode.REQUEST_REGISTER:
 				if (data != null) {
 					String acc = data
 							.getStringExtra("key_account");

@@ -30,6 +30,7 @@ import cn.nortarex.android.freamwork.service.ApkUpdateService;
 import cn.nortarex.android.freamwork.util.CallSystemUtil;
 import cn.nortarex.android.freamwork.util.JsonUtil;
 import cn.nortarex.android.freamwork.util.StringUtil;
+import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.ResonseEnty;
 import cn.nortarex.domain.VersionDto;
@@ -104,7 +105,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onSuccessMessage(Message msg) {
         hideProgress();
         switch (msg.what) {
-            case 1004:
+            case HttpWhatConstants.SYSTEM_CHECK_UPDATE:
                 doCheckUpdateDone(msg);
                 break;
         }
@@ -261,9 +262,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         subParam.put("clientversion", SystemInfo.getAppVersionName() + "");
 
         param.setUrl("/SystemSettings/index.ashx");
-        param.setWhat(1004);
+        param.setWhat(HttpWhatConstants.SYSTEM_CHECK_UPDATE);
         param.setParams(subParam);
-        AppController.setUIHandler(1004, mHandler);
+        AppController.setUIHandler(HttpWhatConstants.SYSTEM_CHECK_UPDATE, mHandler);
         AppController.sendRequest(param);
 
     }
