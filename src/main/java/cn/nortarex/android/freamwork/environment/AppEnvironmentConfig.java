@@ -148,8 +148,8 @@ public class AppEnvironmentConfig {
 	 * availability before trusting the type. Needs EveryoneApplication.application to be set.
 	 */
 	public static void updateNetwordStatus(){
-		ConnectivityManager cwjManager = (ConnectivityManager) EveryoneApplication.application.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo currentNetinfo = cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) EveryoneApplication.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo currentNetinfo = connectivityManager.getActiveNetworkInfo();
 
 		boolean available = false;
 		int networkType = 0;
