@@ -3,6 +3,7 @@ package cn.nortarex.viewflow;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -31,7 +32,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		float density = getResources().getDisplayMetrics().density;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
 		int activeType = a.getInt(R.styleable.CircleFlowIndicator_activeType, 1);
-		int activeColor = a.getColor(R.styleable.CircleFlowIndicator_activeColor, 0xFFFFFFFF);
+		int activeColor = a.getColor(R.styleable.CircleFlowIndicator_activeColor, Color.WHITE);
 		int inactiveType = a.getInt(R.styleable.CircleFlowIndicator_inactiveType, STYLE_STROKE);
 		int inactiveColor = a.getColor(R.styleable.CircleFlowIndicator_inactiveColor, 0x44FFFFFF);
 		radius = a.getDimension(R.styleable.CircleFlowIndicator_radius, radius * density);
