@@ -60,7 +60,7 @@ public class MyInformationActivity extends BaseActivity implements
 	private static final String PHOTO_PATH = AppEnvironmentConfig.getPictureDir();
 	private ImageView headImage;
 	private RelativeLayout realNameAuthentication, mainRel;
-	private TextView realExamine, realText, realName, IdCard;
+	private TextView realExamine, realText, realName, idNumberText;
 	private RelativeLayout relNickName, relSex, relEmail;
 	private TextView nickName, email,sex, phone;
 	private TitleBar titleBar;
@@ -101,7 +101,7 @@ public class MyInformationActivity extends BaseActivity implements
 		phone = (TextView) findViewById(R.id.my_phonenumber_text);
 		headImage = (ImageView) findViewById(R.id.my_head);
 		realName =(TextView) findViewById(R.id.real_name_text);
-		IdCard = (TextView) findViewById(R.id.my_id_number_text);
+		idNumberText = (TextView) findViewById(R.id.my_id_number_text);
 		// A radius of 130 rounds the image, and the same default picture is shown while loading,
 		// for an empty address and on failure.
 		options = new DisplayImageOptions.Builder()
@@ -260,7 +260,7 @@ public class MyInformationActivity extends BaseActivity implements
 			linRealLayout.setVisibility(View.VISIBLE);
 			realNameAuthentication.setVisibility(View.GONE);
 			realName.setText(member.getMember_TrueName());
-			IdCard.setText(member.getMember_IdNo());
+			idNumberText.setText(member.getMember_IdNo());
 		}else if(states==2){
 			linRealLayout.setVisibility(View.GONE);
 			realNameAuthentication.setVisibility(View.VISIBLE);
@@ -485,10 +485,10 @@ public class MyInformationActivity extends BaseActivity implements
 	         case ActivityRequestCode.INPUT_PERSON_INFO_EMAIL:
 	        	String emailContnt = data.getStringExtra("key_input_content_result");
 	     		email.setText(emailContnt);
-	     		Map<String, String> map1 = new HashMap<String, String>();
-	     		map1.put("infotype", "email");
-	     		map1.put("infovalue", emailContnt);
-	     		uploadInfo(map1);
+	     		Map<String, String> emailMap = new HashMap<String, String>();
+	     		emailMap.put("infotype", "email");
+	     		emailMap.put("infovalue", emailContnt);
+	     		uploadInfo(emailMap);
 	     		break;
 	         case ActivityRequestCode.INPUT_PERSON_INFO_NAME:
 	        	// Kept in a field so getUpDataDone can save it once the server confirms the

@@ -168,10 +168,10 @@ public class PersonInformationActivity extends BaseActivity implements
 	private void doLoadUserInfoDetails()
 	{
 		HttpRequestParam param = new HttpRequestParam();
-		Map<String, String> userDto = new HashMap<String, String>();
+		Map<String, String> userMap = new HashMap<String, String>();
 		param.setUrl("/account/show");
 		param.setWhat(HttpWhatConstants.USER_INFO_DETAIL);
-		param.setParams(userDto);
+		param.setParams(userMap);
 
 		// The handler is registered under the same code before sending, so the reply comes back to
 		// this activity.
@@ -218,15 +218,15 @@ public class PersonInformationActivity extends BaseActivity implements
 	/**
 	 * 上传个人信息
 	 * 
-	 * @param tued
+	 * @param userInfo
 	 */
-	private void uploadInfo(UserInfoDto tued)
+	private void uploadInfo(UserInfoDto userInfo)
 	{
 		MyLog.e(getLocalClassName(), "==============更新信息==============");
 		HttpRequestParam param = new HttpRequestParam();
 		param.setUrl("/user/update/userinfo");
 		param.setWhat(HttpWhatConstants.USER_UPDATE_USERINFO);
-		param.setParams(tued);
+		param.setParams(userInfo);
 
 		AppController.setUIHandler(HttpWhatConstants.USER_UPDATE_USERINFO, mHandler);
 		AppController.sendRequest(param);

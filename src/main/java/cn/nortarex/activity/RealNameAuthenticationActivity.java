@@ -435,16 +435,16 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
 		// The camera wrote to the stored path, and the crop both reads that file and writes back
 		// to it.
 		case 1: // 照相
-			String videoPath;
+			String photoPath;
 			if (ispositiveImg.equals("positive")) {
-				videoPath = AppModel.getPrefString(
+				photoPath = AppModel.getPrefString(
 						"positive_identity_card_out_path", "");
-				File outFile = new File(videoPath);
+				File outFile = new File(photoPath);
 				startActionCrop(Uri.fromFile(outFile));
 			} else {
-				videoPath = AppModel.getPrefString(
+				photoPath = AppModel.getPrefString(
 						"oppsite_identity_card_out_path", "");
-				File outFile = new File(videoPath);
+				File outFile = new File(photoPath);
 				startActionCrop(Uri.fromFile(outFile));
 			}
 

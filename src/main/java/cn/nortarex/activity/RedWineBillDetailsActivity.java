@@ -43,13 +43,13 @@ import java.util.Random;
 public class RedWineBillDetailsActivity extends BaseActivity {
 	private TitleBar titleBar;
 	private ImageView wineImage;					//红酒头像
-	private TextView readName;						//红酒名称
+	private TextView wineName;						//红酒名称
 	private TextView orderTime;						//下单时间
 	private TextView getWineTime;					//换酒时间
 	private TextView number;						//红酒数量
 	private TextView  money;						//红酒金额
 	private TextView conversionCode;				//兑换码
-	private TextView scaingState;					//扫描状态
+	private TextView exchangeState;					//扫描状态
 	private TextView wineDegree;					//红酒度数
 	private TextView topNumber;						//红酒数量
 	private TextView wineType;						//红酒类型
@@ -65,7 +65,7 @@ public class RedWineBillDetailsActivity extends BaseActivity {
 	private int QR_WIDTH=200,QR_HEIGHT=200; 		// 宽200,高200
 	private String str_redwine;						//生成二维码的字符串
 	private VoucherDetiasDto voucherDto;		
-	private String tieketNumber;					//兑换券编号
+	private String ticketNumber;					//兑换券编号
 	private DisplayImageOptions options;	
 	@Override
 	protected int getLayoutId() {
@@ -79,13 +79,13 @@ public class RedWineBillDetailsActivity extends BaseActivity {
 		titleBar.setTitleName("兑换券详情");
 		titleBar.showBtnLeft(true);	
 		wineImage =(ImageView)findViewById(R.id.im_wine_head_details);
-		readName = (TextView)findViewById(R.id.red_wine_name_detials);
+		wineName = (TextView)findViewById(R.id.red_wine_name_detials);
 		orderTime = (TextView)findViewById(R.id.bill_detetails_order_time);
 		getWineTime = (TextView)findViewById(R.id.bill_detetails_getwine_time);
 		number = (TextView)findViewById(R.id.bill_detetails_number);
 		money = (TextView)findViewById(R.id.bill_detetails_money);
 		conversionCode = (TextView)findViewById(R.id.bill_detetails_conversion_code);
-		scaingState = (TextView)findViewById(R.id.red_wine_state_details);
+		exchangeState = (TextView)findViewById(R.id.red_wine_state_details);
 		wineDegree = (TextView)findViewById(R.id.red_wine_degree);
 		topNumber = (TextView)findViewById(R.id.red_wine_number_details);
 		wineType =(TextView)findViewById(R.id.red_wine_type);
@@ -110,8 +110,8 @@ public class RedWineBillDetailsActivity extends BaseActivity {
 	@Override
 	protected void initializedData() {
 		// Without a ticket number no request is sent and every view keeps its layout default.
-		tieketNumber = getIntent().getStringExtra("ticket_number");
-		if(StringUtil.notEmpty(tieketNumber)){
+		ticketNumber = getIntent().getStringExtra("ticket_number");
+		if(StringUtil.notEmpty(ticketNumber)){
 			getWineBillDetails();
 		}	
 	}
@@ -123,7 +123,7 @@ public class RedWineBillDetailsActivity extends BaseActivity {
 	    	map.put("action","getticket");
 	    	map.put("memberid",AppModel.getMemberId()+"");
 	    	map.put("token",AppModel.getToken());
-	    	map.put("ticketno",tieketNumber);
+	    	map.put("ticketno",ticketNumber);
 	    	param.setUrl("/WineTicket/index.ashx");
 	    	param.setWhat(HttpWhatConstants.WINETICKET_INDEX_DETAILS);
 	    	param.setParams(map);
@@ -156,7 +156,7 @@ public class RedWineBillDetailsActivity extends BaseActivity {
 	  //--------------------详情赋值----------------------
 	    private void showDetails(){
 	    	
-	    			readName.setText(voucherDto.getWine_Name());
+	    			wineName.setText(voucherDto.getWine_Name());
 	    			String ticketTime = voucherDto.getTicketTime();
 	    			try {
     					// Server time in "yyyy/MM/dd HH:mm:ss" is shown to the minute. On
@@ -176,13 +176,13 @@ public class RedWineBillDetailsActivity extends BaseActivity {
     				// Only "0" counts as not exchanged. Any other value shows the exchanged state
     				// and colours.
     				if(voucherDto.getHasExchanged().equals("0")){
-		    			scaingState.setText("未兑换");
-	    				scaingState.setTextColor(getResources().getColor(R.color.has_no_change));
+		    			exchangeState.setText("未兑换");
+	    				exchangeState.setTextColor(getResources().getColor(R.color.has_no_change));
 	    				conversionCode.setTextColor(getResources().getColor(R.color.has_no_change));
 	    				exchangeCodeLeft.setTextColor(getResources().getColor(R.color.has_no_change));
 		    		}else{
-		    			scaingState.setText("已兑换");
-		    			scaingState.setTextColor(getResources().getColor(R.color.has_change));
+		    			exchangeState.setText("已兑换");
+		    			exchangeState.setTextColor(getResources().getColor(R.color.has_change));
 		    			conversionCode.setTextColor(getResources().getColor(R.color.has_change));
 		    			exchangeCodeLeft.setTextColor(getResources().getColor(R.color.has_change));
 		    		}
@@ -237,7 +237,7 @@ public class RedWineBillDetailsActivity extends BaseActivity {
 	    
     //-----------------------------二维码算法------------------------
     
-    private String GetCodeString(String num) {
+    private String GetCodeString(String ticketNo) {
 		// Slots 0-3 hold the random bytes, slots 4-9 the ticket digit pairs, and slot 10 the
 		// checksum. The ticket number needs 12 to 15 characters, and each pair must be decimal
 		// digits.
@@ -255,9 +255,9 @@ public class RedWineBillDetailsActivity extends BaseActivity {
 		firstbyte[3] = Integer.toHexString(numD);
 		// An odd trailing character is dropped. A seventh pair, if any, lands in slot 10 and is
 		// excluded below.
-		for (int i = 0; i < num.length() / 2; i++)// 将兑换码每隔两位加入证书长度数组中
+		for (int i = 0; i < ticketNo.length() / 2; i++)// 将兑换码每隔两位加入证书长度数组中
 		{
-			firstbyte[i + 4] = num.substring(i * 2, i * 2 + 2);
+			firstbyte[i + 4] = ticketNo.substring(i * 2, i * 2 + 2);
 		}
 		Log.e("前十个",
 				firstbyte[0] + "w" + firstbyte[1] + "w" + firstbyte[2] + "w"
@@ -265,11 +265,11 @@ public class RedWineBillDetailsActivity extends BaseActivity {
 						+ "w" + firstbyte[6] + "w" + firstbyte[7] + "w"
 						+ firstbyte[8] + "w" + firstbyte[9]);
 
-		String str = "";
+		String code = "";
 		// Stops before slot 10, which is kept for the checksum.
 		for (int i = 0; i < firstbyte.length - 1; i++) {
 
-			str += firstbyte[i];
+			code += firstbyte[i];
 		}
 
 		// The pair is read as decimal, and the same digits are re-read as hex below, so the pair
@@ -282,31 +282,31 @@ public class RedWineBillDetailsActivity extends BaseActivity {
 		int value9 = Integer.parseInt(firstbyte[9]);
 		// For example, prefix 11 22 33 44 and ticket "123456789012" XOR to 0xce. The result is
 		// "11223344123456789012ce", 22 characters.
-		int num2 = numA ^ numB ^ numC ^ numD ^ Integer.parseInt(value4 + "", 16)
+		int checksum = numA ^ numB ^ numC ^ numD ^ Integer.parseInt(value4 + "", 16)
 				^ Integer.parseInt(value5 + "", 16)
 				^ Integer.parseInt(value6 + "", 16)
 				^ Integer.parseInt(value7 + "", 16)
 				^ Integer.parseInt(value8 + "", 16)
 				^ Integer.parseInt(value9 + "", 16);
 
-		String test = Integer.toHexString(num2);
+		String checksumHex = Integer.toHexString(checksum);
 
-		Log.i("num", num2 + "");
-		Log.i("test", test);
-		Log.i("去除校验位的字符串", str);
+		Log.i("num", checksum + "");
+		Log.i("test", checksumHex);
+		Log.i("去除校验位的字符串", code);
 
-		firstbyte[10] = test;
+		firstbyte[10] = checksumHex;
 		Log.e("firstbyte[10]=", firstbyte[10] + "");
-		Log.e("Integer.toHexString(num)=", Integer.toHexString(num2));
+		Log.e("Integer.toHexString(num)=", Integer.toHexString(checksum));
 
-		String str2 = Integer.toHexString(num2);
-		Log.i("str", str2);
+		String checksumText = Integer.toHexString(checksum);
+		Log.i("str", checksumText);
 		// 校验位固定为两位十六进制
-		String str3 = str2.length() < 2 ? "0" + str2 : str2.substring(str2.length() - 2, str2.length());
+		String checkDigits = checksumText.length() < 2 ? "0" + checksumText : checksumText.substring(checksumText.length() - 2, checksumText.length());
 
-		Log.i("校验位", str3);// 生成的校验位
-		str += str3;
-		return str;
+		Log.i("校验位", checkDigits);// 生成的校验位
+		code += checkDigits;
+		return code;
 	}
 
 	/**
@@ -323,11 +323,11 @@ public class RedWineBillDetailsActivity extends BaseActivity {
 				return;
 			}
 			// 把输入的文本转为二维码
-			BitMatrix martix = writer.encode(s, BarcodeFormat.QR_CODE,
+			BitMatrix matrix = writer.encode(s, BarcodeFormat.QR_CODE,
 					QR_WIDTH, QR_HEIGHT);
 
-			System.out.println("w:" + martix.getWidth() + "h:"
-					+ martix.getHeight());
+			System.out.println("w:" + matrix.getWidth() + "h:"
+					+ matrix.getHeight());
 
 			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 			// The UTF-8 hint applies to this matrix, which is the one that is drawn.

@@ -102,15 +102,15 @@ public class RedWineBillListActivity extends BaseActivity implements XListView.I
     	String items = resEntity.getItems();
     	ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
     	if(entyStr != null && entyStr.getResultJson() != null){
-    		List<VoucherDto> dishLists=JsonUtil.parseList(entyStr.getResultJson(), VoucherDto.class);
+    		List<VoucherDto> vouchers=JsonUtil.parseList(entyStr.getResultJson(), VoucherDto.class);
     		// An empty or unparsable list is passed on as an empty list, so a refresh clears old
     		// rows and load-more is switched off.
-    		if(dishLists == null || dishLists.size() == 0){
-    			List<VoucherDto> dishLists1=new ArrayList<VoucherDto>();
-				updataGroupList(dishLists1);
+    		if(vouchers == null || vouchers.size() == 0){
+    			List<VoucherDto> emptyList=new ArrayList<VoucherDto>();
+				updataGroupList(emptyList);
     			showToast("您暂时还没有兑换记录", 1000);
     		}else{
-     			updataGroupList(dishLists);
+     			updataGroupList(vouchers);
      		} 
     	}else{
     		// A reply without a result (e.g. an expired login) is handled as a failure.

@@ -143,9 +143,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher{
    //监听大家都在搜
 	private AdapterView.OnItemClickListener selectCLick = new AdapterView.OnItemClickListener() {
 		@SuppressLint("NewApi")
-		public void onItemClick(AdapterView<?> parent, View arg1, int position,
-				long arg3) {
-			TextView tv = (TextView) arg1.findViewById(R.id.search_content);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			TextView tv = (TextView) view.findViewById(R.id.search_content);
 			SearchKeyContentDto dto = (SearchKeyContentDto) tv.getTag();
 			if (dto != null) {
 				CallSystemUtil.hideInputMethod(SearchActivity.this);
@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher{
 		
 		@SuppressLint("NewApi")
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Input is trimmed, so whitespace-only text starts no search. Duplicates are added to
 			// the history as they are and removed only when displayed.
 			String searchContent = searchInput.getText().toString().trim();
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher{
 	private OnClickListener removeHistoryClick = new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// With the history empty, the next edit shows the trending grid, since onTextChanged
 			// checks the history size.
 			recelyList.clear();
@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher{
 	//最近搜索监听
 	private AdapterView.OnItemClickListener recelyOnItemClick = new AdapterView.OnItemClickListener() {
         @SuppressLint("NewApi")
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             TextView tv = (TextView) v.findViewById(R.id.recently_search_content);
             String str = (String) tv.getTag();
             if(StringUtil.notEmpty(str)){
@@ -341,17 +341,17 @@ public class SearchActivity extends BaseActivity implements TextWatcher{
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,int after) {
 		
 	}
 
 	//输入改变的监听
 	@Override
-	public void onTextChanged(CharSequence ll, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
 		// Runs on every edit, including the setText calls in the click handlers. With no history
 		// it shows the trending grid; otherwise it shows the deduplicated history.

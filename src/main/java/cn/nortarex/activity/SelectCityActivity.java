@@ -304,17 +304,17 @@ public class SelectCityActivity extends BaseActivity implements LocationSource, 
 	 * shown.
 	 */
 	private void getMainDataDone(Message msg) {
-		HttpResponseEntity e = (HttpResponseEntity) msg.obj;
-		String items = e.getItems();
+		HttpResponseEntity resEntity = (HttpResponseEntity) msg.obj;
+		String items = resEntity.getItems();
 		dia.dismiss();
 		ResonseEnty entyStr = JsonUtil.parseObject(items, ResonseEnty.class);
 
 		// With no resultJson the grid gets no adapter and stays empty.
 		if (entyStr != null && entyStr.getResultJson() != null) {
-			String object = entyStr.getResultJson();
+			String resultJson = entyStr.getResultJson();
 			JSONArray array;
 			try {
-				array = new JSONArray(object);
+				array = new JSONArray(resultJson);
 				Log.i("array", array + "");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject result = array.getJSONObject(i);
@@ -323,13 +323,13 @@ public class SelectCityActivity extends BaseActivity implements LocationSource, 
 					city_id.add(result.getInt("Area_Id"));
 					city_name.add(result.getString("Area_Name"));
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			Log.i("list.lenth", city_name.size() + "");
 			getData();
 			gview.setAdapter(sim_adapter);
-			Log.i("数据", object);
+			Log.i("数据", resultJson);
 		}
 
 	}
@@ -417,22 +417,22 @@ public class SelectCityActivity extends BaseActivity implements LocationSource, 
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 
 	}
 

@@ -163,8 +163,8 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 	}
 
 	private void signInDone(Message msg) {
-		HttpResponseEntity e = (HttpResponseEntity) msg.obj;
-		String items = e.getItems();
+		HttpResponseEntity resEntity = (HttpResponseEntity) msg.obj;
+		String items = resEntity.getItems();
 		ResonseEnty resonseEnty = JsonUtil.parseObject(items, ResonseEnty.class);
 		// Status "1" counts as success. Any other non-null status clears the stored user state. A
 		// null response or status changes nothing.

@@ -159,15 +159,15 @@ public class TelecomEventDetailsActivity extends BaseActivity implements
 			Intent intent;
 			if (url.startsWith("mailto:")) {
 				try {
-					Uri sms_uri = Uri.parse(url);
+					Uri mail_uri = Uri.parse(url);
 					intent = new Intent(Intent.ACTION_SENDTO,
 							Uri.parse("mailto:"));
-					String subject = new String(sms_uri.getQuery().split("\\=")[1]);
+					String subject = new String(mail_uri.getQuery().split("\\=")[1]);
 					subject = subject.substring(0, subject.indexOf("&body"));
 					subject.trim();
 					intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 					intent.putExtra(Intent.EXTRA_TEXT,
-							sms_uri.getQuery().split("\\=")[2]);
+							mail_uri.getQuery().split("\\=")[2]);
 					startActivity(intent);
 				} catch (Exception e) {
 					showToast("请配置邮箱客户端");

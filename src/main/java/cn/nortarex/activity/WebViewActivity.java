@@ -135,11 +135,11 @@ public class WebViewActivity extends BaseActivity {
 			Intent intent;
 			if (url.startsWith("mailto:")) {
 				try {
-					Uri sms_uri = Uri.parse(url);
+					Uri mail_uri = Uri.parse(url);
 					intent = new Intent(Intent.ACTION_SENDTO,
 							Uri.parse("mailto:"));
 					// 主题和正文取自 subject= 与 body= 参数，缺少的留空
-					Uri query = new Uri.Builder().encodedQuery(sms_uri.getEncodedQuery()).build();
+					Uri query = new Uri.Builder().encodedQuery(mail_uri.getEncodedQuery()).build();
 					intent.putExtra(Intent.EXTRA_SUBJECT, query.getQueryParameter("subject"));
 					intent.putExtra(Intent.EXTRA_TEXT, query.getQueryParameter("body"));
 					startActivity(intent);
