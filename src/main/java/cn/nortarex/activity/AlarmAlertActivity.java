@@ -132,15 +132,15 @@ public class AlarmAlertActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean consumed = false;
 		// Back stops the sound and closes the alert. It returns true so the key is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			mp.stop();
 			finish();
-			flag = true;
+			consumed = true;
 		} else
-			flag = super.onKeyDown(keyCode, event);
-		return flag;
+			consumed = super.onKeyDown(keyCode, event);
+		return consumed;
 	}
 
 	public void onStop() {

@@ -41,7 +41,7 @@ public class BillingrecordsActivity extends BaseActivity {
 	 */
 	private String[] titles = { "充值记录", "消费记录", "免费记录" };
 
-	private TopUpRecordFragment billRecordFragment;
+	private TopUpRecordFragment topUpRecordFragment;
 	private BillsRecordFagment billsRecordFagment;
 	private ProprietaryAccountRecordFagment properietaryFragment;
 
@@ -104,8 +104,8 @@ public class BillingrecordsActivity extends BaseActivity {
 			BaseFragment fragment = null;
 			switch (position) {
 			case 0:
-				billRecordFragment = TopUpRecordFragment.newInstance();
-				fragment = billRecordFragment;
+				topUpRecordFragment = TopUpRecordFragment.newInstance();
+				fragment = topUpRecordFragment;
 				break;
 			case 1:
 				billsRecordFagment = BillsRecordFagment.newInstance();

@@ -46,7 +46,7 @@ public class ChefDetailsActivity extends BaseActivity{
 	
 	private String chefIntrodunction;
 	
-	private DisplayImageOptions dishOptions;
+	private DisplayImageOptions chefPictureOptions;
 	
 	@Override
 	protected int getLayoutId() {
@@ -79,7 +79,7 @@ public class ChefDetailsActivity extends BaseActivity{
 		}
 		// Avatar options: rounded corners with radius 155, a default image while loading and for
 		// empty or failed URLs, memory and disk caching, and EXIF orientation applied.
-		dishOptions = new DisplayImageOptions.Builder()
+		chefPictureOptions = new DisplayImageOptions.Builder()
 		.displayer(new RoundedBitmapDisplayer(155))
 		.showImageOnLoading(R.drawable.bg_chef_default)
 		.showImageForEmptyUri(R.drawable.bg_chef_default)
@@ -158,7 +158,7 @@ public class ChefDetailsActivity extends BaseActivity{
 		chefName.setText(chefDto.getCook_Name());
 		chefLevel.setText("级别："+chefDto.getCook_Grade());
 		postHotel.setText("酒店："+chefDto.getHotel_Name());
-		ImageLoader.getInstance().displayImage(chefDto.getCook_HeadImgUrl(), chefPicture, dishOptions);
+		ImageLoader.getInstance().displayImage(chefDto.getCook_HeadImgUrl(), chefPicture, chefPictureOptions);
 		List<DishList> list = chefDto.getDishList();
 		mAdapter = new ChefGridViewAdapter(ChefDetailsActivity.this, list);
 		gridView.setAdapter(mAdapter);

@@ -165,13 +165,13 @@ public class CodePayActivity extends BaseActivity  {
 			Log.i("获取二维码", "成功");
 			ResonseEnty entyStr = JsonUtil.parseObject(items,
 					ResonseEnty.class);
-			String codeobj = entyStr.getResultJson();
-			JSONObject codeobjs;
+			String resultJson = entyStr.getResultJson();
+			JSONObject codeJson;
 			try {
 				// The code is read from the "QRCode" key of resultJson. A JSON error, or no
 				// resultJson (a refused request, e.g. logged out), keeps the previous image.
-				codeobjs = new JSONObject(codeobj);
-				code = codeobjs.getString("QRCode");
+				codeJson = new JSONObject(resultJson);
+				code = codeJson.getString("QRCode");
 				setViews();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -231,7 +231,7 @@ public class DishesListAcitvity extends BaseActivity implements
 	/** 
 	 * 点击列表项时进入该菜品的酒店列表 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The adapter's DishList is read from the tag on the foot_name view. A null tag means no
 		// navigation.
 		TextView textView = (TextView) view.findViewById(R.id.foot_name);

@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity {
 	private View.OnClickListener forgetClick = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent in = new Intent(LoginActivity.this,
 					ForgetPwdActivity.class);
 			in.putExtra("key_reset_pwd","忘记密码");

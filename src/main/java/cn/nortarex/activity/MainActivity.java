@@ -166,16 +166,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         /*
 		 * 处理支付控件返回的支付结果
 		 */
-        String str = data.getStringExtra("pay_result");
-        if (str != null) {
-            if (str.equalsIgnoreCase("success")) {
+        String payResult = data.getStringExtra("pay_result");
+        if (payResult != null) {
+            if (payResult.equalsIgnoreCase("success")) {
                 showToast("支付成功！");
 
                 Intent intent = new Intent(this, AccountBalanceActivity.class);
                 startActivity(intent);
-            } else if (str.equalsIgnoreCase("fail")) {
+            } else if (payResult.equalsIgnoreCase("fail")) {
                 showToast("支付失败！");
-            } else if (str.equalsIgnoreCase("cancel")) {
+            } else if (payResult.equalsIgnoreCase("cancel")) {
                 showToast("你已取消了本次订单的支付！！");
             }
         }
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
 
-    private boolean flag;
+    private boolean mustUpdate;
     /**
      * 请求服务端检测是否有新版本
      */
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                     if (entyStr.getResultJson() != null) {
                         VersionDto updateInfo = JsonUtil.parseObject(entyStr.getResultJson(), VersionDto.class);
-                        flag = updateInfo != null && updateInfo.isMustUpdate();
+                        mustUpdate = updateInfo != null && updateInfo.isMustUpdate();
 
                         if (updateInfo != null) {
 
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             @Override
             public void onClick(View v) {
 
-                if (!flag) {
+                if (!mustUpdate) {
                     dialog.dismiss();
                 } else {
                     finish();
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
             @Override
             public void onClick(View v) {
-                if (!flag) {
+                if (!mustUpdate) {
                     onConfirmDialog(true, updateInfo);
                     dialog.dismiss();
                 } else {
