@@ -186,7 +186,7 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
 				finish();
 			} else if (status.equals("-1")) {
 				AppModel.clearStaticVariable();
-				Intent intent = new Intent(this, cn.nortarex.activity.LoginActivity.class);
+				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 
 			} else {
@@ -282,10 +282,8 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
 	 */
 	private void getConfirmData() {
 		
-		cardNumber.getText().toString();
 		String IDStr = IDCard.getText().toString();
 		String realNameStr = realName.getText().toString();
-		getWinePwd.getText().toString();
 		String phone = phoneNum.getText().toString();
 		String validationStr = validationNum.getText().toString();
 		Map<String, File> attachments = new HashMap<String, File>();
@@ -321,7 +319,7 @@ public class RealNameAuthenticationActivity extends BaseActivity implements View
 			HttpRequestParam param = new HttpRequestParam();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("action", "verifyinfo");
-			map.put("memberid", new StringBuilder(String.valueOf(AppModel.getMemberId())).toString());
+			map.put("memberid", AppModel.getMemberId() + "");
 			map.put("token", AppModel.getToken());
 			map.put("truename", realNameStr);
 			map.put("memberidno", IDStr);

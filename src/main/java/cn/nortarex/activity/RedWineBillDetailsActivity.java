@@ -299,10 +299,9 @@ public class RedWineBillDetailsActivity extends BaseActivity {
 		Log.e("firstbyte[10]=", firstbyte[10] + "");
 		Log.e("Integer.toHexString(num)=", Integer.toHexString(checksum));
 
-		String checksumText = Integer.toHexString(checksum);
-		Log.i("str", checksumText);
+		Log.i("str", checksumHex);
 		// 校验位固定为两位十六进制
-		String checkDigits = checksumText.length() < 2 ? "0" + checksumText : checksumText.substring(checksumText.length() - 2, checksumText.length());
+		String checkDigits = checksumHex.length() < 2 ? "0" + checksumHex : checksumHex.substring(checksumHex.length() - 2, checksumHex.length());
 
 		Log.i("校验位", checkDigits);// 生成的校验位
 		code += checkDigits;

@@ -81,8 +81,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mdhAgreementText = (TextView) findViewById(R.id.mdh_agrument_link);
 		mSubmit = (Button) findViewById(R.id.register_submit);
 
-		getIntent().getStringExtra("regster_out");
-
 		mSubmit.setOnClickListener(registerListener);
 		verficationBtn.setOnClickListener(this);
 		mdhAgreementText.setOnClickListener(this);

@@ -356,7 +356,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		param.setUrl("/User/index.ashx");
 		param.setWhat(HttpWhatConstants.RESET_LOGIN_PWD);
 		param.setParams(map);
-		AppController.setUIHandler(Integer.valueOf(HttpWhatConstants.RESET_LOGIN_PWD), mHandler);
+		AppController.setUIHandler(HttpWhatConstants.RESET_LOGIN_PWD, mHandler);
 		AppController.sendRequest(param);
 	}
 	
@@ -375,7 +375,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		param.setUrl("/MemberCard/index.ashx");
 		param.setWhat(HttpWhatConstants.RESET_GETWINE_PWD);
 		param.setParams(map);
-		AppController.setUIHandler(Integer.valueOf(HttpWhatConstants.RESET_GETWINE_PWD), mHandler);
+		AppController.setUIHandler(HttpWhatConstants.RESET_GETWINE_PWD, mHandler);
 		AppController.sendRequest(param);
 	}
 
@@ -392,7 +392,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		param.setUrl("/User/index.ashx");
 		param.setWhat(HttpWhatConstants.USER_CHANGE_LOGIN_PWD);
 		param.setParams(map);
-		AppController.setUIHandler(Integer.valueOf(HttpWhatConstants.USER_CHANGE_LOGIN_PWD), mHandler);
+		AppController.setUIHandler(HttpWhatConstants.USER_CHANGE_LOGIN_PWD, mHandler);
 		AppController.sendRequest(param);
 	}
 
@@ -422,7 +422,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 				param.setUrl("/MemberCard/index.ashx");
 				param.setWhat(HttpWhatConstants.CHANGE_MEMBER_WINE_GETPWD);
 				param.setParams(map);
-				AppController.setUIHandler(Integer.valueOf(HttpWhatConstants.CHANGE_MEMBER_WINE_GETPWD), mHandler);
+				AppController.setUIHandler(HttpWhatConstants.CHANGE_MEMBER_WINE_GETPWD, mHandler);
 				AppController.sendRequest(param);
 			}
 		}

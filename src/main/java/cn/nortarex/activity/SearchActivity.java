@@ -369,10 +369,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher{
 			everyoneSearch.setVisibility(View.GONE);
 			recentleline.setVisibility(View.VISIBLE);
 			recentlySearchListView.setVisibility(View.VISIBLE);
-			List<String> list = new ArrayList<String>();
 			// Rebuilt on each edit so newly added keywords appear. Repeated searches collapse to
 			// one row.
-			list = ItemFilter(recelyList);
+			List<String> list = ItemFilter(recelyList);
 			recentlyAdapter = new RecentlySearchListAdapter(this, list);
 			recentlySearchListView.setAdapter(recentlyAdapter);
 			recentlySearchListView.setOnItemClickListener(recelyOnItemClick);
