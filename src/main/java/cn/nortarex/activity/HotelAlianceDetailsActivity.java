@@ -290,22 +290,22 @@ public class HotelAlianceDetailsActivity extends BaseActivity implements XListVi
 		this.headUrl = hotelDto.getHotel_HeadImgUrl();
 		String backUrl = hotelDto.getHotel_BackgoundImgUrl();
 
-		DisplayImageOptions option1 = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(0))
+		DisplayImageOptions backOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(0))
 				.showImageOnLoading(R.drawable.bg_public_placeholder)
 				.showImageForEmptyUri(R.drawable.bg_public_placeholder)
 				.showImageOnFail(R.drawable.bg_public_placeholder).cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).build();
 		if (StringUtil.notEmpty(backUrl)) {
-			ImageLoader.getInstance().displayImage(backUrl, detailsBack, option1);
+			ImageLoader.getInstance().displayImage(backUrl, detailsBack, backOptions);
 		}
 
-		DisplayImageOptions option2 = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(0))
+		DisplayImageOptions headOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(0))
 				.showImageOnLoading(R.drawable.bg_dish_default).showImageForEmptyUri(R.drawable.bg_dish_default)
 				.showImageOnFail(R.drawable.bg_dish_default).cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).build();
 
 		if (StringUtil.notEmpty(headUrl)) {
-			ImageLoader.getInstance().displayImage(headUrl, hotelDetailsImage, option2);
+			ImageLoader.getInstance().displayImage(headUrl, hotelDetailsImage, headOptions);
 		}
 	}
 
