@@ -77,7 +77,6 @@ public class MyBusRouteOverlay extends BusRouteOverlay {
 			// default.
 			ImageLoader.getInstance().displayImage("", im, options);// 设置默认图片
 		}
-		new BitmapDescriptorFactory();
 		return BitmapDescriptorFactory.fromView(view);
 	}
 

@@ -77,9 +77,7 @@ public class MyDrivingRouteOverlay extends DrivingRouteOverlay {
 					// hotel default.
 					ImageLoader.getInstance().displayImage("", im, options);// 设置默认图片
 				}
-				BitmapDescriptorFactory bd = new BitmapDescriptorFactory();
-
-				return bd.fromView(view);
+				return BitmapDescriptorFactory.fromView(view);
 
 	}
 

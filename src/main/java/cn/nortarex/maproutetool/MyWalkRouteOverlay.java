@@ -78,9 +78,7 @@ public class MyWalkRouteOverlay extends WalkRouteOverlay {
 					// hotel default.
 					ImageLoader.getInstance().displayImage("", im, options);// 设置默认图片
 				}
-				BitmapDescriptorFactory bd = new BitmapDescriptorFactory();
-
-				return bd.fromView(view);
+				return BitmapDescriptorFactory.fromView(view);
 
 	}
 
