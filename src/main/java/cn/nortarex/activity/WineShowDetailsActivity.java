@@ -17,7 +17,6 @@ import cn.nortarex.constants.HttpWhatConstants;
 import cn.nortarex.controller.AppController;
 import cn.nortarex.domain.DiscoveryListDto;
 import cn.nortarex.domain.ResonseEnty;
-import cn.nortarex.fragment.DishListFragment;
 import cn.nortarex.model.AppModel;
 import cn.nortarex.widget.TitleBar;
 import cn.nortarex.widget.XListView;
@@ -33,7 +32,7 @@ import java.util.Map;
  */
 public class WineShowDetailsActivity extends BaseActivity implements XListView.IXListViewListener{
 	
-	private static final String TAG = DishListFragment.class.getSimpleName();
+	private static final String TAG = WineShowDetailsActivity.class.getSimpleName();
 	private TitleBar titleBar;
 	private XListView mXlistView;
 	private WineShowAdapter wineAdapter;
