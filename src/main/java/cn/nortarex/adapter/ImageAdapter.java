@@ -26,17 +26,17 @@ public class ImageAdapter extends BaseAdapter {
      private Context mContext; 
 	 private List<String> imageUrlList;
 	 private List<String> linkUrlList;
-	 private List<String> IdUrlList;
+	 private List<String> idList;
     private DisplayImageOptions options;
 	
-	 public ImageAdapter(Context context,List<String> imageUrlList,List<String> linkUrlList,List<String> IdUrlList) {   
+	 public ImageAdapter(Context context,List<String> imageUrlList,List<String> linkUrlList,List<String> idList) {   
 	        this.mContext = context;  
 	          
 	        mInflater = (LayoutInflater) mContext  
 	                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);   
 	        this.imageUrlList = imageUrlList;
 	        this.linkUrlList = linkUrlList;
-	        this.IdUrlList = IdUrlList;
+	        this.idList = idList;
 	     
 	        
 	        options = new DisplayImageOptions.Builder()
@@ -97,9 +97,9 @@ public class ImageAdapter extends BaseAdapter {
 					convertView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// IdUrlList is read only on click, with the same modulo. It must be
+							// idList is read only on click, with the same modulo. It must be
 							// non-empty whenever a link exists.
-							String id = IdUrlList.get(position % IdUrlList.size());
+							String id = idList.get(position % idList.size());
 		                  Intent i = new Intent(mContext,WebViewActivity.class);
 		                  // If a WebViewActivity is already in the task, it is brought forward and
 		                  // receives this intent. Activities above it are cleared, and no second

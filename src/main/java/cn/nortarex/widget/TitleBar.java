@@ -274,10 +274,10 @@ public class TitleBar extends LinearLayout implements OnClickListener{
 	/**
 	 * 设置TitleBar的背景颜色
 	 */
-	public void setTitleBarBackGround(int drwableId){
+	public void setTitleBarBackGround(int drawableId){
 		// Does nothing when the widget_title_bar view is absent from the layout.
 		if(rlTitleBarBody != null){
-			rlTitleBarBody.setBackgroundResource(drwableId);
+			rlTitleBarBody.setBackgroundResource(drawableId);
 		}
 	}
 }
