@@ -56,7 +56,7 @@ public class SelectCityActivity extends BaseActivity implements LocationSource, 
 	 */
 	private TitleBar titleBar;
 	private ArrayList<String> his_city_list = new ArrayList<String>();// 历史搜藏城市
-	private TextView tv1;
+	private TextView tv_first_hiscity;
 	private GridView gview;
 	private List<Map<String, Object>> data_list;
 	private SimpleAdapter sim_adapter;
@@ -262,7 +262,7 @@ public class SelectCityActivity extends BaseActivity implements LocationSource, 
 
 	@Override
 	protected void initWidget() {
-		tv1 = (TextView) this.findViewById(R.id.first_hiscity);
+		tv_first_hiscity = (TextView) this.findViewById(R.id.first_hiscity);
 	}
 
 	@Override
