@@ -21,7 +21,7 @@ import java.util.List;
  * 名厨
  */
 public class ChefListActivity extends BaseActivity {
-	private static final String TAG = SearchActivity.class.getSimpleName();
+	private static final String TAG = ChefListActivity.class.getSimpleName();
 	private List<CookingTypeList> typeList = new ArrayList<CookingTypeList>(0);
 	private ChefListFragment chefFragment;
 	private PagerSlidingTabStrip mPagerSlidingTabStrip;
