@@ -104,16 +104,16 @@ public class ChefDetailsActivity extends BaseActivity{
 		map.put("action", "getcook");
 		map.put("cookid", cookId+"");
 		param.setUrl("/Cook/index.ashx");
-		param.setWhat(HttpWhatConstants.COOK_INDEX＿ASHX);
+		param.setWhat(HttpWhatConstants.COOK_INDEX_ASHX);
 		param.setParams(map);
-		AppController.setUIHandler(HttpWhatConstants.COOK_INDEX＿ASHX, mHandler);
+		AppController.setUIHandler(HttpWhatConstants.COOK_INDEX_ASHX, mHandler);
 		AppController.sendRequest(param);
 	}
 
 	@Override
 	protected void onSuccessMessage(Message msg) {
 		switch (msg.what) {
-		case HttpWhatConstants.COOK_INDEX＿ASHX:
+		case HttpWhatConstants.COOK_INDEX_ASHX:
 			getChefDetailsDone(msg);
 			break;
 
@@ -125,7 +125,7 @@ public class ChefDetailsActivity extends BaseActivity{
 	@Override
 	protected void onErrorMessage(Message msg) {
 		switch (msg.what) {
-		case HttpWhatConstants.COOK_INDEX＿ASHX:
+		case HttpWhatConstants.COOK_INDEX_ASHX:
 			showToast("数据加载失败");
 			break;
 		default:

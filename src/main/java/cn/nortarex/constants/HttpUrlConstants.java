@@ -4,8 +4,7 @@ package cn.nortarex.constants;
  * Paths are relative and each starts with "/". Many constants share one path, such as
  * "/User/index.ashx" or "/MemberCard/index.ashx", so the path alone does not pick the operation.
  * The request parameters do, as the crash report shows by sending action=writecrash to the path
- * also held by APP_CRASH_RECORD. COOK_INDEX＿ASHX, here and in HttpWhatConstants, is spelled with a
- * full-width underscore, and references must use that same character.
+ * also held by APP_CRASH_RECORD.
  */
 public class HttpUrlConstants {
 	/**
@@ -58,7 +57,7 @@ public class HttpUrlConstants {
 	/**
 	 * 首页厨师
 	 * **/
-	public static final String COOK_INDEX＿ASHX="/Cook/index.ashx";
+	public static final String COOK_INDEX_ASHX="/Cook/index.ashx";
 	
 	/**
 	 * 首页酒店详情列表

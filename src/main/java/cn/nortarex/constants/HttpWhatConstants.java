@@ -85,7 +85,7 @@ public class HttpWhatConstants {
 	/**
 	 * 首页厨师
 	 * **/
-	public static final int COOK_INDEX＿ASHX=1015;
+	public static final int COOK_INDEX_ASHX=1015;
 	
 	/**
 	 * 申请会员卡

@@ -127,10 +127,10 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
             map.put("index", pageindex.toString());
             map.put("pageSize", pagesize.toString());
             param.setUrl("/Cook/index.ashx");
-            param.setWhat(HttpWhatConstants.COOK_INDEX＿ASHX);
+            param.setWhat(HttpWhatConstants.COOK_INDEX_ASHX);
             param.setParams(map);
             // The handler is registered under this what before sending, so the reply finds it.
-            AppController.setUIHandler(HttpWhatConstants.COOK_INDEX＿ASHX, mHandler);
+            AppController.setUIHandler(HttpWhatConstants.COOK_INDEX_ASHX, mHandler);
             AppController.sendRequest(param);
         }
     }
@@ -139,7 +139,7 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
     protected void onSuccessMessage(Message msg) {
         hideProgress();
         switch (msg.what) {
-            case HttpWhatConstants.COOK_INDEX＿ASHX:
+            case HttpWhatConstants.COOK_INDEX_ASHX:
                 doGetChefListDone(msg);
                 break;
 
@@ -152,7 +152,7 @@ public class ChefListFragment extends BaseFragment implements XListView.IXListVi
     protected void onErrorMessage(Message msg) {
         hideProgress();
         switch (msg.what) {
-            case HttpWhatConstants.COOK_INDEX＿ASHX:
+            case HttpWhatConstants.COOK_INDEX_ASHX:
                 showToast("加载失败");
                 // 停止刷新/加载更多，失败的加载更多退回页码，下次仍请求同一页
                 if (isMore) {
