@@ -120,7 +120,7 @@ public class MainScreenTest extends AppTestBase {
 		AdapterView<?> grid = main.findViewById(R.id.grid_total);
 		assertEquals(4, grid.getAdapter().getCount());
 		assertEquals(4, AppModel.typeList.size());
-		assertEquals("粤菜", CookingTypeDao.getInstance(main).findCookingTpyeList().get(1).getCookingType_Name());
+		assertEquals("粤菜", CookingTypeDao.getInstance(main).findCookingTypeList().get(1).getCookingType_Name());
 		assertTrue(texts(main).containsAll(Arrays.asList("徽州人家", "蜀香阁", "粤海酒家", "湘江楼")));
 		AdapterView<?> banner = main.findViewById(R.id.mian_viewflow);
 		assertEquals(Integer.MAX_VALUE, banner.getAdapter().getCount());

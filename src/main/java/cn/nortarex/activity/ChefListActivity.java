@@ -57,7 +57,7 @@ public class ChefListActivity extends BaseActivity {
 	 * the pager stays empty.
 	 */
 	private void initData() {
-		typeList = CookingTypeDao.getInstance(this).findCookingTpyeList();
+		typeList = CookingTypeDao.getInstance(this).findCookingTypeList();
 		if (typeList != null && typeList.size() > 0) {
 			mViewPager.setAdapter(new MyAdapter(getSupportFragmentManager(),
 					typeList));

@@ -92,7 +92,7 @@ public class HotelAllianceActivity extends BaseActivity implements AMapLocationL
 	}
 	
 	private void doGetCookList(){
-		typeList = CookingTypeDao.getInstance(HotelAllianceActivity.this).findCookingTpyeList();
+		typeList = CookingTypeDao.getInstance(HotelAllianceActivity.this).findCookingTypeList();
 		if(typeList!=null && typeList.size()>0){
 			mViewPager.setAdapter(new MyAdapter(getSupportFragmentManager(), typeList));
 			mViewPager.setCurrentItem(getIntent().getIntExtra("id_cai", 0));

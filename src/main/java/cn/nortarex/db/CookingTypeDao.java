@@ -73,7 +73,7 @@ public class CookingTypeDao extends BaseDao {
     /**
      * Returns all rows in table order. An empty table gives an empty list, never null.
      */
-    public List<CookingTypeList> findCookingTpyeList() {
+    public List<CookingTypeList> findCookingTypeList() {
         return selectCookingTypeList();
     }
     
