@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final String TAG = LoginActivity.class.getSimpleName();
+	private static final String TAG = RegisterActivity.class.getSimpleName();
 	private String isfrist = "nosatr";
 	private CustomEditText phone;// 手机号码
 	private CustomEditText mPassword;// 密码

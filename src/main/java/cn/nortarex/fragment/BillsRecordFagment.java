@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class BillsRecordFagment extends BaseFragment implements XListView.IXListViewListener,
         AdapterView.OnItemClickListener {
-    private static final String TAG = TopUpRecordFragment.class.getSimpleName();
+    private static final String TAG = BillsRecordFagment.class.getSimpleName();
     private XListView mListView;
     private BillingRecordListAdapter mAdapter;
     /**

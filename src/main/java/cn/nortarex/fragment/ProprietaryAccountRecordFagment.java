@@ -36,7 +36,7 @@ public class ProprietaryAccountRecordFagment extends BaseFragment implements
 	/**
 	 * TAG is taken from TopUpRecordFragment, so log lines from this screen carry that class name.
 	 */
-	private static final String TAG = TopUpRecordFragment.class.getSimpleName();
+	private static final String TAG = ProprietaryAccountRecordFagment.class.getSimpleName();
 
 	private XListView mListView;
 	private ProprietaryAccountRecordListAdapter mAdapter;

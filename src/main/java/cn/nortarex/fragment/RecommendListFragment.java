@@ -40,7 +40,7 @@ import java.util.Map;
 public class RecommendListFragment extends BaseFragment implements
 		XListView.IXListViewListener, AdapterView.OnItemClickListener
 {
-	private static final String TAG = DishListFragment.class.getSimpleName();
+	private static final String TAG = RecommendListFragment.class.getSimpleName();
 	private XListView mXlistView;
 	private RecomendListAdapter mAdapter;
 	private boolean isRefresh = false; // 是否刷新
